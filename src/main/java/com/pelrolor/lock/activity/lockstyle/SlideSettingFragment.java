@@ -1,0 +1,113 @@
+package com.pelrolor.lock.activity.lockstyle;
+
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelrolor.lock.R;
+import com.pelrolor.lock.prefs.AppSettings;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+/**
+ * A simple {@link android.support.v4.app.l} subclass.
+ */
+public class SlideSettingFragment extends l {
+
+    private DiscreteSeekBar wordSizeBar, blurBar;
+    private LockSlideStyleActivity activity;
+    private AppSettings settingsHelper;
+    /**
+     * These are static and set by newInstance rather than stored in arguments. Every instance
+     * therefore shares the values from the last newInstance call.
+     */
+    private static int slideMode = 0;
+    private static int blurProgress;
+
+    public static SlideSettingFragment newInstance(int slideSet, int blurLevel) {
+        SlideSettingFragment fragment = new SlideSettingFragment();
+        slideMode = slideSet;
+        blurProgress = blurLevel;
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        settingsHelper = AppSettings.getInstance(j());
+        activity = (LockSlideStyleActivity) j();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_slide_setting, container, false);
+
+        // slideMode receives the activity's unlock mode. Only mode 0 has a word whose size can be
+        // set.
+        if (slideMode == 0) {
+            wordSizeBar = (DiscreteSeekBar) view.findViewById(R.id.word_size);
+            // Scaling by 0.6 roughly undoes the activity's 1.7 scale. A stored size of 34 shows as
+            // progress 20.
+            wordSizeBar.setProgress((int) (0.6f * settingsHelper.getWordSize()));
+            wordSizeBar.setOnProgressChangeListener(new WordSizeListener());
+        } else {
+            view.findViewById(R.id.word_layout).setVisibility(View.GONE);
+        }
+
+        blurBar = (DiscreteSeekBar) view.findViewById(R.id.background_blur_progress_sb);
+        blurBar.setOnProgressChangeListener(new BlurProgressListener());
+        // The blur bar covers 0 to 100, the same level persisted under
+        // SLIDE_BACKGROUND_BLUR_PROGRESS.
+        blurBar.setMax(100);
+        blurBar.setProgress(blurProgress);
+        return view;
+    }
+
+    private void applyBlur(int level) {
+        activity.setBlurLevel(level);
+    }
+
+    private class WordSizeListener implements DiscreteSeekBar.d {
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void b(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar, int progress,
+                      boolean fromUser) {
+            if (activity != null) {
+                activity.applyWordSize(progress);
+            }
+        }
+    }
+
+    /**
+     * Blur is applied once, with the last value seen, when b() is called, not on every change.
+     * Word size, by contrast, is applied on each change.
+     */
+    private class BlurProgressListener implements DiscreteSeekBar.d {
+        int progress;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void b(DiscreteSeekBar seekBar) {
+            applyBlur(progress);
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar, int value,
+                      boolean fromUser) {
+            progress = value;
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.pelrolor.lock.activity.lockstyle.pattern;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.a.a.a.j;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+import com.pelrolor.lock.activity.lockstyle.pattern.model.PatternInfo;
+import com.pelrolor.lock.preferences.StyleCache;
+import com.pelrolor.lock.utils.RequestManager;
+import com.pelrolor.lock.utils.TimeUtils;
+import com.pelrolor.lock.utils.http.HotWordRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PatternListLoader {
+    private Context context;
+    private StyleCache cache;
+    private m requestQueue;
+    private static final String TAG = PatternListLoader.class.getName();
+    private PatternListListener listener;
+
+    public interface PatternListListener {
+        void onLoaded(List<PatternInfo> list);
+        void onFailed();
+        void onEmpty();
+    }
+
+    public PatternListLoader(Context context) {
+        this.context = context;
+        cache = new StyleCache(context);
+        requestQueue = RequestManager.getInstance().getRequestQueue();
+    }
+
+    public void setListener(PatternListListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadPage(int page) {
+        requestPage(page);
+    }
+
+    public void cancelAll() {
+        RequestManager.getInstance().cancelAll();
+    }
+
+    public void cancel() {
+        setListener(null);
+        if (requestQueue != null) {
+            requestQueue.a(TAG);
+        }
+    }
+
+    private void requestPage(int page) {
+        String url = buildPageUrl(page);
+        HotWordRequest request = new HotWordRequest(0, url,
+                new n.b<String>() {
+                    @Override
+                    public void a(String obj) {
+                        parseResponse(obj);
+                    }
+                },
+                new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        notifyFailed();
+                    }
+                }
+        );
+        request.a((Object) TAG);
+        requestQueue.a(request);
+    }
+
+    public void loadInitial() {
+        String url = buildDefaultUrl();
+        j request = new j(0, url,
+                new n.b<String>() {
+                    @Override
+                    public void a(String obj) {
+                        parseResponse(obj);
+                    }
+                },
+                new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        notifyFailed();
+                    }
+                }
+        );
+        request.a((Object) TAG);
+        requestQueue.a(request);
+    }
+
+    private void parseResponse(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            JSONArray items = json.optJSONArray("items_data");
+            if (items != null && (items == null || items.length() > 0)) {
+                List<PatternInfo> patterns = new ArrayList<>();
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    int type = item.optInt("type");
+                    if (type <= 2) {
+                        String name = item.optString("title");
+                        String url = item.optString("url");
+                        String previewUrl = item.optString("preview");
+                        boolean isFree = item.optBoolean("free");
+                        String sku = item.optString("sku");
+                        boolean showAd = item.optBoolean("is_show_ad");
+                        boolean isValidUrl = !TextUtils.isEmpty(url) && cache.getBoolean(url, false);
+                        PatternInfo info = new PatternInfo(name, url, isFree, previewUrl, sku, type, showAd, isValidUrl);
+                        patterns.add(info);
+                    }
+                }
+                if (patterns != null && patterns.size() > 0) {
+                    notifyLoaded(patterns);
+                } else {
+                    notifyEmpty();
+                }
+            } else {
+                notifyEmpty();
+            }
+        } catch (Exception e) {
+            notifyFailed();
+        }
+    }
+
+    private String buildPageUrl(int page) {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("http://www.content-server.example/v1/pelrolor/mainscreen/pattern");
+        buffer.append("?page=").append(page);
+        buffer.append("&size=").append(10);
+        buffer.append("&device_id=").append(TimeUtils.getDeviceId(context));
+        buffer.append("&campaign=").append(context.getResources().getConfiguration().locale.getCountry().toLowerCase());
+        buffer.append("&version_code=").append(TimeUtils.getVersionCode(context, "com.pelrolor.lock"));
+        return buffer.toString();
+    }
+
+    private String buildDefaultUrl() {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("http://www.content-server.example/v1/pelrolor/mainscreen/pattern");
+        buffer.append("?page=").append(0);
+        buffer.append("&size=").append(3);
+        buffer.append("&device_id=").append(TimeUtils.getDeviceId(context));
+        buffer.append("&campaign=").append(context.getResources().getConfiguration().locale.getCountry().toLowerCase());
+        buffer.append("&version_code=").append(TimeUtils.getVersionCode(context, "com.pelrolor.lock"));
+        return buffer.toString();
+    }
+
+    private void notifyLoaded(List<PatternInfo> list) {
+        if (listener != null) {
+            listener.onLoaded(list);
+        }
+    }
+
+    private void notifyFailed() {
+        if (listener != null) {
+            listener.onFailed();
+        }
+    }
+
+    private void notifyEmpty() {
+        if (listener != null) {
+            listener.onEmpty();
+        }
+    }
+}

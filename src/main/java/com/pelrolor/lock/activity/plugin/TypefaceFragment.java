@@ -1,0 +1,117 @@
+package com.pelrolor.lock.activity.plugin;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pelrolor.lock.R;
+import com.pelrolor.lock.activity.BlurWallpaperActivity;
+import com.pelrolor.lock.utils.LockAssets;
+
+import java.util.ArrayList;
+
+public class TypefaceFragment extends l {
+	
+	private LayoutInflater inflater;
+	private BlurWallpaperActivity activity;
+	private GridView gridView;
+	private ArrayList<Typeface> typefaces = new ArrayList<Typeface>();
+	private OnFontSelectedListener listener;
+	
+	public static TypefaceFragment newInstance() {
+		TypefaceFragment fragment = new TypefaceFragment();
+		return fragment;
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.activity_text_font, container, false);
+		gridView = (GridView) view.findViewById(R.id.text_font);
+		gridView.setAdapter(new FontAdapter());
+		return view;
+	}
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		inflater = LayoutInflater.from(j().getApplicationContext());
+		activity = (BlurWallpaperActivity) j();
+		// Stops one short of the end: with 5 font files only indices 0 to 3 get a Typeface. The
+		// last file gets none.
+		for(int i = 0; i < LockAssets.fontFiles.length - 1; i++){
+			Typeface typeface = Typeface.createFromAsset(activity.getAssets(), LockAssets.fontFiles[i]);
+			typefaces.add(typeface);
+		}
+	}
+
+	public void setOnFontSelectedListener(OnFontSelectedListener listener) {
+		this.listener = listener;
+	}
+
+	public interface OnFontSelectedListener {
+		public void onFontSelected(int position);
+	}
+
+	public class FontAdapter extends BaseAdapter {
+
+		public FontAdapter() {
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getFontName(position);
+		}
+
+		@Override
+		public int getCount() {
+			// Counts every font file, including the last one, which has no entry in typefaces.
+			return LockAssets.fontFiles.length;
+		}
+
+		public String getFontName(int position) {
+			return LockAssets.fontFiles[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.view_type_face, null);
+			}
+			final TextView textView = ((TextView) convertView
+					.findViewById(R.id.typeface_id));
+			// The tag holds the position of the current bind. The click handler reads it back, so
+			// a reused row reports its new position.
+			textView.setTag(Integer.valueOf(position));
+			textView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					final int position = ((Integer) textView.getTag())
+							.intValue();
+					if (TypefaceFragment.this.listener != null) {
+						TypefaceFragment.this.listener.onFontSelected(position);
+					}
+				}
+			});
+			// This guard is the only thing keeping the last row from indexing past typefaces. The
+			// last font name must be empty or null, otherwise typefaces.get throws
+			// IndexOutOfBoundsException.
+			if (!TextUtils.isEmpty(getFontName(position))) {
+				textView.setTypeface(typefaces.get(position));
+			}
+			return convertView;
+		}
+	}
+}

@@ -1,0 +1,385 @@
+package com.pelrolor.lock.activity.wallpaper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.bumptech.glide.g_2;
+import com.pelrolor.lock.LockerApplication;
+import com.pelrolor.lock.R;
+import com.pelrolor.lock.activity.wallpaper.adapter.LiveWallpaperAdapter;
+import com.pelrolor.lock.activity.wallpaper.data.WallpaperInfo;
+import com.pelrolor.lock.activity.wallpaper.data.WallpaperLoader;
+import com.pelrolor.lock.utils.LockAssets;
+import com.pelrolor.lock.utils.Logger;
+import com.pelrolor.lock.utils.TimeUtils;
+import com.pelrolor.lock.utils.ToastUtils;
+import com.dorlelor.adsdk.listener.a_2;
+import com.dorlelor.adsdk.ads.e;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 壁纸在线浏览。
+ */
+public class WallpaperOnlineFragment extends Fragment implements View.OnClickListener,
+        LiveWallpaperAdapter.OnLiveWallpaperListener, WallpaperLoader.WallpaperLoadCallback {
+
+    private RecyclerView recyclerView;
+    private LiveWallpaperAdapter adapter;
+    private GridLayoutManager layoutManager;
+    private Activity activity2;
+    private WallpaperLoader loader;
+    private View loadingView, errorView;
+    /**
+     * Overwritten by the "EXTRA_CATEGORY" argument in a(Bundle), which can be null if the key is
+     * absent.
+     */
+    String category = LockAssets.categoryNames[0]; // first category page
+    boolean needUpdate = false;
+    private SwipeRefreshLayout refreshLayout;
+    private FrameLayout adBannerContainer;
+    private e adBanner;
+
+    /**
+     * Increments only in onLoaded, so failed or empty responses retry the same page.
+     */
+    private int page = 1; //下一次需要加载第page页数据
+    private boolean loading = false;
+    private boolean showAd = false;
+
+    public static WallpaperOnlineFragment newInstance(String category, boolean needUpdate) {
+        WallpaperOnlineFragment fragment = new WallpaperOnlineFragment();
+        Bundle args = new Bundle();
+        // Keys must match those read in a(Bundle).
+        args.putString("EXTRA_CATEGORY", category);
+        args.putBoolean("EXTRA_NEED_UPDATE", needUpdate);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        final Bundle bundle = h();
+        if (bundle != null) {
+            category = bundle.getString("EXTRA_CATEGORY");
+            needUpdate = bundle.getBoolean("EXTRA_NEED_UPDATE");
+        }
+        activity2 = j();
+        loader = new WallpaperLoader(activity2, category);
+        loader.setCallback(this);
+        // The banner is shown only for the categoryNames[1] category; a null category never
+        // matches.
+        if (LockAssets.categoryNames[1].equals(category)) {
+            showAd = true;
+        }
+    }
+
+    @Override
+    public void g(boolean isVisibleToUser) {
+        super.g(isVisibleToUser);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_wallpaper_online, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        adBannerContainer = (FrameLayout) view.findViewById(R.id.password_ad_banner);
+
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_refresh);
+        refreshLayout.setColorSchemeResources(R.color.title_bg);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Without network only the spinner stops and the list is kept. While a load is
+                // running, the refresh is dropped instead of starting a second one.
+                if (!TimeUtils.isNetworkAvailable(activity2)) {
+                    hideLoading();
+                } else {
+                    if (loading) {
+                        hideLoading();
+                        return;
+                    }
+                    // A refresh restarts from page 1: it clears the no-more-data flag and the
+                    // items, cancels pending requests, then loads.
+                    page = 1;
+                    if (adapter != null && loader != null) {
+                        adapter.setNoMoreData(false);
+                        adapter.clear();
+                        loader.cancelRequests();
+                        loadNextPage();
+                    }
+                }
+            }
+        });
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_online_wallpaper);
+        recyclerView.b();
+        recyclerView.setHasFixedSize(true);
+
+        errorView = view.findViewById(R.id.network_error);
+        loadingView = view.findViewById(R.id.center_loading);
+
+        adapter = new LiveWallpaperAdapter(activity2, this, this);
+        adapter.setFooterLayout(R.layout.layout_more_holder);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+
+        // The grid has 3 columns. Type 1 items take one cell and type 2 takes the full row.
+        layoutManager = new GridLayoutManager(view.getContext(), 3);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // items take one column, the footer spans the whole row
+                switch (adapter.getItemViewType(position)) {
+                    case 1:
+                        return 1;
+                    case 2:
+                        return layoutManager.c();
+                    default:
+                        return -1;
+                }
+            }
+        });
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return refreshLayout.b();
+            }
+        });
+        errorView.setOnClickListener(this);
+        loadingView.setOnClickListener(this);
+
+        // Reads back what saveState wrote into this same bundle. getInt returns 0 when no page was
+        // stored; the page is only applied when a list was saved.
+        final Bundle bundle = h();
+        if (bundle != null) {
+            ArrayList<WallpaperInfo> wallpapers = bundle.getParcelableArrayList("STATE_WALLPAPER_LIST");
+            int savedPage = bundle.getInt("STATE_WALLPAPER_PAGE");
+            if (wallpapers != null) {
+                page = savedPage;
+                onLoaded(wallpapers);
+            }
+        }
+    }
+
+    private void loadBannerAd() {
+        // The banner object is reused after its first creation.
+        if (adBanner == null) {
+            adBanner = new e(j(), "YOUR_BANNER_SLOT_ID");
+        } else {
+            adBanner.b();
+        }
+        adBanner.a(new a_2() {
+
+            @Override
+            public void onAdLoaded(View adView) {
+                if (adBannerContainer != null) {
+                    // Old children are removed so only the newest ad view is in the container.
+                    if (adBannerContainer.getChildCount() > 0) {
+                        adBannerContainer.removeAllViews();
+                    }
+                    //add自带View
+                    adBannerContainer.addView(adView);
+                    Logger.logDebug("BannerManager", "onAdLoaded()");
+                }
+            }
+
+            @Override
+            public void onAdError(String error) {
+                Logger.logDebug("BannerManager","onAdError()"+error);
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+        });
+        adBanner.a();
+    }
+
+
+    @Override
+    public void d() {
+        super.d();
+        // Loads only when nothing is shown. With needUpdate, pending requests are cancelled first
+        // so the new load is not blocked by older ones.
+        if (adapter.isEmpty()) {
+            if (needUpdate && loader != null) {
+                loader.cancelRequests();
+            }
+            showLoading();
+            loadNextPage();
+        }
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        if (showAd) {
+            loadBannerAd();
+        }
+    }
+
+    @Override
+    public void c() {
+        super.f();
+        g_2.a((Context) j()).h();
+        // Writes the list into the argument bundle, so a recreated view restores it in
+        // onViewCreated instead of reloading.
+        saveState();
+        try {
+            // Failures of this reflective write are ignored here, unlike in WallpaperTabFragment.
+            Field childFragmentManager = Fragment.class.getDeclaredField("D");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(WallpaperOnlineFragment.this, null);
+        } catch (NoSuchFieldException | IllegalAccessException ignored) {
+        }
+    }
+
+    private void saveState() {
+        final Bundle bundle = h();
+        if (adapter.getData() != null) {
+            bundle.putParcelableArrayList("STATE_WALLPAPER_LIST",
+                    (ArrayList<WallpaperInfo>) adapter.getData());
+            bundle.putInt("STATE_WALLPAPER_PAGE", page);
+        }
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        if (loader != null) {
+            loader.release();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.network_error:
+                loadNextPage();
+                showNetworkState();
+                break;
+        }
+    }
+
+    private void showLoading() {
+        if (!loadingView.isShown()) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showNetworkState() {
+        if (TimeUtils.isNetworkAvailable(activity2)) {
+            loadingView.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.GONE);
+        } else {
+            loadingView.setVisibility(View.GONE);
+            errorView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        // Copies the whole list into the shared wallpaperList so the preview can use position as
+        // an index into it. If the shared list is null, the preview still opens.
+        if (LockerApplication.wallpaperList != null) {
+            LockerApplication.wallpaperList.clear();
+            if (adapter.getData() != null) {
+                LockerApplication.wallpaperList.addAll(adapter.getData());
+            }
+        }
+        WallpaperOLPreviewActivity.launch(activity2, position);
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadNextPage();
+    }
+
+    /**
+     * The loading flag stops overlapping requests. It is cleared only in hideLoading, which every
+     * loader callback reaches.
+     */
+    protected void loadNextPage() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        if (loader != null) {
+            loader.loadCategoryPage(page);
+        }
+    }
+
+    @Override
+    public void onLoaded(List<WallpaperInfo> wallpaperList) {
+        errorView.setVisibility(View.GONE);
+        adapter.setFooterState(0);
+        adapter.addData(wallpaperList);
+        page++;
+        hideLoading();
+    }
+
+    @Override
+    public void onError() {
+        // The full-screen error view appears only when no items are shown; otherwise a toast keeps
+        // the existing items visible.
+        if (adapter.isEmpty()) {
+            errorView.setVisibility(View.VISIBLE);
+        } else {
+            ToastUtils.showToastRes(activity2, R.string.wallpaper_load_error);
+        }
+        adapter.setFooterState(2);
+        hideLoading();
+    }
+
+    @Override
+    public void onEmpty() {
+        if (adapter.isEmpty()) {
+            errorView.setVisibility(View.VISIBLE);
+        } else {
+            ToastUtils.showToastRes(activity2, R.string.wallpaper_load_nomore);
+        }
+        // Stays set until a pull-to-refresh clears it.
+        adapter.setNoMoreData(true);
+        adapter.setFooterState(1);
+        hideLoading();
+    }
+
+    /**
+     * The only place that clears the loading flag, so each load path must end here.
+     */
+    private void hideLoading() {
+        if (loadingView.isShown()) {
+            loadingView.setVisibility(View.GONE);
+        }
+        if (refreshLayout.b()) {
+            refreshLayout.setRefreshing(false);
+        }
+        loading = false;
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        g_2.a((Context) j()).h();
+    }
+}
