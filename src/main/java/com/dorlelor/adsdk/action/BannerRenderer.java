@@ -72,7 +72,7 @@ public final class BannerRenderer extends MraidAdHandler<ViewAdListener> {
                 listener.onAdLoaded(adView);
             }
         } else if(listener != null){
-            listener.onAdError(AdErrorCode.ERROR_UNKNOW_ERROR_DRAW_BANNER.getCode());
+            listener.onAdError(AdErrorCode.ERROR_UNKNOW_ERROR_DRAW_BANNER.getValue());
         }
     }
 
@@ -106,10 +106,10 @@ public final class BannerRenderer extends MraidAdHandler<ViewAdListener> {
                         image.getWidth(),
                         image.getHeight());
             } else {
-                listener.onAdError(AdErrorCode.ERROR_NO_FILL.getCode());
+                listener.onAdError(AdErrorCode.ERROR_NO_FILL.getValue());
             }
         } else {
-            listener.onAdError(AdErrorCode.ERROR_NO_FILL.getCode());
+            listener.onAdError(AdErrorCode.ERROR_NO_FILL.getValue());
             AdLog.logError(TAG, "richMediaBean is null...");
         }
     }

@@ -59,7 +59,7 @@ public final class InterstitialRenderer extends MraidAdHandler<InterstitialAdLis
             loadInterstitial(text, adImage.getWidth(),
                     adImage.getHeight());
         } else {
-            notifyError(AdErrorCode.ERROR_NO_FILL.getCode());
+            notifyError(AdErrorCode.ERROR_NO_FILL.getValue());
         }
     }
 

@@ -62,11 +62,13 @@ abstract class AdLoader implements HandlerCallback {
 
     /**
      * The current adapter is released, which also cancels its timeout, before the next source
-     * loads. With 3 sources, a failure at index 2 moves to 3 and ends in onAllSourcesFailed.
+     * loads. With 3 sources, a failure at index 2 moves to 3 and ends in onAllSourcesFailed; the
+     * next load then starts again at the first source.
      */
     void onSourceFailed(String errorCode) {
         sourceIndex++;
         if (hasNoMoreSources()) {
+            sourceIndex = 0;
             onAllSourcesFailed(errorCode);
         } else {
             release();

@@ -20,16 +20,12 @@ import android.widget.Toast;
 
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
-import com.pelrolor.lock.activity.applock.ApplockProtectActivity;
-import com.pelrolor.lock.activity.applock.ApplockTabActivity;
-import com.pelrolor.lock.activity.password.PasswordSettingActivity;
 import com.pelrolor.lock.activity.wallpaper.WallpaperFileHelper;
 import com.pelrolor.lock.analytics.Analytics;
 import com.pelrolor.lock.db.SharedPrefStore;
 import com.pelrolor.lock.prefs.AppSettings;
 import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.prefs.SettingsStore;
-import com.pelrolor.lock.service.ApplockService;
 import com.pelrolor.lock.utils.AppHelper;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.LockIntentUtils;
@@ -84,14 +80,14 @@ public abstract class BaseLockActivity extends AppCompatActivity {
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
     }
 
     @TargetApi(19)
-    private void setTranslucentStatus(boolean on) {
+    protected void setTranslucentStatus(boolean on) {
         Window win = this.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         // FLAG_TRANSLUCENT_STATUS
@@ -125,7 +121,7 @@ public abstract class BaseLockActivity extends AppCompatActivity {
         boolean result = true;
         int lockpassword = this.passwordStore.getInt("UNLOCK_PASSWORD_STYLE");
         if (this.lockSettings.passwordStyle != lockpassword) {
-            Intent intent = LockIntentUtils.getUnlockIntent(this, this.lockSettings.unlockStyle);
+            Intent intent = LockIntentUtils.getVerifyIntent(this, this.lockSettings.unlockStyle);
             if (intent != null) {
                 this.startActivityForResult(intent, 1);
             }
@@ -148,19 +144,19 @@ public abstract class BaseLockActivity extends AppCompatActivity {
         if (this.lockSettings.passwordStyle != lockpassword) {
             Intent intent;
             if (LockIntentUtils.isUnlockPassword(lockpassword)) {
-                intent = LockIntentUtils.getUnlockIntent(this, this.lockSettings.unlockStyle);
+                intent = LockIntentUtils.getVerifyIntent(this, this.lockSettings.unlockStyle);
                 if (intent != null) {
                     this.startActivityForResult(intent, 1);
                 }
-            } else if (LockIntentUtils.isDigitPassword(lockpassword)) {
-                intent = LockIntentUtils.getPasswordIntent(this, style);
+            } else if (LockIntentUtils.isNumberStyle(lockpassword)) {
+                intent = LockIntentUtils.createPasswordSetIntent(this, style);
                 if (intent != null) {
                     intent.putExtra("verify_password", true);
                     intent.putExtra("app_verify_password", true);
                     this.startActivityForResult(intent, 1);
                 }
-            } else if (LockIntentUtils.isPatternPassword(lockpassword)) {
-                intent = LockIntentUtils.getPatternIntent(this, style);
+            } else if (LockIntentUtils.isPatternStyle(lockpassword)) {
+                intent = LockIntentUtils.createPatternSetIntent(this, style);
                 if (intent != null) {
                     intent.putExtra("verify_password", true);
                     intent.putExtra("app_verify_password", true);
@@ -230,13 +226,13 @@ public abstract class BaseLockActivity extends AppCompatActivity {
                 // Stays true until the first visit, so the protect screen is shown exactly once.
                 if (this.appPrefs.getBoolean("APPLOCK_FRIST", true)) {
                     this.appPrefs.put("APPLOCK_FRIST", false);
-                    intent = new Intent(this, ApplockProtectActivity.class);
+                    intent = new Intent().setClassName(this, "com.pelrolor.lock.activity.applock.ApplockProtectActivity");
                 } else {
-                    intent = new Intent(this, ApplockTabActivity.class);
+                    intent = new Intent().setClassName(this, "com.pelrolor.lock.activity.applock.ApplockTabActivity");
                 }
                 break;
             case 3:
-                intent = new Intent(this, PasswordSettingActivity.class);
+                intent = new Intent().setClassName(this, "com.pelrolor.lock.activity.password.PasswordSettingActivity");
         }
 
         if (intent != null) {
@@ -252,10 +248,10 @@ public abstract class BaseLockActivity extends AppCompatActivity {
             return;
         }
 
-        UnlockQuestionDialog fragment = UnlockQuestionDialog.newInstance(1);
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        QuestionDialogFragment fragment = QuestionDialogFragment.newInstance(1);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(fragment, "dialog");
-        ft.c();
+        ft.commit();
     }
 
     /**
@@ -278,15 +274,15 @@ public abstract class BaseLockActivity extends AppCompatActivity {
                 this.lockHelper.savePasswordText(this.lockSettings.passwordText);
             }
 
-            // saveLockSettings recomputes backgroundIndex, so it has to run before
+            // saveStyleSettings recomputes backgroundIndex, so it has to run before
             // CURRENT_BACKGROUND_INDEX is written.
             if (this.lockSettings.settingsChanged) {
-                this.saveLockSettings();
+                this.saveStyleSettings();
             }
 
             this.appPrefs.put("CURRENT_BACKGROUND_INDEX", this.lockSettings.backgroundIndex);
             if (this.passwordStore.getBoolean("APPLOCK_START")) {
-                this.startService(new Intent(this, ApplockService.class));
+                this.startService(new Intent().setClassName(this, "com.pelrolor.lock.service.ApplockService"));
             }
 
             // The first matching guide wins. Locker broadcasts are sent only in branches that open
@@ -335,24 +331,24 @@ public abstract class BaseLockActivity extends AppCompatActivity {
     }
 
     public void openMiuiSettings(boolean showTitle, boolean justLocker) {
-        Intent i = new Intent(this, SetMIUIActivity.class);
+        Intent i = new Intent().setClassName(this, "com.pelrolor.lock.activity.SetMIUIActivity");
         i.putExtra("SHOW_TITLE", showTitle);
         i.putExtra("SHOW_LOCKER", justLocker);
         this.startActivity(i);
     }
 
-    private void saveLockSettings() {
-        this.appPrefs.putString("LOCK_PATTERN_SOURCE", this.lockSettings.lockPatternSource);
-        this.appPrefs.put("SLIDE_COLOR", this.lockSettings.slideColor);
-        this.appPrefs.putString("SLIDE_TEXT", this.lockSettings.getSlideText());
-        this.appPrefs.put("SLIDE_FONT", this.lockSettings.slideFont);
-        this.appPrefs.put("SLIDE_FONT_SIZE", this.lockSettings.getSlideFontSize());
+    protected void saveStyleSettings() {
+        this.appPrefs.putString("LOCK_PATTERN_SOURCE", this.lockSettings.patternSource);
+        this.appPrefs.put("SLIDE_COLOR", this.lockSettings.wordColor);
+        this.appPrefs.putString("SLIDE_TEXT", this.lockSettings.getWord());
+        this.appPrefs.put("SLIDE_FONT", this.lockSettings.fontIndex);
+        this.appPrefs.put("SLIDE_FONT_SIZE", this.lockSettings.getWordSize());
         this.appPrefs.put("DIGIT_COLOR", this.lockSettings.digitColor);
         this.appPrefs.put("DIGIT_SHAPE_RESID", this.lockSettings.digitShapeResId);
         this.appPrefs.put("UNLOCK_MYNAME", this.lockSettings.unlockMyName);
-        this.appPrefs.put("MYNAME_COLOR", this.lockSettings.myNameColor);
-        this.appPrefs.putString("MYNAME_TEXT", this.lockSettings.myNameText);
-        this.appPrefs.put("MYNAME_FONT", this.lockSettings.myNameFont);
+        this.appPrefs.put("MYNAME_COLOR", this.lockSettings.color);
+        this.appPrefs.putString("MYNAME_TEXT", this.lockSettings.text);
+        this.appPrefs.put("MYNAME_FONT", this.lockSettings.font);
         this.appPrefs.put("UNLOCK_MYLOVER", this.lockSettings.unlockMyLover);
         this.appPrefs.put("MYLOVER_COLOR", this.lockSettings.myLoverColor);
         this.appPrefs.putString("MYLOVER_TEXT", this.lockSettings.myLoverText);

@@ -34,8 +34,8 @@ public class BaseLockFragment extends Fragment {
     protected AppSettings lockSettings;
     protected Analytics themeStore;
 
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Any host other than MainActivity throws ClassCastException here.
         this.activity = (MainActivity) this.getActivity();
         this.passwordStore = SharedPrefStore.getInstance(LockerApplication.getInstance());
@@ -66,17 +66,17 @@ public class BaseLockFragment extends Fragment {
 
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.a((Context) this.getActivity()).h();
+        Glide.get((Context) this.getActivity()).clearMemory();
     }
 
-    public void c() {
+    public void onDetach() {
         // A missing or inaccessible field is silently ignored; the two calls before it have
         // already run by then.
         try {
-            super.f();
-            Glide.a((Context) this.getActivity()).h();
-            // Reset the base fragment's private "D" field through reflection
-            Field field = Fragment.class.getDeclaredField("D");
+            super.onDetach();
+            Glide.get((Context) this.getActivity()).clearMemory();
+            // Reset the base fragment's child fragment manager through reflection
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
             field.setAccessible(true);
             field.set(this, null);
         } catch (NoSuchFieldException | IllegalAccessException e) {

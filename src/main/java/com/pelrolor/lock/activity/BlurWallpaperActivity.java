@@ -55,6 +55,15 @@ public class BlurWallpaperActivity extends BaseLockActivity {
         blurView = (RecyclingImageView) findViewById(R.id.background_blur);
     }
 
+    /**
+     * Shows the wallpaper once the subclass has set its layout and blur level.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        loadBackground(false);
+    }
+
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
@@ -78,7 +87,7 @@ public class BlurWallpaperActivity extends BaseLockActivity {
 
     private void loadWallpaper() {
         if (!TextUtils.isEmpty(wallpaperPath)) {
-            BitmapCache.getInstance(BlurWallpaperActivity.this).loadImage(wallpaperPath, backgroundView, ScreenMetrics.getInstance().width, ScreenMetrics.getInstance().height, true, new BitmapCache.LoadCallback() {
+            BitmapCache.getInstance(BlurWallpaperActivity.this).load(wallpaperPath, backgroundView, ScreenMetrics.getInstance().width, ScreenMetrics.getInstance().height, true, new BitmapCache.LoadCallback() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
                     // Blur radius follows the selected blur level
@@ -86,14 +95,14 @@ public class BlurWallpaperActivity extends BaseLockActivity {
                     // Integer division: a blurLevel of 0 to 9 gives radius 0 and keeps the
                     // unblurred image, while 35 gives radius 3.
                     if (radius >= 1) {
-                        Bitmap blurBg = BitmapCache.getInstance(LockerApplication.getInstance()).getBitmap("KEY_WALLPAPER_BG_BLUR");
+                        Bitmap blurBg = BitmapCache.getInstance(LockerApplication.getInstance()).get("KEY_WALLPAPER_BG_BLUR");
                         // With no usable cached blur, a fresh one is made and cached. If blurring
                         // returns nothing, the view keeps the unblurred image.
                         if (blurBg == null || blurBg.isRecycled()) {
-                            Bitmap resultBitmap = BitmapBlur.blurWithRadius(bitmap, radius);
+                            Bitmap resultBitmap = BitmapBlur.blur(bitmap, radius);
                             if (resultBitmap == null || resultBitmap.isRecycled())
                                 return;
-                            BitmapCache.getInstance(LockerApplication.getInstance()).putBitmap("KEY_WALLPAPER_BG_BLUR", resultBitmap);
+                            BitmapCache.getInstance(LockerApplication.getInstance()).put("KEY_WALLPAPER_BG_BLUR", resultBitmap);
                             backgroundView.setImageBitmap(resultBitmap);
                         } else if (bitmap == null || bitmap.isRecycled()) {
                             backgroundView.setImageBitmap(blurBg);
@@ -101,10 +110,10 @@ public class BlurWallpaperActivity extends BaseLockActivity {
                             // The old cached blur is recycled before its replacement is stored, so
                             // nothing else may still be drawing it at this point.
                             blurBg.recycle();
-                            blurBg = BitmapBlur.blurWithRadius(bitmap, radius);
+                            blurBg = BitmapBlur.blur(bitmap, radius);
                             if (blurBg == null || blurBg.isRecycled())
                                 return;
-                            BitmapCache.getInstance(LockerApplication.getInstance()).putBitmap("KEY_WALLPAPER_BG_BLUR", blurBg);
+                            BitmapCache.getInstance(LockerApplication.getInstance()).put("KEY_WALLPAPER_BG_BLUR", blurBg);
                             backgroundView.setImageBitmap(blurBg);
                         }
                     }
@@ -116,10 +125,10 @@ public class BlurWallpaperActivity extends BaseLockActivity {
     private void loadBlurredWallpaper() {
         // A cache hit skips both loading and blurring, so the shown blur changes only when this
         // key is replaced.
-        Bitmap bitmap = BitmapCache.getInstance(getApplicationContext()).getBitmap("KEY_WALLPAPER_BLUR");
+        Bitmap bitmap = BitmapCache.getInstance(getApplicationContext()).get("KEY_WALLPAPER_BLUR");
         if (bitmap == null || bitmap.isRecycled()) {
             if (!TextUtils.isEmpty(wallpaperPath)) {
-                BitmapCache.getInstance(BlurWallpaperActivity.this).loadImage(wallpaperPath, backgroundView, ScreenMetrics.getInstance().width, ScreenMetrics.getInstance().height, true, new BitmapCache.LoadCallback() {
+                BitmapCache.getInstance(BlurWallpaperActivity.this).load(wallpaperPath, backgroundView, ScreenMetrics.getInstance().width, ScreenMetrics.getInstance().height, true, new BitmapCache.LoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
                         Bitmap resultBitmap = null;
@@ -128,11 +137,11 @@ public class BlurWallpaperActivity extends BaseLockActivity {
                         // radius 2.
                         final int radius = appPrefs.getInt("BACKGROUND_BLUR_PROGRESS", 0) / 10;
                         if (radius >= 1) {
-                            Bitmap blurBg = BitmapCache.getInstance(LockerApplication.getInstance()).getBitmap("KEY_WALLPAPER_BG_BLUR");
+                            Bitmap blurBg = BitmapCache.getInstance(LockerApplication.getInstance()).get("KEY_WALLPAPER_BG_BLUR");
                             if (blurBg == null || blurBg != null && !blurBg.isRecycled()) {
-                                blurBg = BitmapBlur.blurWithRadius(bitmap, radius);
+                                blurBg = BitmapBlur.blur(bitmap, radius);
                                 if (blurBg != null && !blurBg.isRecycled()) {
-                                    BitmapCache.getInstance(LockerApplication.getInstance()).putBitmap("KEY_WALLPAPER_BG_BLUR", blurBg);
+                                    BitmapCache.getInstance(LockerApplication.getInstance()).put("KEY_WALLPAPER_BG_BLUR", blurBg);
                                 }
                             }
                             // The view gets a second blur pass applied over the radius blur. At
@@ -143,7 +152,7 @@ public class BlurWallpaperActivity extends BaseLockActivity {
                         }
                         if (resultBitmap == null || resultBitmap.isRecycled())
                             return;
-                        BitmapCache.getInstance(LockerApplication.getInstance()).putBitmap("KEY_WALLPAPER_BLUR", resultBitmap);
+                        BitmapCache.getInstance(LockerApplication.getInstance()).put("KEY_WALLPAPER_BLUR", resultBitmap);
                         blurView.setImageBitmap(resultBitmap);
                     }
                 });

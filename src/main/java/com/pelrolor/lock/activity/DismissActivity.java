@@ -280,14 +280,14 @@ public class DismissActivity extends Activity {
     // choice uses unlockStyle. Nothing opens if the matching secret is not set or no intent is
     // returned.
     private void launchPasswordScreen() {
-        if (LockIntentUtils.isPinStyle(passwordStyle) && passwordChecker.isPinSet()) {
-            Intent intent = LockIntentUtils.getPinIntent(this, unlockStyle);
+        if (LockIntentUtils.isPasswordStyle(passwordStyle) && passwordChecker.isPinSet()) {
+            Intent intent = LockIntentUtils.createPasswordSetIntent(this, unlockStyle);
             if (intent != null) {
                 intent.putExtra("PASSWORD_SET_TITLE", true);
                 startActivity(intent);
             }
         } else if (LockIntentUtils.isPatternStyle(passwordStyle) && passwordChecker.isPatternSet()) {
-            Intent intent = LockIntentUtils.getPatternIntent(this, unlockStyle);
+            Intent intent = LockIntentUtils.createPatternSetIntent(this, unlockStyle);
             if (intent != null) {
                 intent.putExtra("PASSWORD_SET_TITLE", true);
                 startActivity(intent);

@@ -229,7 +229,7 @@ public class PreviewSwitchActivity extends BlurWallpaperActivity implements View
                     floatButtonLayout,
                     "translationY",
                     0,
-                    settings.screenHeight - floatButtonLayout.getTop()
+                    settings.height - floatButtonLayout.getTop()
             );
             t6.setDuration(240);
 
@@ -422,7 +422,7 @@ public class PreviewSwitchActivity extends BlurWallpaperActivity implements View
             t6 = ObjectAnimator.ofFloat(
                     floatButtonLayout,
                     "translationY",
-                    settings.screenHeight - floatButtonLayout.getPaddingTop(),
+                    settings.height - floatButtonLayout.getPaddingTop(),
                     0
             );
             t6.setDuration(240);

@@ -1,6 +1,7 @@
 package com.pelrolor.lock.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.pelrolor.lock.utils.LockAssets;
 /**
  * A grid of shape images. A tap passes the chosen position to the host's setShape.
  */
-public class ShapePickerFragment extends android.support.v4.app.l {
+public class ShapePickerFragment extends Fragment {
 
     private GridView gridView;
     private PictureStyleActivity host;
@@ -28,7 +29,7 @@ public class ShapePickerFragment extends android.support.v4.app.l {
 
     // Builds the fragment's view
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_number_shapes, container, false);
         gridView = (GridView) view.findViewById(R.id.number_shape);
         gridView.setAdapter(new ShapePickerAdapter());
@@ -36,11 +37,11 @@ public class ShapePickerFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must extend PictureStyleActivity, or this cast throws ClassCastException. The
         // inflater comes from the application context and builds every cell.
-        host = (PictureStyleActivity) j();
+        host = (PictureStyleActivity) getActivity();
         inflater = LayoutInflater.from(host.getApplicationContext());
     }
 

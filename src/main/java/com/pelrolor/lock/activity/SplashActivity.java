@@ -10,11 +10,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestFutureTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.plugin.music.cache.MusicCache;
@@ -39,7 +42,7 @@ import java.util.ArrayList;
  * Start-up screen. It shows the splash image, runs first-install or upgrade setup, queues the
  * wallpaper, then opens MainActivity.
  */
-public class SplashActivity extends android.support.v7.app.e {
+public class SplashActivity extends AppCompatActivity {
     /**
      * Static so goToMain and onDestroy share one handler. When it is null, goToMain opens
      * MainActivity at once instead of after the delay.
@@ -119,15 +122,15 @@ public class SplashActivity extends android.support.v7.app.e {
         final ImageView splashImage = (ImageView) findViewById(R.id.splash_image);
         // The asset is fetched as a File and decoded with no sampling, so the full-size image goes
         // into the ImageView.
-        g_2.a(this).a("file:///android_asset/splash_wallpaper_1.jpg").a(new com.bumptech.glide.g.e<File, File>(launchHandler, Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(this).load("file:///android_asset/splash_wallpaper_1.jpg").downloadOnly(new RequestFutureTarget<File, File>(launchHandler, Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
-            public synchronized void a(File resource, com.bumptech.glide.g.a.c<? super File> animation) {
+            public synchronized void onResourceReady(File resource, GlideAnimation<? super File> animation) {
                 splashImage.setImageBitmap(BitmapFactory.decodeFile(resource.getAbsolutePath()));
             }
 
             @Override
-            public synchronized void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public synchronized void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
             }
         });
         // The flag defaults to true, so a fresh install takes this branch once and then clears the
@@ -231,7 +234,7 @@ public class SplashActivity extends android.support.v7.app.e {
                 }
                 // Sampled to the screen width and height. The bitmap is recycled right after
                 // applyWallpaper returns, so applyWallpaper must not hold on to it.
-                Bitmap bitmap = BitmapCache.decodeSampled(null, ImageUtils.getWallpaperPath(LockerApplication.getInstance()), ScreenMetrics.get().width, ScreenMetrics.get().height);
+                Bitmap bitmap = BitmapCache.decodeBitmap(null, ImageUtils.getWallpaperPath(LockerApplication.getInstance()), ScreenMetrics.getInstance().width, ScreenMetrics.getInstance().height);
                 ImageUtils.applyWallpaper(SplashActivity.this, bitmap);
                 if (bitmap != null) {
                     bitmap.recycle();

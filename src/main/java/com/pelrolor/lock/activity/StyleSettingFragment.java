@@ -1,6 +1,7 @@
 package com.pelrolor.lock.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  * A panel of style switches and sliders for the host PictureStyleActivity. Initial values live in
  * static fields, so all instances share them.
  */
-public class StyleSettingFragment extends android.support.v4.app.l implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class StyleSettingFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private static int styleType;
     private static boolean showDigit;
     private static boolean showBorder;
@@ -49,23 +50,23 @@ public class StyleSettingFragment extends android.support.v4.app.l implements Vi
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Any host that does not extend PictureStyleActivity throws ClassCastException here.
-        host = (PictureStyleActivity) j();
+        host = (PictureStyleActivity) getActivity();
     }
 
     // Builds the fragment's view
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_picture_style_setting, container, false);
         return view;
     }
 
     // Sets up the controls once the view exists
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // styleType decides which rows are removed and which rows get a click listener. Values not
         // listed take the default branch.
         switch (styleType) {
@@ -142,8 +143,8 @@ public class StyleSettingFragment extends android.support.v4.app.l implements Vi
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -192,7 +193,7 @@ public class StyleSettingFragment extends android.support.v4.app.l implements Vi
      * value sent. The final value is sent again on release. Progress changes outside a drag are
      * ignored.
      */
-    private class ScaleProgressListener implements DiscreteSeekBar.d {
+    private class ScaleProgressListener implements DiscreteSeekBar.OnProgressChangeListener {
         private boolean tracking = false;
         private boolean changed = false;
         int latestValue;
@@ -200,7 +201,7 @@ public class StyleSettingFragment extends android.support.v4.app.l implements Vi
 
         // progress changed
         @Override
-        public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             if (tracking) {
                 latestValue = value;
                 changed = true;
@@ -214,13 +215,13 @@ public class StyleSettingFragment extends android.support.v4.app.l implements Vi
 
         // tracking started
         @Override
-        public void a(DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             tracking = true;
         }
 
         // tracking stopped
         @Override
-        public void b(DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             tracking = false;
             // Synced on release, so the next drag measures its steps from the final value.
             lastValue = latestValue;
@@ -235,7 +236,7 @@ public class StyleSettingFragment extends android.support.v4.app.l implements Vi
      * Same pattern as the scale listener with a 50-step threshold, so a drag across 0-200 sends
      * only a few intermediate values.
      */
-    private class BorderAlphaListener implements DiscreteSeekBar.d {
+    private class BorderAlphaListener implements DiscreteSeekBar.OnProgressChangeListener {
         private boolean tracking = false;
         private boolean changed = false;
         int latestValue;
@@ -243,7 +244,7 @@ public class StyleSettingFragment extends android.support.v4.app.l implements Vi
 
         // progress changed
         @Override
-        public void a(final DiscreteSeekBar seekBar, final int value, final boolean fromUser) {
+        public void onProgressChanged(final DiscreteSeekBar seekBar, final int value, final boolean fromUser) {
             if (tracking) {
                 latestValue = value;
                 changed = true;
@@ -256,13 +257,13 @@ public class StyleSettingFragment extends android.support.v4.app.l implements Vi
 
         // tracking started
         @Override
-        public void a(final DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(final DiscreteSeekBar seekBar) {
             tracking = true;
         }
 
         // tracking stopped
         @Override
-        public void b(final DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(final DiscreteSeekBar seekBar) {
             tracking = false;
             lastValue = latestValue;
             if (changed) {
@@ -276,24 +277,24 @@ public class StyleSettingFragment extends android.support.v4.app.l implements Vi
      * Blur reaches the host only when a drag ends, as the last progress reported. lastValue is 0
      * until a progress change arrives.
      */
-    private class BlurProgressListener implements DiscreteSeekBar.d {
+    private class BlurProgressListener implements DiscreteSeekBar.OnProgressChangeListener {
         int lastValue;
 
         // progress changed
         @Override
-        public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             lastValue = value;
         }
 
         // tracking started
         @Override
-        public void a(DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
         }
 
         // tracking stopped
         @Override
-        public void b(DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
            applyBlurProgress(lastValue);
         }
     }
@@ -311,6 +312,6 @@ public class StyleSettingFragment extends android.support.v4.app.l implements Vi
     }
     private void applyBlurProgress(int progress) {
         // inherited from BlurWallpaperActivity
-        host.setBackgroundBlur(progress);
+        host.setBlurLevel(progress);
     }
 }

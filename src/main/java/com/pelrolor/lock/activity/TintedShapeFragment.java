@@ -1,6 +1,7 @@
 package com.pelrolor.lock.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.pelrolor.lock.utils.LockAssets;
  * A grid like ShapePickerFragment, but the shape list comes from the arguments and every image
  * gets one tint.
  */
-public class TintedShapeFragment extends android.support.v4.app.l {
+public class TintedShapeFragment extends Fragment {
 
     private GridView gridView;
     private PictureStyleActivity host;
@@ -34,13 +35,13 @@ public class TintedShapeFragment extends android.support.v4.app.l {
         // Read back under the same key. An arguments bundle without this key makes getIntArray
         // return null, and getCount reads shapes.length without a check.
         argument.putIntArray("SHAPE_ITEM", shapeItem);
-        fragment.g(argument);
+        fragment.setArguments(argument);
         return fragment;
     }
 
     // Builds the fragment's view
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_number_shapes, container, false);
         gridView = (GridView) view.findViewById(R.id.number_shape);
         gridView.setAdapter(new TintedShapeAdapter());
@@ -48,13 +49,13 @@ public class TintedShapeFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        host = (PictureStyleActivity) j();
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        host = (PictureStyleActivity) getActivity();
         inflater = LayoutInflater.from(host.getApplicationContext());
         // The color is resolved once and reused for every cell.
         tintColor = host.getResources().getColor(R.color.picture_style_shape_preview_color);
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Replaces the default whenever arguments exist.
             shapes = bundle.getIntArray("SHAPE_ITEM");

@@ -3,7 +3,7 @@ package com.pelrolor.lock.analytics;
 import android.app.Activity;
 import android.content.Context;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,14 +27,14 @@ public class AnalyticsTracker extends Analytics {
 
 
     private Context appContext;
-    private e appsFlyer;
+    private AppsFlyerLib appsFlyer;
 
     private AnalyticsTracker(Context context){
         // Keeps the application context so the long-lived singleton never holds on to a passed-in
         // Activity.
         appContext = context.getApplicationContext();
-        appsFlyer = e.a();
-        appsFlyer.a(false);
+        appsFlyer = AppsFlyerLib.getInstance();
+        appsFlyer.setDebugLog(false);
     }
 
 
@@ -54,7 +54,7 @@ public class AnalyticsTracker extends Analytics {
         if(appsFlyer != null) {
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_param_1", category);
-            appsFlyer.a(appContext, category, eventValue);
+            appsFlyer.trackEvent(appContext, category, eventValue);
         }
     }
 }

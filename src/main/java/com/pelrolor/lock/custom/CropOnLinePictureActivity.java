@@ -96,7 +96,7 @@ public class CropOnLinePictureActivity extends BaseLockActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_picture);
 
-        config = ScreenMetrics.get();
+        config = ScreenMetrics.getInstance();
 
         Intent intent = getIntent();
         if (intent != null) {

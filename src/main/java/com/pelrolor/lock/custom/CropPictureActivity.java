@@ -86,7 +86,7 @@ public class CropPictureActivity extends BaseLockActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_picture);
 
-        config = ScreenMetrics.get();
+        config = ScreenMetrics.getInstance();
 
         // An absent UNLOCK_STYLE counts as 6. Styles 6 and 9 share one size and 7 has its own.
         // Every other value falls back to config.defaultSize.

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.BaseLockActivity;
-import com.pelrolor.lock.settings.AppSettings;
+import com.pelrolor.lock.prefs.AppSettings;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.ScreenMetrics;
 import com.pelrolor.lock.ztui.ShapeImageView;

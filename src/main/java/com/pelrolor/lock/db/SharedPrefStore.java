@@ -231,4 +231,12 @@ public class SharedPrefStore {
 		// A null value is stored as the text "null".
 		updateValue(key, String.valueOf(value));
 	}
+
+	public void putInt(String key, int value) {
+		setInt(key, value);
+	}
+
+	public void putBoolean(String key, boolean value) {
+		setBoolean(key, value);
+	}
 }

@@ -45,8 +45,8 @@ import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.DismissActivity;
 import com.pelrolor.lock.activity.SearchActivity;
-import com.pelrolor.lock.activity.plugin.applauncher.data.AppDb;
-import com.pelrolor.lock.activity.plugin.applauncher.data.AppEntry;
+import com.pelrolor.lock.activity.plugin.applauncher.cover.AppDb;
+import com.pelrolor.lock.activity.plugin.applauncher.cover.AppEntry;
 import com.pelrolor.lock.activity.plugin.music.cache.MusicCache;
 import com.pelrolor.lock.activity.plugin.music.cache.SongItem;
 import com.pelrolor.lock.activity.plugin.notification.database.NotificationCacheManager;
@@ -289,7 +289,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         int windowType;
         if (Build.VERSION.SDK_INT >= 19) {
-            if (TimeUtils.isOverlaySupported()) {
+            if (TimeUtils.isOverlayCheckNeeded()) {
                 if (Build.VERSION.SDK_INT >= 23 ) {
                     if (Settings.canDrawOverlays(this.context)) {
                         //2003
@@ -306,7 +306,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         } else {
             PreferenceStore sharedPrefs = new PreferenceStore(this.context);
             if (sharedPrefs.getBoolean("HIDE_STATUS_BAR", false)) {
-                if (TimeUtils.isOverlaySupported()) {
+                if (TimeUtils.isOverlayCheckNeeded()) {
                     windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 } else {
                     windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -348,14 +348,14 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     public void cleanUpRecentApps() {
         new Thread(new Runnable() {
             public void run() {
-                appDb.loadAll(recentApps);//获取所有应用的数据
+                appDb.loadTopItems(recentApps);//获取所有应用的数据
                 for (int i = recentApps.size() - 1; i >= 0; i--) {//遍历最近应用
                     AppEntry localAppEntry = recentApps.get(i);//获取一项应用的数据
-                    if ((!ImageUtils.isInstalled(context, localAppEntry.packageName))
-                            || (ImageUtils.excludedPackages.contains(localAppEntry.packageName))) {
+                    if ((!ImageUtils.isInstalled(context, localAppEntry.pkgName))
+                            || (ImageUtils.excludedPackages.contains(localAppEntry.pkgName))) {
                         //删除不存在于手机上的应用以及被移除的应用
                         recentApps.remove(i);
-                        appDb.deleteByPackage(localAppEntry.packageName);
+                        appDb.deleteByPackage(localAppEntry.pkgName);
                     }
                 }
             }
@@ -470,7 +470,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
             }
             if (this.screenOn) {
                 if (this.locked) {
-                    if (ClockReturnTimer.isClockApp(ImageUtils.getTopPackage(this.context))) {
+                    if (ClockReturnTimer.isClockApp(ImageUtils.getTopPackageName(this.context))) {
                         unlock();
                         ClockReturnTimer.startTimer(this.context);
                     } else {
@@ -574,9 +574,9 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     }
 
     public void showLockScreen() {
-        if ((!NetworkUtils.isAirplaneModeOn(this.context))
-                && ((!NetworkUtils.isRoaming()) || (NetworkUtils.isWifiConnected(this.context)))
-                && ((!NetworkUtils.isMobileDataOn()) || (NetworkUtils.isWifiConnected(this.context)))
+        if ((!NetworkUtils.needsSetupGuide(this.context))
+                && ((!NetworkUtils.needsPermissionGuide()) || (NetworkUtils.isPermissionGranted(this.context)))
+                && ((!NetworkUtils.needsStartupGuide()) || (NetworkUtils.isPermissionGranted(this.context)))
                 && (this.configStore.getBoolean("ACTIVE_LOCKER_START"))) {
             this.allowedPackages.clear();
             this.launchPending = false;
@@ -603,12 +603,12 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
             }
             this.started = true;
             if (!this.locked) {
-                if ((this.appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L) != 0L) && (!LockIntentUtils.needsPassword(this.passwordStyle))) {
+                if ((this.appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L) != 0L) && (!LockIntentUtils.isPasswordFree(this.passwordStyle))) {
                     this.appPrefs.setLong("UNLOCK_TIME", System.currentTimeMillis());
                 } else {
                     this.appPrefs.setLong("UNLOCK_TIME", 0L);
                 }
-                DismissActivity.start(this.context, false, this.screenOn);
+                DismissActivity.launch(this.context, false, this.screenOn);
                 if (inflateLockScreen(LockAssets.layoutIds[this.configStore.getInt("UNLOCK_MODE")])) {
                     this.windowManager.addView(this.lockScreenView, this.layoutParams);
                     this.locked = true;
@@ -624,7 +624,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 }
             } else {
                 if (!this.screenOn) {
-                    DismissActivity.start(this.context, true, this.screenOn);
+                    DismissActivity.launch(this.context, true, this.screenOn);
                 }
             }
             if (NotificationOverlay.showing) {
@@ -755,7 +755,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 LockerApplication.shuffleAdManager = null;
             }
             playUnlockSound();
-            DismissActivity.close(this.context);
+            DismissActivity.sendHide(this.context);
             hideBrowser();
             this.windowManager.removeView(this.lockScreenView);
             this.started = false;
@@ -784,8 +784,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     }
 
     public void requestUnlock(String paramString) {
-        if (LockIntentUtils.needsPassword(this.passwordStyle)
-                || TimeUtils.isExpired(this.appPrefs.getLong("UNLOCK_TIME", 0L), this.appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L))) {
+        if (LockIntentUtils.isPasswordFree(this.passwordStyle)
+                || TimeUtils.isWithinDelay(this.appPrefs.getLong("UNLOCK_TIME", 0L), this.appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L))) {
             unlockAndLaunch(paramString);
         } else {
             if (this.lockScreenView != null) {
@@ -848,12 +848,12 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         LockerApplication.bitmapHandler.post(new Runnable() {
             public void run() {
                 try {
-                    appDb.loadAll(recentApps);
+                    appDb.loadTopItems(recentApps);
                     for (int i = recentApps.size() - 1; i >= 0; i--) {
                         AppEntry localAppEntry = recentApps.get(i);
-                        if (!ImageUtils.isInstalled(context, localAppEntry.packageName)) {
+                        if (!ImageUtils.isInstalled(context, localAppEntry.pkgName)) {
                             recentApps.remove(i);
-                            appDb.deleteByPackage(localAppEntry.packageName);
+                            appDb.deleteByPackage(localAppEntry.pkgName);
                         }
                     }
                 } catch (Exception e) {
@@ -920,7 +920,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     }
 
     @Override
-    public void onAdLoaded2(com.dorlelor.adsdk.p.a_2 paramNativeAdData) {
+    public void onAdLoaded2(com.dorlelor.adsdk.model.NativeAdData paramNativeAdData) {
         if (this.lockScreenView != null) {
             String i = paramNativeAdData.getNetworkName();
             if ((i != null) && (i.equalsIgnoreCase("admob"))) {
@@ -1008,7 +1008,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         }
                 );
                 request.setTag("POST_DOWNLOAD_SHUFFLE_TAG");
-                RequestManager.getInstance().getQueue().add(request);
+                RequestManager.getInstance().getRequestQueue().add(request);
             } catch (Exception e) {
             }
         }
@@ -1016,7 +1016,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
 
     private void cancelShuffleDownload() {
         try {
-            RequestManager.getInstance().getQueue().cancelAll("POST_DOWNLOAD_SHUFFLE_TAG");
+            RequestManager.getInstance().getRequestQueue().cancelAll("POST_DOWNLOAD_SHUFFLE_TAG");
         } catch (Exception e) {
         }
     }
@@ -1180,8 +1180,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         appPrefs.setBoolean("USER_CLICK", false);
                         return;
                     }
-                    if ((LockIntentUtils.needsPassword(passwordStyle))
-                            || (TimeUtils.isExpired(appPrefs.getLong("UNLOCK_TIME", 0L), appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L)))) {
+                    if ((LockIntentUtils.isPasswordFree(passwordStyle))
+                            || (TimeUtils.isWithinDelay(appPrefs.getLong("UNLOCK_TIME", 0L), appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L)))) {
                         unlockAndLaunch(str);
                         return;
                     }
@@ -1190,7 +1190,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     }
 
                 } else if ("com.pelrolor.lock.action.ACTION_CLOCK_RETURN_LOCKER".equals(intent.getAction())) {
-                    if (ImageUtils.isClockAppOnTop(receiverContext)) {
+                    if (!ImageUtils.isClockAppOnTop(receiverContext)) {
                         showLockScreen();
                         ClockReturnTimer.stopTimer(receiverContext);
                     }
@@ -1204,7 +1204,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                             if (!sharedPrefs.getBoolean("WEATHER_NOTIFY", true)) {
                                 return;
                             }
-                            YahooWeather weather = WeatherCursorReader.read(context.getContentResolver());
+                            YahooWeather weather = WeatherCursorReader.loadLatestWeather(context.getContentResolver());
                             if (weather == null || lockScreenView == null) {
                                 return;
                             }
@@ -1220,12 +1220,12 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                                     break;
                             }
                             notification.text = context.getString(R.string.message_weather_title,
-                                    ConditionMapper.getConditionText(context, Integer.parseInt(item.getCondition().getCode())),
-                                    TemperatureUtils.convert(forecast.getLow(), temperatureUnit) + "~"
-                                            + TemperatureUtils.convert(forecast.getHigh(), temperatureUnit));
+                                    ConditionMapper.getConditionDescription(context, Integer.parseInt(item.getCondition().getCode())),
+                                    TemperatureUtils.formatTemperature(forecast.getLow(), temperatureUnit) + "~"
+                                            + TemperatureUtils.formatTemperature(forecast.getHigh(), temperatureUnit));
                             notification.subtitle = context.getString(R.string.message_check_more_text);
                             notification.icon = context.getResources().getDrawable(
-                                    ConditionMapper.getIconRes(Integer.parseInt(item.getCondition().getCode())));
+                                    ConditionMapper.getConditionIcon(Integer.parseInt(item.getCondition().getCode())));
                             notification.setNotificationKey("KEY_MESSAGE_WEATHER");
                             notification.setNotificationKey("KEY_MESSAGE_WEATHER");
                             notification.packageName = "PACKAGE_CHECK_MORE_WEATHER";
@@ -1332,8 +1332,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         if (!TextUtils.isEmpty(intent.getStringExtra("EXTRA_SECOND_PARAMETER"))) {
                             pendingExtra = intent.getStringExtra("EXTRA_SECOND_PARAMETER");
                         }
-                        if ((LockIntentUtils.needsPassword(passwordStyle))
-                                || (TimeUtils.isExpired(appPrefs.getLong("UNLOCK_TIME", 0L), appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L)))) {
+                        if ((LockIntentUtils.isPasswordFree(passwordStyle))
+                                || (TimeUtils.isWithinDelay(appPrefs.getLong("UNLOCK_TIME", 0L), appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L)))) {
                             unlockAndLaunch(str);
                             return;
                         }
@@ -1342,14 +1342,14 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         }
                     }
                 } else if ("com.pelrolor.lock.action.ACTION_OPEN_CAMERA".equals(intent.getAction())) {
-                    if ((LockIntentUtils.needsPassword(passwordStyle))
-                            || (TimeUtils.isExpired(appPrefs.getLong("UNLOCK_TIME", 0L), appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L)))) {
+                    if ((LockIntentUtils.isPasswordFree(passwordStyle))
+                            || (TimeUtils.isWithinDelay(appPrefs.getLong("UNLOCK_TIME", 0L), appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L)))) {
                         CameraReturnTimer.startCamera(context, false);
                         unlockAfterDelay(500L);
                     }else {
                         int cameraState = intent.getIntExtra("com.pelrolor.lock.action.ACTION_OPEN_CAMERA", 2);
                         if (cameraState == 2) {
-                            if (PackageUtils.isCameraActive(context)) {
+                            if (CameraReturnTimer.hasSecureCamera(context)) {
                                 boolean cameraStart = CameraReturnTimer.startCamera(context, true);
                                 if ((cameraStart) && (!launchPending)) {
                                     launchPending = true;
@@ -1411,7 +1411,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     refreshAppMessages();
                     refreshNotificationBadges();
                 } else if ("com.pelrolor.lock.action.ACTION_CAMERA_RETURN_LOCKER".equals(intent.getAction())) {
-                    String topActivityPkg = ImageUtils.getTopPackage(receiverContext);
+                    String topActivityPkg = ImageUtils.getTopPackageName(receiverContext);
                     boolean isCameraApp = cameraGuard.isCameraApp(context, topActivityPkg);
                     if ((cameraPending) && (!isCameraApp)) {
                         cameraPending = false;
@@ -1450,7 +1450,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     }
                     return;
                 } else if ("com.pelrolor.lock.action.ACTION_UODATE_CONFIGURATION".equals(intent.getAction())) {
-                    ConfigUpdater.fetchConfiguration(context);
+                    ConfigUpdater.requestConfiguration(context);
                 } else if ("com.pelrolor.lock.action.ACTION_NEWS".equals(intent.getAction())) {
                     int nType = intent.getIntExtra("EXTRA_ACTION_NEWS",0);
                     if (nType == 0) {
@@ -1479,8 +1479,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     }
                 } else if ("com.pelrolor.lock.action.ACTION_OPEN_CALCULATOR".equals(intent.getAction())) {
                     String calculatorPackage = intent.getStringExtra("EXTRA_CALCULATOR_PKGNEMA");
-                    if ((LockIntentUtils.needsPassword(passwordStyle))
-                            || (TimeUtils.isExpired(appPrefs.getLong("UNLOCK_TIME", 0L), appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L)))) {
+                    if ((LockIntentUtils.isPasswordFree(passwordStyle))
+                            || (TimeUtils.isWithinDelay(appPrefs.getLong("UNLOCK_TIME", 0L), appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L)))) {
                         CalculatorReturnTimer.launchApp(context, calculatorPackage);
                         unlockAfterDelay(500L);
                     }else {
@@ -1498,7 +1498,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         }
                     }
                 } else if ("com.pelrolor.lock.action.ACTION_CALCULATOR_RETURN_LOCKER".equals(intent.getAction())) {
-                    if (!ImageUtils.getTopPackage(receiverContext).equals(LockAssets.calculatorPackageName)) {
+                    if (!ImageUtils.getTopPackageName(receiverContext).equals(LockAssets.calculatorPackageName)) {
                         calculatorGuard.stopTimer(context);
                         showLockScreen();
                     }

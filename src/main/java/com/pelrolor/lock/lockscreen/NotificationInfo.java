@@ -3,7 +3,7 @@ package com.pelrolor.lock.lockscreen;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.dorlelor.adsdk.model.a_2;
+import com.dorlelor.adsdk.model.NativeAdData;
 
 /**
  * One notification entry on the lock screen.
@@ -24,7 +24,7 @@ public class NotificationInfo {
 	private int badgeCount = 0;
 	public String title;
 	private boolean pinned;
-	public a_2 ad;
+	public NativeAdData ad;
 
 	public boolean isPinned() {
 		return pinned;
@@ -53,11 +53,11 @@ public class NotificationInfo {
 		ad = other.ad;
 	}
 
-	public a_2 getAd() {
+	public NativeAdData getAd() {
 		return ad;
 	}
 
-	public void setAd(a_2 ad) {
+	public void setAd(NativeAdData ad) {
 		this.ad = ad;
 	}
 

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import com.pelrolor.lock.preference.LockPrefs;
+import com.pelrolor.lock.prefs.SettingsStore;
 
 import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Publishes battery status to observers and saves it to LockPrefs, but only while the screen is
+ * Publishes battery status to observers and saves it to SettingsStore, but only while the screen is
  * on.
  */
 public class BatteryHelper extends Observable {
@@ -38,12 +38,12 @@ public class BatteryHelper extends Observable {
         }
     }
     
-    private LockPrefs prefs;
+    private SettingsStore prefs;
     
     private BatteryHelper(Context context) {
         receiver = new BatteryReceiver();
         appContext = context.getApplicationContext();
-        prefs = LockPrefs.getInstance(appContext);
+        prefs = SettingsStore.getInstance(appContext);
         // These match the getIntExtra fallbacks below, so missing extras and the time before the
         // first broadcast give the same values.
         status.plugType = 0;

@@ -4,8 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pelrolor.lock.preference.PreferenceStore;
-import com.pelrolor.lock.service.ApplockService;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.service.LockScreenService;
 import com.pelrolor.lock.db.SharedPrefStore;
 
@@ -31,7 +30,7 @@ public class MonitorSystemReceiver extends BroadcastReceiver
 				SharedPrefStore sharedPrefStore = SharedPrefStore.getInstance(context.getApplicationContext());
 				if (sharedPrefStore.getBoolean("APPLOCK_START"))
 				{
-					Intent applockService = new Intent(context.getApplicationContext(), ApplockService.class);
+					Intent applockService = new Intent().setClassName(context, "com.pelrolor.lock.service.ApplockService");
 					context.getApplicationContext().startService(applockService);
 				}
 			}

@@ -24,8 +24,8 @@ import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.plugin.music.MusicTabActivity;
 import com.pelrolor.lock.activity.plugin.music.cache.MusicCache;
 import com.pelrolor.lock.activity.plugin.music.cache.SongItem;
-import com.pelrolor.lock.data.AppSettings;
-import com.pelrolor.lock.data.PreferenceStore;
+import com.pelrolor.lock.prefs.AppSettings;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.utils.AlbumArtUtils;
 
 import java.util.ArrayList;

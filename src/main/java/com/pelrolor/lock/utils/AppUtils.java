@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
-import com.pelrolor.lock.preference.SettingsStore;
+import com.pelrolor.lock.prefs.SettingsStore;
 
 import java.io.File;
 import java.util.Locale;

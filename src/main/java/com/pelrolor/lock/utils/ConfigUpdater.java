@@ -12,7 +12,7 @@ import com.pelrolor.lock.activity.lockstyle.pattern.model.PatternInfo;
 import com.pelrolor.lock.activity.wallpaper.data.WallpaperInfo;
 import com.pelrolor.lock.activity.wallpaper.data.WallpaperLoader;
 import com.pelrolor.lock.config.AdConfig;
-import com.pelrolor.lock.preference.PreferenceStore;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.db.SharedPrefStore;
 
 import java.util.List;
@@ -55,10 +55,10 @@ public class ConfigUpdater {
 		
 		String queryUrl = buildConfigUrl(context);
 		// method 0 is GET
-		com.a.a.a.j request = new com.a.a.a.j(0, queryUrl, new com.a.a.n.b<String>() {
+		com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, queryUrl, new com.android.volley.Response.Listener<String>() {
 
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				
 				if (!TextUtils.isEmpty(response)) {
 					
@@ -88,16 +88,16 @@ public class ConfigUpdater {
 				
 			}
 			
-		}, new com.a.a.n.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 
 			@Override
-			public void a(com.a.a.s error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 				
 			}
 			
 		});
-		request.a((Object) ConfigUpdater.class.getName());
-		RequestManager.getInstance().getRequestQueue().a(request);
+		request.setTag((Object) ConfigUpdater.class.getName());
+		RequestManager.getInstance().getRequestQueue().add(request);
 		
 	}
 	
@@ -111,7 +111,7 @@ public class ConfigUpdater {
 		loader.setCallback(new WallpaperLoader.WallpaperLoadCallback() {
 			
 			@Override
-			public void onWallpapersLoaded(List<WallpaperInfo> wallpapers) {
+			public void onLoaded(List<WallpaperInfo> wallpapers) {
 				
 				if (wallpapers != null) {
 					
@@ -185,7 +185,7 @@ public class ConfigUpdater {
 		loader.setListener(new PatternListLoader.PatternListListener() {
 			
 			@Override
-			public void onPatternsLoaded(List<PatternInfo> patterns) {
+			public void onLoaded(List<PatternInfo> patterns) {
 				
 				if (patterns != null) {
 					
@@ -220,7 +220,7 @@ public class ConfigUpdater {
 			}
 			
 			@Override
-			public void onError() {
+			public void onFailed() {
 				
 				loader.cancel();
 				

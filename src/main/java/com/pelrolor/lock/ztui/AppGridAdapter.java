@@ -17,7 +17,7 @@ import com.pelrolor.lock.utils.ads.HeadlinesAdManager;
 import com.pelrolor.lock.utils.ads.NativeAdManager;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.dorlelor.adsdk.model.a_2;
+import com.dorlelor.adsdk.model.NativeAdData;
 import com.dorlelor.mobileads.AdMobAdvanceNativeAd;
 
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Both ads are read once when the adapter is built; bind reads lockscreenAdB again itself.
      */
-    private a_2 primaryAd = LockerApplication.lockscreenAdA;
-    private a_2 secondaryAd = LockerApplication.lockscreenAdB;
+    private NativeAdData primaryAd = LockerApplication.lockscreenAdA;
+    private NativeAdData secondaryAd = LockerApplication.lockscreenAdB;
 
     public AppGridAdapter(Context context) {
         this.context = context;
@@ -153,7 +153,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             gridLayout.setVisibility(View.VISIBLE);
         }
 
-        public void bindAd(a_2 adData, boolean isFirstAd){
+        public void bindAd(NativeAdData adData, boolean isFirstAd){
             try {
                 // Only OutOfMemoryError is caught; other failures propagate to the caller.
                 String networkName = adData.getNetworkName();

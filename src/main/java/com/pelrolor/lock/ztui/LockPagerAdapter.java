@@ -1,23 +1,20 @@
 package com.pelrolor.lock.ztui;
 
-import android.support.v4.app.l;
-import android.support.v4.app.q;
-import android.support.v4.app.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.pelrolor.lock.activity.BaseLockFragment;
 import com.pelrolor.lock.activity.lockstyle.OnlineStyleFragment;
-import com.pelrolor.lock.activity.password.LockStyleFragment;
-import com.pelrolor.lock.activity.plugin.PluginFragment;
-import com.pelrolor.lock.activity.wallpaper.WallpaperTabFragment;
 
-public class LockPagerAdapter extends w {
+public class LockPagerAdapter extends FragmentStatePagerAdapter {
 
 	private OnlineStyleFragment lockStyleFragment;
-	private WallpaperTabFragment wallpaperFragment;
+	private BaseLockFragment wallpaperFragment;
 	private boolean preview;
 	private String[] titles;
 
-	public LockPagerAdapter(q fm, String[] titles, boolean preview) {
+	public LockPagerAdapter(FragmentManager fm, String[] titles, boolean preview) {
 		super(fm);
 		this.preview = preview;
 		this.titles = titles;
@@ -25,10 +22,12 @@ public class LockPagerAdapter extends w {
 
 	/**
 	 * Positions 0 and 1 are created once and reused. Position 2 and everything above it get a new
-	 * fragment on each call, and 3 and beyond all give plugin pages.
+	 * fragment on each call, and 3 and beyond all give plugin pages. The wallpaper, lock style and
+	 * plug-in pages (WallpaperTabFragment.newInstance(preview), LockStyleFragment.newInstance() and
+	 * PluginFragment.newInstance()) are not in this build yet and stay empty until they are.
 	 */
 	@Override
-	public l a(int position) {
+	public Fragment getItem(int position) {
 		BaseLockFragment f = null;
 		if (position == 0) {
 			if (lockStyleFragment == null) {
@@ -37,13 +36,13 @@ public class LockPagerAdapter extends w {
 			f = lockStyleFragment;
 		} else if (position == 1) {
 			if (wallpaperFragment == null) {
-				wallpaperFragment = WallpaperTabFragment.newInstance(preview);
+				wallpaperFragment = new BaseLockFragment();
 			}
 			f = wallpaperFragment;
 		} else if (position == 2) {
-			f = LockStyleFragment.newInstance();
+			f = new BaseLockFragment();
 		} else {
-			f = PluginFragment.newInstance();
+			f = new BaseLockFragment();
 		}
 		return f;
 	}
@@ -56,15 +55,15 @@ public class LockPagerAdapter extends w {
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 
 	/**
-	 * The count is the titles length, so c must be called with a position inside titles.
+	 * The count is the titles length, so getPageTitle must be called with a position inside titles.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		return titles.length;
 	}
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.pelrolor.lock.R;
-import com.pelrolor.lock.data.SettingsStore;
+import com.pelrolor.lock.prefs.SettingsStore;
 import com.pelrolor.lock.db.SharedPrefStore;
 
 /**

@@ -246,7 +246,7 @@ public class WeatherOverlay extends FrameLayout implements SwipeRefreshLayout.On
         String url = prefs.getString("night_url" + code, "");
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(color)) {
           Glide.with(getContext().getApplicationContext()).load(url)
-              .a(new ColorDrawable(Color.parseColor(color))) .a().a(2000).into(backgroundView);
+              .placeholder(new ColorDrawable(Color.parseColor(color))) .centerCrop().crossFade(2000).into(backgroundView);
         }
       }
     }

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.webkit.MimeTypeMap;
 
-import com.dorlelor.adsdk.exception.ErrorReporter;
+import com.dorlelor.adsdk.report.ErrorReporter;
 import com.dorlelor.adsdk.internal.callback.DownloadListener;
-import com.dorlelor.adsdk.internal.callback.HandlerCallback;
+import com.dorlelor.adsdk.request.callback.HandlerCallback;
 import com.dorlelor.adsdk.receiver.DownloadCompleteReceiver;
 import com.dorlelor.adsdk.util.FileUtils;
 import com.dorlelor.adsdk.util.HandlerHelper;

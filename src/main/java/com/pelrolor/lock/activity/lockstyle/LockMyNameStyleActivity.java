@@ -145,12 +145,12 @@ public class LockMyNameStyleActivity extends PictureStyleActivity implements Typ
             LinearLayout layout = (LinearLayout) findViewById(R.id.layout_locker);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layout.getLayoutParams();
             // The locker area is 40% of screen height, e.g. 1920 px gives 768 px.
-            lp.height = (int) (screenMetrics.height * 0.4f);
+            lp.height = (int) (settings.height * 0.4f);
             layout.setLayoutParams(lp);
 
             photoView = (LockStyleShapeView) findViewById(R.id.myphoto);
             photoPreviewView = (LockStyleShapeView) findViewById(R.id.myphoto_preview);
-            String dir = ImageUtils.getImageDir(LockerApplication.getInstance());
+            String dir = ImageUtils.getBitmapFile(LockerApplication.getInstance(), "myphoto.jpg");
             int size = (int) (getResources().getDimensionPixelSize(R.dimen.myname_size));
             // The editable photo is drawn at 80% of myname_size, e.g. 200 px gives 160 px. The
             // preview uses the full size, and both read shapes from the same path file.
@@ -200,14 +200,14 @@ public class LockMyNameStyleActivity extends PictureStyleActivity implements Typ
                 bindViews();
                 break;
             case R.id.float_button_apply:
-                saveLockSettings();
+                saveStyleSettings();
                 break;
         }
     }
 
     @Override
-    protected void saveLockSettings() {
-        super.saveLockSettings();
+    protected void saveStyleSettings() {
+        super.saveStyleSettings();
 
         sendBroadcast(new Intent("com.pelrolor.lock.action.ACTION_CHANGE_MYPHOTO"));
         // Re-read and trimmed because the field may have been edited since the last updatePreview.
@@ -219,12 +219,13 @@ public class LockMyNameStyleActivity extends PictureStyleActivity implements Typ
         appPrefs.putInt("MYNAME_SHAP", lockSettings.shape);
         appPrefs.putInt("MYNAME_BORDER_ALPH", lockSettings.borderAlpha);
         appPrefs.putInt("MYNAME_BACKGROUND_BLUR_PROGRESS", blurLevel);
+        saveBlurSettings();
         passwordStore.putInt("MAIN_SCREEN_STYLE", 1);
 
         // The mask comes from the full-size preview view. If writing it fails, the preferences
         // above stay saved and the screen still finishes.
         try {
-            ImageUtils.saveBitmap(ImageUtils.getMaskPath(this, "myphoto_mask.jpg"),
+            ImageUtils.saveBitmap(ImageUtils.getMyPhotoPath(this),
                     photoPreviewView.getMaskBitmap());
         } catch (Exception e) {
 

@@ -166,7 +166,7 @@ public class LockOnlineStyleActivity extends BlurWallpaperActivity implements Vi
                 bindViews();
                 break;
             case R.id.btn_style_apply:
-                saveLockSettings();
+                saveStyleSettings();
                 break;
         }
     }
@@ -235,7 +235,7 @@ public class LockOnlineStyleActivity extends BlurWallpaperActivity implements Vi
     }
 
     @Override
-    protected void saveLockSettings() {
+    protected void saveStyleSettings() {
         // The dialog is shown on the UI thread before the work moves to a background thread.
         loadingDialog.show();
         new Thread(new Runnable() {
@@ -244,12 +244,13 @@ public class LockOnlineStyleActivity extends BlurWallpaperActivity implements Vi
                 try{
                     // Everything up to the post runs off the UI thread, including the superclass
                     // save and the PNG mask write.
-                    LockOnlineStyleActivity.super.saveLockSettings();
+                    LockOnlineStyleActivity.super.saveStyleSettings();
                     passwordStore.putInt("MAIN_SCREEN_STYLE", 4);
                     appPrefs.putInt("ONLINE_PIC_WIDTH",picWidth);
                     appPrefs.putInt("ONLINE_PIC_HEIGHT",picHeight);
                     appPrefs.putInt("ONLINE_BACKGROUND_BLUR_PROGRESS", blurLevel);
-                    ImageUtils.saveBitmap(ImageUtils.getOnlineMaskPath(LockOnlineStyleActivity.this),
+                    saveBlurSettings();
+                    ImageUtils.saveBitmap(ImageUtils.getOnlineImagePath(LockOnlineStyleActivity.this),
                             ImageUtils.getShapeBitmap(onlineShapeView), Bitmap.CompressFormat.PNG);
                     // Bitmaps are released only after the mask has been written from them.
                     onlineShapeView.recycleBitmaps();

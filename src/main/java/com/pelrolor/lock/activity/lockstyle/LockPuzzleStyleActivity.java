@@ -144,12 +144,12 @@ public class LockPuzzleStyleActivity extends PictureStyleActivity implements Typ
             LinearLayout layout = (LinearLayout) findViewById(R.id.layout_locker);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layout.getLayoutParams();
             // The locker area is 40% of screen height, e.g. 1920 px gives 768 px.
-            lp.height = (int) (screenMetrics.height * 0.4f);
+            lp.height = (int) (settings.height * 0.4f);
             layout.setLayoutParams(lp);
 
             photoView = (LockStyleShapeView) findViewById(R.id.myphoto);
             photoPreviewView = (LockStyleShapeView) findViewById(R.id.myphoto_preview);
-            String dir = ImageUtils.getPuzzleDir(LockerApplication.getInstance());
+            String dir = ImageUtils.getBitmapFile(LockerApplication.getInstance(), "puzzle.jpg");
             int size = (int) (getResources().getDimensionPixelSize(R.dimen.myname_size));
             // The editable photo is 80% of myname_size, e.g. 200 px gives 160 px. The border is
             // fixed off with alpha 100.
@@ -199,14 +199,14 @@ public class LockPuzzleStyleActivity extends PictureStyleActivity implements Typ
                 bindViews();
                 break;
             case R.id.float_button_apply:
-                saveLockSettings();
+                saveStyleSettings();
                 break;
         }
     }
 
     @Override
-    protected void saveLockSettings() {
-        super.saveLockSettings();
+    protected void saveStyleSettings() {
+        super.saveStyleSettings();
 
         sendBroadcast(new Intent("com.pelrolor.lock.action.ACTION_CHANGE_MYPHOTO"));
         // Re-read and trimmed because the field may have changed since the last updatePreview.
@@ -216,11 +216,12 @@ public class LockPuzzleStyleActivity extends PictureStyleActivity implements Typ
         appPrefs.putInt("PUZZLE_FONT", lockSettings.puzzleFont);
         appPrefs.putInt("PUZZLE_SHAP", lockSettings.puzzleShape);
         appPrefs.putInt("PUZZLE_BACKGROUND_BLUR_PROGRESS", blurLevel);
+        saveBlurSettings();
         passwordStore.putInt("MAIN_SCREEN_STYLE", 3);
 
         // If the mask write fails, the preferences above stay saved and the screen still finishes.
         try {
-            ImageUtils.saveBitmap(ImageUtils.getPuzzleMaskPath(LockerApplication.getInstance()), photoPreviewView.getMaskBitmap());
+            ImageUtils.saveBitmap(ImageUtils.getPuzzleImagePath(LockerApplication.getInstance()), photoPreviewView.getMaskBitmap());
         } catch (Exception e) {
 
         } catch (OutOfMemoryError error) {

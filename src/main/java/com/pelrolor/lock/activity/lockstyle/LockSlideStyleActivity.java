@@ -3,7 +3,7 @@ package com.pelrolor.lock.activity.lockstyle;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -35,8 +35,8 @@ public class LockSlideStyleActivity
      * simply finishes. Any other value finishes through finishWithResult(false).
      */
     private int slideMode;
-    private final ArrayList<l> fragments =
-            new ArrayList<l>();
+    private final ArrayList<Fragment> fragments =
+            new ArrayList<Fragment>();
     private ShapePickerFragment pluginFragment;
     private TypefaceFragment pluginSettingFragment;
     private SlideSettingFragment slideSettingFragment;
@@ -112,7 +112,7 @@ public class LockSlideStyleActivity
         slideSettingFragment = SlideSettingFragment.newInstance(unlockMode, blurLevel);
         fragments.add(slideSettingFragment);
 
-        pagerAdapter = new TabPagerAdapter(e(), fragments, tabIcons);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabIcons);
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
 
@@ -181,8 +181,9 @@ public class LockSlideStyleActivity
         switch (v.getId()) {
             case R.id.button_apply:
                 // The shared settings are saved before the slide-specific keys below.
-                super.saveLockSettings();
+                super.saveStyleSettings();
                 appPrefs.putInt("SLIDE_BACKGROUND_BLUR_PROGRESS", blurLevel);
+                saveBlurSettings();
 
                 if (slideMode == 4) {
                     int unlockMode = passwordStore.getInt("UNLOCK_MODE");
@@ -200,7 +201,7 @@ public class LockSlideStyleActivity
 
                     finish();
                 } else {
-                    passwordStore.getInt("MAIN_SCREEN_STYLE", 0);
+                    passwordStore.putInt("MAIN_SCREEN_STYLE", 0);
                     int unlockMode = passwordStore.getInt("UNLOCK_MODE");
                     if (unlockMode == 0) {
                         lockSettings.setWord(wordEdit.getText().toString().trim());

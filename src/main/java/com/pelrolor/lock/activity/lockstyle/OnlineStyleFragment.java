@@ -32,6 +32,7 @@ import com.pelrolor.lock.activity.lockstyle.pattern.PatternListLoader;
 import com.pelrolor.lock.activity.lockstyle.pattern.StyleDownloadManager;
 import com.pelrolor.lock.activity.lockstyle.pattern.model.PatternInfo;
 import com.pelrolor.lock.prefs.PreferenceStore;
+import com.pelrolor.lock.utils.AppUtils;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.LockAssets;
 import com.pelrolor.lock.utils.TimeUtils;
@@ -50,7 +51,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class OnlineStyleFragment
         extends BaseLockFragment
-        implements SwipeRefreshLayout.b, View.OnClickListener, OnlineStyleAdapter.OnlineItemListener,
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnlineStyleAdapter.OnlineItemListener,
         PatternListLoader.PatternListListener, SettingsListAdapter.OnItemActionListener,
         BaseDownloader.Listener {
 
@@ -86,44 +87,44 @@ public class OnlineStyleFragment
         OnlineStyleFragment fragment = new OnlineStyleFragment();
         Bundle b = new Bundle();
         b.putBoolean("EXTRA_NEED_UPDATE", needUpdate);
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         pageIndex = 0;
         onlineStyleLoader = new PatternListLoader(
                 LockerApplication.getInstance());
         styleManager = new StyleDownloadManager(
-                j().getApplicationContext());
+                getActivity().getApplicationContext());
         showAd = appPrefs.getBoolean("style_show_ad", false);
         styleDatabase = new StyleDao(activity);
-        if (h() != null) {
-            needUpdate = h()
+        if (getArguments() != null) {
+            needUpdate = getArguments()
                     .getBoolean("EXTRA_NEED_UPDATE");
         }
-        // Registered on the activity here and unregistered in u(), which also releases the
+        // Registered on the activity here and unregistered in onDestroy(), which also releases the
         // download manager and cancels the loader.
         updateReceiver = new StyleUpdateReceiver();
         updateReceiver.register();
         // Seeds the local style table before any online page is shown.
         loadDefaultStyles();
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
         return inflateView(inflater, container, R.layout
                 .fragment_mainscreen_style_online);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
@@ -140,31 +141,31 @@ public class OnlineStyleFragment
         networkErrorView.setOnClickListener(this);
         centerLoading.setOnClickListener(this);
 
-        styleAdapter = new OnlineStyleAdapter(j(), this);
+        styleAdapter = new OnlineStyleAdapter(getActivity(), this);
         styleAdapter
                 .setFooterLayoutId(R.layout.layout_loading_more);
-        styleAdapter.setFree(ImageUtils.isPermissionGranted(j()));
+        styleAdapter.setFree(ImageUtils.isNotificationListenerEnabled(getActivity()));
         styleAdapter
                 .setSwitchLayoutId(R.layout.card_view_lockerswitch);
         styleAdapter.setListener(this);
         styleAdapter.setItemListener(this);
 
         // RecyclerView
-        recyclerView.b();
+        recyclerView.stopScroll();
         recyclerView.setHasFixedSize(true);
         final GridLayoutManager layoutManager = new GridLayoutManager(view.getContext(), 2);
         // Grid of two columns. View type 1 takes one column, so two such items share a row. Types
         // 0, 2 and 3 span the full row.
-        layoutManager.a(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 switch (styleAdapter.getItemViewType(position)) {
                     case 1:
                         return 1;
                     case 0:
                     case 2:
                     case 3:
-                        return layoutManager.c();
+                        return layoutManager.getSpanCount();
                     default:
                         return -1;
                 }
@@ -172,12 +173,12 @@ public class OnlineStyleFragment
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(styleAdapter);
-        // Returning true consumes the touch, so the list ignores touches while refreshLayout.b()
+        // Returning true consumes the touch, so the list ignores touches while refreshLayout.isRefreshing()
         // is true.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return refreshLayout.b();
+                return refreshLayout.isRefreshing();
             }
         });
 
@@ -188,8 +189,8 @@ public class OnlineStyleFragment
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Once items exist, only the download manager is restarted. Otherwise the first page is
         // requested, and pending loads are cancelled first if an update was asked for.
         if (styleAdapter != null && styleAdapter.getDataCount() > 0) {
@@ -204,16 +205,16 @@ public class OnlineStyleFragment
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
         if (styleManager != null) {
             styleManager.onLoadMore();
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         if (updateReceiver != null) {
             updateReceiver.unregister();
         }
@@ -241,13 +242,13 @@ public class OnlineStyleFragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.mainscreen_online, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_edit:
                 Intent intent = new Intent(activity,
@@ -259,13 +260,13 @@ public class OnlineStyleFragment
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a(final int requestCode,
+    public void onActivityResult(final int requestCode,
                   final int resultCode, final Intent intent) {
-        super.a(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         MainActivity activity = this.activity;
 
         // Request code 5 is the one openStyle uses. The entity with the returned file name is
@@ -277,7 +278,7 @@ public class OnlineStyleFragment
                 List<StyleEntity> styleEntities = styleDatabase.queryAll();
                 if (null != styleEntities) {
                     for (StyleEntity entity : styleEntities) {
-                        if (fileName.equals(entity.fileName)) {
+                        if (fileName.equals(entity.filePath)) {
                             entity.selected = 1;
                             styleDatabase.updateSelected(entity);
                         } else {
@@ -296,10 +297,10 @@ public class OnlineStyleFragment
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Without a network, only the loading indicators are stopped. If a load is already running
         // it is left to finish. Otherwise the list is cleared and reloaded from page 0.
-        if (!TimeUtils.isNetworkAvailable(activity)) {
+        if (!AppUtils.isNetworkAvailable(activity)) {
             finishLoading();
             return;
         }
@@ -366,7 +367,7 @@ public class OnlineStyleFragment
     }
 
     private void updateNetworkView() {
-        if (TimeUtils.isNetworkAvailable(j())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             centerLoading.setVisibility(View.VISIBLE);
             networkErrorView
                     .setVisibility(View.GONE);
@@ -434,7 +435,7 @@ public class OnlineStyleFragment
         // Both preferences follow the permission result. Once granted, the header at index 0 is
         // removed as in onSwitchChanged.
         if (requestCode == 33) {
-            boolean granted = ImageUtils.isPermissionGranted(j());
+            boolean granted = ImageUtils.isNotificationListenerEnabled(getActivity());
 
             defaultPrefs
                     .putBoolean("NOTIFICATION_PREVIEW",
@@ -476,13 +477,13 @@ public class OnlineStyleFragment
      */
     private boolean shouldShowHeader() {
         boolean shouldShow = true;
-        new PreferenceStore(j().getApplicationContext());
+        new PreferenceStore(getActivity().getApplicationContext());
         if (!passwordStore
                 .getBoolean("ACTIVE_LOCKER_START")) {
             headerState = 1;
             shouldShow = true;
         } else if (!ImageUtils
-                .isPermissionGranted(j().getApplicationContext())) {
+                .isNotificationListenerEnabled(getActivity().getApplicationContext())) {
             headerState = 2;
             shouldShow = true;
         } else {
@@ -523,7 +524,7 @@ public class OnlineStyleFragment
         if (centerLoading.isShown()) {
             centerLoading.setVisibility(View.GONE);
         }
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
@@ -563,7 +564,7 @@ public class OnlineStyleFragment
             for (PatternInfo info : styleAdapter.getItems()) {
                 if (url.equals(info.getUrl())) {
                     if (progress == 8) {
-                        File file = new File(ImageUtils.getFilePath(j(), url));
+                        File file = new File(ImageUtils.getStyleDownloadFile(getActivity(), url));
                         if (!file.exists()) {
                             styleManager.cancelDownload(url, title);
                             return null;
@@ -590,7 +591,7 @@ public class OnlineStyleFragment
     private void updateStyleItem(int position, PatternInfo info) {
         OnlineStyleAdapter.OnlineViewHolder viewHolder = null;
         try {
-            viewHolder = (OnlineStyleAdapter.OnlineViewHolder) recyclerView.d(
+            viewHolder = (OnlineStyleAdapter.OnlineViewHolder) recyclerView.findViewHolderForAdapterPosition(
                     position);
         } catch (Exception e) {
         }
@@ -612,7 +613,7 @@ public class OnlineStyleFragment
             for (int i = 0; i < 4; i++) {
                 StyleEntity entity = new StyleEntity();
                 entity.title = LockAssets.lockStyleNames[i];
-                entity.index = i;
+                entity.style = i;
                 if (i == (passwordStore.getInt("MAIN_SCREEN_STYLE"))) {
                     entity.selected = 1;
                 } else {
@@ -672,8 +673,8 @@ public class OnlineStyleFragment
         // Opens the name that ZipUtils.createDirectories returns for the downloaded file. An empty
         // name or any exception leaves the screen unchanged.
         try {
-            String filePath = ImageUtils.getFilePath(activity, url);
-            String fileName = ZipUtils.createDirectories(filePath, ImageUtils.getStorageDir(activity));
+            String filePath = ImageUtils.getStyleDownloadFile(activity, url);
+            String fileName = ZipUtils.createDirectories(filePath, ImageUtils.getStyleDir(activity));
             if (!TextUtils.isEmpty(fileName)) {
                 openStyle(fileName);
             }

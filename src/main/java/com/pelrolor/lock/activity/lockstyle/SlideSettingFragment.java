@@ -1,7 +1,7 @@
 package com.pelrolor.lock.activity.lockstyle;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +12,9 @@ import com.pelrolor.lock.prefs.AppSettings;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 /**
- * A simple {@link android.support.v4.app.l} subclass.
+ * A simple {@link android.support.v4.app.Fragment} subclass.
  */
-public class SlideSettingFragment extends l {
+public class SlideSettingFragment extends Fragment {
 
     private DiscreteSeekBar wordSizeBar, blurBar;
     private LockSlideStyleActivity activity;
@@ -34,14 +34,14 @@ public class SlideSettingFragment extends l {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        settingsHelper = AppSettings.getInstance(j());
-        activity = (LockSlideStyleActivity) j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settingsHelper = AppSettings.getInstance(getActivity());
+        activity = (LockSlideStyleActivity) getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_slide_setting, container, false);
 
@@ -70,17 +70,17 @@ public class SlideSettingFragment extends l {
         activity.setBlurLevel(level);
     }
 
-    private class WordSizeListener implements DiscreteSeekBar.d {
+    private class WordSizeListener implements DiscreteSeekBar.OnProgressChangeListener {
         @Override
-        public void a(DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         }
 
         @Override
-        public void b(DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         }
 
         @Override
-        public void a(DiscreteSeekBar seekBar, int progress,
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress,
                       boolean fromUser) {
             if (activity != null) {
                 activity.applyWordSize(progress);
@@ -89,23 +89,23 @@ public class SlideSettingFragment extends l {
     }
 
     /**
-     * Blur is applied once, with the last value seen, when b() is called, not on every change.
+     * Blur is applied once, with the last value seen, when tracking stops, not on every change.
      * Word size, by contrast, is applied on each change.
      */
-    private class BlurProgressListener implements DiscreteSeekBar.d {
+    private class BlurProgressListener implements DiscreteSeekBar.OnProgressChangeListener {
         int progress;
 
         @Override
-        public void a(DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         }
 
         @Override
-        public void b(DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             applyBlur(progress);
         }
 
         @Override
-        public void a(DiscreteSeekBar seekBar, int value,
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value,
                       boolean fromUser) {
             progress = value;
         }

@@ -19,7 +19,7 @@ import com.pelrolor.lock.activity.BaseLockActivity;
 import com.pelrolor.lock.activity.plugin.notification.NotificationTabActivity;
 import com.pelrolor.lock.activity.plugin.notification.NotificationAppLoader;
 import com.pelrolor.lock.activity.plugin.notification.database.NotificationCacheManager;
-import com.pelrolor.lock.preferences.PreferenceStore;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.ztui.BitmapRecycleImage;
 import com.pelrolor.lock.ztui.materialdesign.SwitchButton;

@@ -14,7 +14,7 @@ import com.pelrolor.lock.activity.BlurWallpaperActivity;
 import com.pelrolor.lock.utils.LockAssets;
 
 /**
- * A grid of color swatches from LockAssets.colorResIds. A tap sends the resolved color to the
+ * A grid of color swatches from LockAssets.textColorIds. A tap sends the resolved color to the
  * listener.
  */
 public class ShapePickerFragment extends Fragment {
@@ -41,10 +41,10 @@ public class ShapePickerFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // getView uses activity and inflater, so they must be set before the grid binds rows.
-        activity = (BlurWallpaperActivity)j();
+        activity = (BlurWallpaperActivity)getActivity();
         inflater = LayoutInflater.from(activity.getApplicationContext());
     }
 
@@ -59,11 +59,11 @@ public class ShapePickerFragment extends Fragment {
         public int getCount() {
             // getCount and getShape index the same array, so each grid position maps to one
             // swatch.
-            return LockAssets.colorResIds.length;
+            return LockAssets.textColorIds.length;
         }
 
         public Integer getShape(int position) {
-            return LockAssets.colorResIds[position];
+            return LockAssets.textColorIds[position];
         }
 
         @Override
@@ -88,7 +88,7 @@ public class ShapePickerFragment extends Fragment {
                     // With no listener set, a tap is ignored.
                     if(listener != null){
                         // The listener gets a resolved color int, not the resource id.
-                        listener.onColorSelected(activity.getResources().getColor(LockAssets.colorResIds[position]));
+                        listener.onColorSelected(activity.getResources().getColor(LockAssets.textColorIds[position]));
                     }
                 }
             });

@@ -2,7 +2,7 @@ package com.pelrolor.lock.activity.plugin;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.pelrolor.lock.utils.LockAssets;
 
 import java.util.ArrayList;
 
-public class TypefaceFragment extends l {
+public class TypefaceFragment extends Fragment {
 	
 	private LayoutInflater inflater;
 	private BlurWallpaperActivity activity;
@@ -31,7 +31,7 @@ public class TypefaceFragment extends l {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_text_font, container, false);
 		gridView = (GridView) view.findViewById(R.id.text_font);
@@ -40,10 +40,10 @@ public class TypefaceFragment extends l {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		inflater = LayoutInflater.from(j().getApplicationContext());
-		activity = (BlurWallpaperActivity) j();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		inflater = LayoutInflater.from(getActivity().getApplicationContext());
+		activity = (BlurWallpaperActivity) getActivity();
 		// Stops one short of the end: with 5 font files only indices 0 to 3 get a Typeface. The
 		// last file gets none.
 		for(int i = 0; i < LockAssets.fontFiles.length - 1; i++){

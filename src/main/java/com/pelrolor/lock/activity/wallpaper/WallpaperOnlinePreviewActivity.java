@@ -22,7 +22,7 @@ import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.wallpaper.manager.WallPaper;
 import com.pelrolor.lock.activity.wallpaper.view.WallPaperAnimationView;
-import com.pelrolor.lock.data.AppPrefs;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.data.UserConfig;
 import com.pelrolor.lock.data.WallpaperDbHelper;
 import com.pelrolor.lock.utils.UsageUtil;
@@ -49,7 +49,7 @@ public class WallpaperOnlinePreviewActivity extends android.support.v7.app.af
     private ViewPager pager;
     private com.a.a.t requestQueue;
 
-    private AppPrefs prefs;
+    private PreferenceStore prefs;
     private UserConfig userConfig;
     LayoutInflater inflater;
 
@@ -109,7 +109,7 @@ public class WallpaperOnlinePreviewActivity extends android.support.v7.app.af
 
         // Help lib
         dbHelper = new WallpaperDbHelper(this);
-        prefs = new AppPrefs(LockerApplication.getInstance());
+        prefs = new PreferenceStore(LockerApplication.getInstance());
         requestQueue = com.pelrolor.lock.utils.NetworkManager.getInstance().getRequestQueue();
         userConfig = UserConfig.getInstance(this);
 

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.SearchActivity;
-import com.pelrolor.lock.data.SettingsStore;
+import com.pelrolor.lock.prefs.SettingsStore;
 import com.pelrolor.lock.utils.RequestManager;
 import com.pelrolor.lock.utils.TimeUtils;
 import com.talvivia.android.browserlibrary.SoloBrowserActivity;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.a.a.a.j;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.utils.RequestManager;
 import com.pelrolor.lock.utils.TimeUtils;
-import com.pelrolor.lock.utils.request.HotWordRequest;
+import com.pelrolor.lock.utils.net.HotWordRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,9 +54,9 @@ public class HotWordManager {
 
         String url = buildHotWordUrl(context);
         HotWordRequest request = new HotWordRequest(0, url,
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         if (!TextUtils.isEmpty(response)) {
 
@@ -115,14 +115,14 @@ public class HotWordManager {
                         }
 
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 dispatchResult(404, null);
             }
         });
-        request.a((Object) TAG);
-        RequestManager.getInstance().getRequestQueue().a(request);
+        request.setTag((Object) TAG);
+        RequestManager.getInstance().getRequestQueue().add(request);
     }
 
     private String buildHotWordUrl(Context context) {
@@ -157,7 +157,7 @@ public class HotWordManager {
     public void release() {
         this.setResultListener(null);
         this.setStatusListener(null);
-        RequestManager.getInstance().getRequestQueue().a(TAG);
+        RequestManager.getInstance().getRequestQueue().cancelAll(TAG);
     }
 
     // picks 10 distinct entries at random
@@ -197,14 +197,14 @@ public class HotWordManager {
 
     public void reportSearch(String contentTitle, String hotWordTitle, String hotWordImage) {
         try {
-            j request = new j(1, "http://api1.newsapi.example/analytics/search/hotword",
-                    new n.b<String>() {
+            StringRequest request = new StringRequest(1, "http://api1.newsapi.example/analytics/search/hotword",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String result) {
+                        public void onResponse(String result) {
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             }) {
                 @Override
@@ -221,7 +221,7 @@ public class HotWordManager {
                 }
             };
 
-            RequestManager.getInstance().getRequestQueue().a(request);
+            RequestManager.getInstance().getRequestQueue().add(request);
 
         } catch (Exception e) {
         }

@@ -307,7 +307,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(int position, Items_datum item) {
-            com.dorlelor.adsdk.p.a_2 ad = item.getBaseNativeAd();
+            com.dorlelor.adsdk.model.NativeAdData ad = item.getBaseNativeAd();
 
             View hitView = null;
             String network = ad.getNetworkName();

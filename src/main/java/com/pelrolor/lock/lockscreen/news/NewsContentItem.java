@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
+import com.android.volley.Response;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.lockscreen.LockScreenManager;
@@ -221,9 +221,9 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 			hasCache = RequestManager.getInstance().hasCache(url);
 			Logger.logError("NewsContentItem","hasCache:" +hasCache);
 			HotWordRequest newsRequest = new HotWordRequest(
-					0, url, new n.b<String>() {
+					0, url, new Response.Listener<String>() {
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							try {
 									NewsContent mNewsContent = com.alibaba.fastjson.a.a(
 											response, NewsContent.class);
@@ -354,13 +354,13 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 						}
 					}, new n.a() {
 						@Override
-						public void a(com.a.a.s error) {
+						public void onErrorResponse(com.android.volley.VolleyError error) {
 							loading = false;
 							refreshLayout.setRefreshing(false);
 							handleError(opType);
 						}
 			});
-			RequestManager.getInstance().getRequestQueue().a(newsRequest);
+			RequestManager.getInstance().getRequestQueue().add(newsRequest);
 		}
 	}
 	
@@ -610,7 +610,7 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void onAdLoaded2(com.dorlelor.adsdk.p.a nativeAdData) {
+	public void onAdLoaded2(com.dorlelor.adsdk.model.NativeAdData nativeAdData) {
 		try{
 		Logger.logInfo("NewsContentItem","========onAdLoaded=======>>>1:"+nativeAdData);
 			adapter.setAdTracker(nativeAdManager);

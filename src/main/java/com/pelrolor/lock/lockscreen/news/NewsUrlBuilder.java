@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.pelrolor.lock.LockerApplication;
-import com.pelrolor.lock.preference.PreferenceStore;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.utils.TimeUtils;
 
 public class NewsUrlBuilder {

@@ -3,6 +3,8 @@ package com.pelrolor.lock.lockscreen.weather;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.talvivia.android.weatherlibrary.condition.ConditionMapper;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -33,11 +35,23 @@ public class WeatherData {
     }
 
     public String getDescription(Context context) {
-        return com.talvivia.android.weatherlibrary.b.a_2.a(context, conditionCode);
+        return ConditionMapper.getConditionDescription(context, conditionCode);
+    }
+
+    public int getConditionCode() {
+        return this.conditionCode;
+    }
+
+    public void setConditionCode(int conditionCode) {
+        this.conditionCode = conditionCode;
+    }
+
+    public void setTemperatures(ArrayList<Temperature> temperatures) {
+        this.temperatures = temperatures;
     }
 
     public int getIconRes() {
-        return com.talvivia.android.weatherlibrary.b.a_2.a(conditionCode);
+        return ConditionMapper.getConditionIcon(conditionCode);
     }
 
     /**

@@ -21,9 +21,9 @@ import java.util.List;
 public class BaseAdManager {
     protected static Context appContext;
     protected AdListener listener;
-    protected com.dorlelor.adsdk.o.f loader;
+    protected com.dorlelor.adsdk.ads.NativeAd loader;
     protected boolean ready = true;
-    protected com.dorlelor.adsdk.p.a_2 nativeAd;
+    protected com.dorlelor.adsdk.model.NativeAdData nativeAd;
     protected AppSettings settings;
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -37,7 +37,7 @@ public class BaseAdManager {
     };
 
     public void bindContentAd(
-            com.google.android.gms.ads.formats.f nativeContentAd,
+            com.google.android.gms.ads.formats.NativeContentAd nativeContentAd,
             NativeContentAdView adView,
             boolean action) {
         adView.setHeadlineView(adView.findViewById(R.id.title));
@@ -48,32 +48,32 @@ public class BaseAdManager {
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
         if (adView.getHeadlineView() != null) {
-            ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
+            ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
         }
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        if (!TextUtils.isEmpty(nativeContentAd.f())) {
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        if (!TextUtils.isEmpty(nativeContentAd.getCallToAction())) {
             if (adView.getCallToActionView() != null) {
                 if (action) {
-                    ((Button) adView.getCallToActionView()).setText(nativeContentAd.f());
+                    ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
                 } else {
-                    ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
+                    ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
                 }
             }
         }
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-        List<com.google.android.gms.ads.formats.c.a_2> images = nativeContentAd.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeContentAd.getImages();
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(
-                    images.get(0).a());
+                    images.get(0).getDrawable());
         }
 
-        com.google.android.gms.ads.formats.c.a_2 logoImage = nativeContentAd.e();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getLogoView()).setImageDrawable(
-                    logoImage.a());
+                    logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -81,37 +81,37 @@ public class BaseAdManager {
         attachView(adView.getCallToActionView());
     }
 
-    public void bindAppInstallAd(com.google.android.gms.ads.formats.e nativeAppInstallAd, NativeAppInstallAdView adView, boolean action) {
+    public void bindAppInstallAd(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView, boolean action) {
         adView.setHeadlineView(adView.findViewById(R.id.title));
         adView.setImageView(adView.findViewById(R.id.ad_image));
         adView.setBodyView(adView.findViewById(R.id.content));
         adView.setCallToActionView(adView.findViewById(R.id.button_apply));
         adView.setIconView(adView.findViewById(R.id.icon));
         if (adView.getHeadlineView() != null) {
-            ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
+            ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         }
-        if (!TextUtils.isEmpty(nativeAppInstallAd.f())) {
+        if (!TextUtils.isEmpty(nativeAppInstallAd.getCallToAction())) {
             if (adView.getCallToActionView() != null) {
                 if (action) {
-                    ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+                    ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
                 } else {
-                    ((TextView) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+                    ((TextView) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
                 }
             }
         }
 
         if (adView.getBodyView() != null) {
-            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
         }
 
         if (adView.getIconView() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
         }
 
-        List<com.google.android.gms.ads.formats.c.a_2> images = nativeAppInstallAd.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAppInstallAd.getImages();
         if (images.size() > 0 && adView.getImageView() != null) {
             ((ImageView) adView.getImageView()).setImageDrawable(
-                    images.get(0).a());
+                    images.get(0).getDrawable());
             adView.getImageView().setVisibility(View.VISIBLE);
         }
 
@@ -132,12 +132,12 @@ public class BaseAdManager {
         try {
             markLoading();
             if (loader == null) {
-                loader = new com.dorlelor.adsdk.o.f(appContext, placementId);
+                loader = new com.dorlelor.adsdk.ads.NativeAd(appContext, placementId);
             }
-            loader.a(new com.dorlelor.adsdk.m.e() {
+            loader.setListener(new com.dorlelor.adsdk.listener.NativeAdListener() {
 
                 @Override
-                public void onAdLoaded(com.dorlelor.adsdk.p.a_2 nativeAdData) {
+                public void onAdLoaded(com.dorlelor.adsdk.model.NativeAdData nativeAdData) {
                     try {
                         if (loader == null || nativeAdData == null) {
                             return;
@@ -170,7 +170,7 @@ public class BaseAdManager {
                     }
                 }
             });
-            loader.a();
+            loader.load();
         } catch (Exception ignore) {
         }
     }
@@ -185,7 +185,7 @@ public class BaseAdManager {
             nativeAd = null;
         }
         if (loader != null) {
-            loader.b();
+            loader.destroy();
             loader = null;
         }
         if (handler != null) {
@@ -195,7 +195,7 @@ public class BaseAdManager {
 
     public void attachView(View view) {
         if (loader != null) {
-            loader.a(view);
+            loader.registerView(view);
         }
     }
 
@@ -203,7 +203,7 @@ public class BaseAdManager {
         return ready;
     }
 
-    public com.dorlelor.adsdk.p.a_2 getNativeAd() {
+    public com.dorlelor.adsdk.model.NativeAdData getNativeAd() {
         return nativeAd;
     }
 
@@ -212,7 +212,7 @@ public class BaseAdManager {
     }
 
     public interface AdListener {
-        public void onAdLoaded2(com.dorlelor.adsdk.p.a_2 ad);
+        public void onAdLoaded2(com.dorlelor.adsdk.model.NativeAdData ad);
 
         public void onAdClicked2();
 

@@ -34,7 +34,7 @@ public class CoverImageView extends RelativeLayout {
         addView(imageView);
     }
 
-    private void showFacebookAd(com.dorlelor.adsdk.ads.NativeAd nativeAd) {
+    private void showFacebookAd(com.facebook.ads.NativeAd nativeAd) {
         mediaView.setVisibility(VISIBLE);
         imageView.setVisibility(GONE);
         mediaView.setAutoplay(true);
@@ -47,7 +47,7 @@ public class CoverImageView extends RelativeLayout {
         Glide.with(context).load(url).into(imageView);
     }
 
-    public void bind(com.dorlelor.adsdk.p.a_2 nativeAd) {
+    public void bind(com.dorlelor.adsdk.model.NativeAdData nativeAd) {
         if (nativeAd != null) {
             String networkName = nativeAd.getNetworkName();
             if (networkName == null || !networkName.equalsIgnoreCase("facebook")) {
@@ -57,7 +57,7 @@ public class CoverImageView extends RelativeLayout {
                 // facebook ads
                 try {
                     FacebookNativeAd facebookNativeAd = (FacebookNativeAd) nativeAd;
-                    com.dorlelor.adsdk.ads.NativeAd facebookAd = facebookNativeAd.getNativeAd();
+                    com.facebook.ads.NativeAd facebookAd = facebookNativeAd.getNativeAd();
                     showFacebookAd(facebookAd);
                 } catch (Exception ignore) {
                 }

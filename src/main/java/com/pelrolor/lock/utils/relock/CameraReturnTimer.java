@@ -50,7 +50,7 @@ public class CameraReturnTimer {
         boolean isCameraPkg = getCameraPackages(context).contains(packageName);
 
         if (isCameraPkg && (Build.VERSION.SDK_INT < 21)) {
-            String appName = ImageUtils.getTopAppName(context);
+            String appName = ImageUtils.getTopPackageName(context);
             // On the first call lastPackage is null, so the camera match stands without
             // confirmation.
             if (lastPackage != null) {

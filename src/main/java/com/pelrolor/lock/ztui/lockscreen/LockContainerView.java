@@ -26,7 +26,7 @@ import com.pelrolor.lock.receiver.BatteryHelper;
 import com.pelrolor.lock.utils.ScreenMetrics;
 import com.pelrolor.lock.utils.TimeUtils;
 import com.pelrolor.lock.utils.ToastUtils;
-import com.pelrolor.lock.utils.UnlockStyleUtils;
+import com.pelrolor.lock.utils.LockIntentUtils;
 import com.pelrolor.lock.utils.ads.BaseAdManager;
 import com.pelrolor.lock.utils.ads.HeadlinesAdManager;
 
@@ -202,12 +202,12 @@ public abstract class LockContainerView extends FrameLayout
     public void inflateChildViews() {
         // The checks run in order and the first match wins. A style that matches none of them gets
         // the slide-none layout.
-        int passwordLayout = UnlockStyleUtils.isNumberStyle(unlockStyle) ? R.layout.child_number_view
-                : UnlockStyleUtils.isPictureStyle(unlockStyle) ? R.layout.child_picture_view
-                : UnlockStyleUtils.isGPictureStyle(unlockStyle) ? R.layout.child_g_picture_view
-                : UnlockStyleUtils.isPatternStyle(unlockStyle) ? R.layout.child_pattern_view
-                : UnlockStyleUtils.isPPictureStyle(unlockStyle) ? R.layout.child_ppicture_view
-                : UnlockStyleUtils.isMixPatternStyle(unlockStyle) ? R.layout.child_mix_pattern_view
+        int passwordLayout = LockIntentUtils.isNumberStyle(unlockStyle) ? R.layout.child_number_view
+                : LockIntentUtils.isPictureStyle(unlockStyle) ? R.layout.child_picture_view
+                : LockIntentUtils.isGPictureStyle(unlockStyle) ? R.layout.child_g_picture_view
+                : LockIntentUtils.isPatternStyle(unlockStyle) ? R.layout.child_pattern_view
+                : LockIntentUtils.isPPictureStyle(unlockStyle) ? R.layout.child_ppicture_view
+                : LockIntentUtils.isMixPatternStyle(unlockStyle) ? R.layout.child_mix_pattern_view
                 : R.layout.child_slidenone_view;
         View view = inflater.inflate(passwordLayout, null);
         // Only a layout whose root is a PasswordLockView sets passwordView. Otherwise it stays
@@ -778,7 +778,7 @@ public abstract class LockContainerView extends FrameLayout
     }
 
     @Override
-    public void onAdLoaded2(com.dorlelor.adsdk.p.a_2 info) {
+    public void onAdLoaded2(com.dorlelor.adsdk.model.NativeAdData info) {
         // A null result keeps the ad stored earlier.
         if (null != info) {
             LockerApplication.lockscreenAdA = info;

@@ -464,11 +464,11 @@ public abstract class LockScreenLayout extends ShakeLayout implements android.vi
     }
 
     void fadeIn(View view) {
-        ViewUtils.animateAlphaIn(view, 0.2f, 1.0f, View.VISIBLE);
+        ViewUtils.fadeIn(view, 0.2f, 1.0f, View.VISIBLE);
     }
 
     void fadeOut(View view) {
-        ViewUtils.animateAlphaOut(view, 1.0f, 0.2f, View.VISIBLE);
+        ViewUtils.fadeOut(view, 1.0f, 0.2f, View.VISIBLE);
     }
 
 
@@ -562,9 +562,9 @@ public abstract class LockScreenLayout extends ShakeLayout implements android.vi
     @Override
     public void onCurtainMaskChanged(boolean show) {
         if (show) {
-            ViewUtils.animateAlphaIn(maskView, 0, 1, android.view.View.VISIBLE);
+            ViewUtils.fadeIn(maskView, 0, 1, android.view.View.VISIBLE);
         } else {
-            ViewUtils.animateAlphaOut(maskView, 1, 0, INVISIBLE);
+            ViewUtils.fadeOut(maskView, 1, 0, INVISIBLE);
             // After the mask fades out, the keyboard is hidden after the same delay rule that
             // hideSearch uses.
             computeHideDelay();
@@ -615,7 +615,7 @@ public abstract class LockScreenLayout extends ShakeLayout implements android.vi
     }
 
     @Override
-    public void onAdLoaded2(com.dorlelor.adsdk.p.a_2 nativeAdData) {
+    public void onAdLoaded2(com.dorlelor.adsdk.model.NativeAdData nativeAdData) {
         // A null result leaves the previously stored ad in place.
         if (nativeAdData != null) {
             LockerApplication.lockscreenAdB = nativeAdData;

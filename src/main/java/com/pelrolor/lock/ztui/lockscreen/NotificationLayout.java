@@ -48,8 +48,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelrolor.lock.R;
-import com.pelrolor.lock.data.AppSettings;
-import com.pelrolor.lock.data.SettingsStore;
+import com.pelrolor.lock.prefs.AppSettings;
+import com.pelrolor.lock.prefs.SettingsStore;
 import com.pelrolor.lock.lockscreen.LockScreenManager;
 import com.pelrolor.lock.lockscreen.NotificationInfo;
 import com.pelrolor.lock.lockscreen.NotificationOverlay;
@@ -454,7 +454,7 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
             }
             musicModeButton.setVisibility(View.INVISIBLE);
         } else {
-            if (settings.isMusicPlaying) {
+            if (settings.musicPlaying) {
                 musicPlayButton.setImageResource(R.drawable.music_pause_big);
             } else {
                 musicPlayButton.setImageResource(R.drawable.music_play_big);
@@ -502,11 +502,11 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
      * Modes 1 to 3 each have an icon. Any other value leaves the current icon unchanged.
      */
     private void updateLoopModeIcon() {
-        if (settings.musicPlayMode == 1) {
+        if (settings.playMode == 1) {
             musicModeButton.setImageResource(R.drawable.music_play_order_big);
-        } else if (settings.musicPlayMode == 2) {
+        } else if (settings.playMode == 2) {
             musicModeButton.setImageResource(R.drawable.music_play_single_big);
-        } else if (settings.musicPlayMode == 3) {
+        } else if (settings.playMode == 3) {
             musicModeButton.setImageResource(R.drawable.music_play_random_big);
         }
     }
@@ -547,8 +547,8 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
      */
     public void setMusicPlaying(boolean isplaying) {
         if (musicPlayButton != null) {
-            settings.isMusicPlaying = isplaying;
-            if (settings.isMusicPlaying) {
+            settings.musicPlaying = isplaying;
+            if (settings.musicPlaying) {
                 musicPlayButton.setImageResource(R.drawable.music_pause_big);
             } else {
                 musicPlayButton.setImageResource(R.drawable.music_play_big);
@@ -775,14 +775,14 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
                         if (LockScreenManager.currentSong == null) {
                             shakeView(songNameView);
                         } else {
-                            if (settings.isMusicPlaying) {
+                            if (settings.musicPlaying) {
                                 sendMusicAction("com.pelrolor.lock.action.status", "com.pelrolor.lock.action.stop");
                                 musicPlayButton.setImageResource(R.drawable.music_play_big);
-                                settings.isMusicPlaying = false;
+                                settings.musicPlaying = false;
                             } else {
                                 sendMusicAction("com.pelrolor.lock.action.status", "com.pelrolor.lock.action.play");
                                 musicPlayButton.setImageResource(R.drawable.music_pause_big);
-                                settings.isMusicPlaying = true;
+                                settings.musicPlaying = true;
                             }
                         }
                     }
@@ -808,13 +808,13 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
                     } else {
                         // The mode cycles 1, 2, 3, then back to 1. The new value goes to
                         // MusicPlayerService as the "control" extra.
-                        settings.musicPlayMode++;
-                        if (settings.musicPlayMode > 3) {
-                            settings.musicPlayMode = 1;
+                        settings.playMode++;
+                        if (settings.playMode > 3) {
+                            settings.playMode = 1;
                         }
                         updateLoopModeIcon();
                         Intent broadcastIntent = new Intent(appContext, MusicPlayerService.class);
-                        broadcastIntent.putExtra("control", settings.musicPlayMode);
+                        broadcastIntent.putExtra("control", settings.playMode);
                         appContext.startService(broadcastIntent);
                     }
                     break;

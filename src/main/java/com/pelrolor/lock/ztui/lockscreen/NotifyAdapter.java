@@ -22,8 +22,8 @@ import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.Logger;
 import com.pelrolor.lock.utils.MemoryUtils;
-import com.pelrolor.lock.ztui.BitmapRecycleImage;
-import com.dorlelor.adsdk.model.a_2;
+import com.pelrolor.lock.ztui.RecyclingImageView;
+import com.dorlelor.adsdk.model.NativeAdData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +83,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             advertView.setPackageName("8");
             advertView.setNotificationKey("8");
             items.add(items.size(), advertView);
-            d(items.size());
+            notifyItemInserted(items.size());
         }
     }
 
@@ -256,7 +256,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // is removed from both.
                 NotificationOverlay.notifications.remove(i);
                 items.remove(i);
-                e(i);
+                notifyItemRemoved(i);
             }
         }
         notifyDataSetChanged();
@@ -286,7 +286,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             || (item.getText().equals(info.getText()))) {
                         recycleIcon(item);
                         items.remove(i);
-                        e(i);
+                        notifyItemRemoved(i);
 
                         // The old object is reused, with fields copied from info, and moved to the
                         // front of both lists. Its icon was recycled first, so bind reloads it.
@@ -295,7 +295,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         NotificationOverlay.notifications.remove(i);
                         NotificationOverlay.notifications.add(0, item);
-                        d(0);
+                        notifyItemInserted(0);
                         exist = true;
                     }
                 }
@@ -306,7 +306,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (!exist) {
             NotificationOverlay.notifications.add(0, info);
             items.add(items.size(), info);
-            d(0);
+            notifyItemInserted(0);
         }
 
         // Ensures a footer exists after any insert. It does nothing if one is already present.
@@ -332,7 +332,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(items, fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -341,7 +341,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // An ad card with a loaded ad forwards the click to the ad icon. Any other card broadcasts
         // the package so the source app can be opened.
         if ((holder instanceof NotifyAdapter.AdHolder) && info.getBadgeCount() == 1
-                && LockScreenManager.adManager.getAd() != null) {
+                && LockScreenManager.adManager.getNativeAd() != null) {
             ((AdHolder) holder).icon.performClick();
         } else {
 
@@ -357,7 +357,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             context.sendBroadcast(msgIntent);
         }
         // Any click also removes the card and hides the overlay.
-        c(position);
+        notifyItemChanged(position);
         onItemSwiped(holder, position);
         NotificationOverlay.getInstance(context).hide();
     }
@@ -416,12 +416,12 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             recycleIcon(info);
             items.remove(position);
-            e(position);
+            notifyItemRemoved(position);
             // One item left after a removal can only be the footer, so it goes too and listeners
             // are told the list is empty.
             if (items.size() == 1) {
                 items.remove(0);
-                e(0);
+                notifyItemRemoved(0);
                 hasFooter = false;
                 if (listener != null) {
                     listener.onEmpty();
@@ -451,9 +451,9 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     class UpdatedHolder extends BaseMessageViewHolder {
 
-        private BitmapRecycleImage iconOne;
-        private BitmapRecycleImage iconTwo;
-        private BitmapRecycleImage iconThree;
+        private RecyclingImageView iconOne;
+        private RecyclingImageView iconTwo;
+        private RecyclingImageView iconThree;
 
         public UpdatedHolder(View itemView) {
             super(itemView);
@@ -537,7 +537,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     class AdHolder extends BaseMessageViewHolder {
 
-        private BitmapRecycleImage adImage;
+        private RecyclingImageView adImage;
         private TextView adArrow;
 
         private RelativeLayout detailLayout;
@@ -574,14 +574,14 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 icon.setImageDrawable(null);
                 adImage.setImageDrawable(null);
             }
-            if (LockScreenManager.adManager.getAd() != null) {
-                a_2 adBean = LockScreenManager.adManager.getAd();
-                Glide.b(context).a(adBean.getCoverImageUrl()).a(adImage);
-                Glide.b(context).a(adBean.getIconUrl()).a(icon);
+            if (LockScreenManager.adManager.getNativeAd() != null) {
+                NativeAdData adBean = LockScreenManager.adManager.getNativeAd();
+                Glide.with(context).load(adBean.getCoverImageUrl()).into(adImage);
+                Glide.with(context).load(adBean.getIconUrl()).into(icon);
                 // The ad view is registered once per inserted ad. Clearing hasAd makes later binds
                 // skip registration.
                 if (hasAd) {
-                    LockScreenManager.adManager.registerView(detailLayout);
+                    LockScreenManager.adManager.attachView(detailLayout);
                     hasAd = false;
                 }
             }
@@ -617,7 +617,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // One child view per collected icon is created here. bind assumes the child count
             // equals icons.size().
             for (int i = 0; i < icons.size(); i++) {
-                BitmapRecycleImage iconImage = new BitmapRecycleImage(context);
+                RecyclingImageView iconImage = new RecyclingImageView(context);
                 iconLayout.addView(iconImage);
             }
         }
@@ -634,7 +634,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             bindText(info);
             for (int i = 0; i < icons.size(); i++) {
                 LinearLayout.LayoutParams params;
-                BitmapRecycleImage iconImage = (BitmapRecycleImage) iconLayout.getChildAt(i);
+                RecyclingImageView iconImage = (RecyclingImageView) iconLayout.getChildAt(i);
                 iconImage.setImageDrawable(icons.get(i));
                 params = (LinearLayout.LayoutParams) iconImage.getLayoutParams();
                 params.weight = 1;
@@ -680,7 +680,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 iconLayoutOne.setVisibility(View.VISIBLE);
                 for (int i = 0; i < icons.size(); i++) {
                     if (i < 4) {
-                        BitmapRecycleImage iconImage = new BitmapRecycleImage(context);
+                        RecyclingImageView iconImage = new RecyclingImageView(context);
                         LinearLayout.LayoutParams params;
                         params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.weight = 1;
@@ -694,7 +694,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (icons.size() > 4) {
                 iconLayoutTwo.setVisibility(View.VISIBLE);
                 for (int i = 0; i < 4; i++) {
-                    BitmapRecycleImage iconImage = new BitmapRecycleImage(context);
+                    RecyclingImageView iconImage = new RecyclingImageView(context);
                     LinearLayout.LayoutParams params;
                     params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.weight = 1;
@@ -715,12 +715,12 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             bindIcon(info);
             bindTitle(info);
             for (int i = 0; i < icons.size(); i++) {
-                BitmapRecycleImage iconImage;
+                RecyclingImageView iconImage;
                 if (i < 4) {
-                    iconImage = (BitmapRecycleImage) iconLayoutOne.getChildAt(i);
+                    iconImage = (RecyclingImageView) iconLayoutOne.getChildAt(i);
                     iconImage.setImageDrawable(icons.get(i));
                 } else if (i < 8) {
-                    iconImage = (BitmapRecycleImage) iconLayoutTwo.getChildAt(i - 4);
+                    iconImage = (RecyclingImageView) iconLayoutTwo.getChildAt(i - 4);
                     iconImage.setImageDrawable(icons.get(i));
                 }
             }

@@ -21,8 +21,8 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.lockscreen.LockScreenManager;
-import com.pelrolor.lock.service.ApplockService;
 import com.pelrolor.lock.utils.AppHelper;
+import com.pelrolor.lock.utils.AppUtils;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.LockIntentUtils;
 import com.pelrolor.lock.utils.TimeUtils;
@@ -104,7 +104,7 @@ public class PasswordLockView extends ShakeLayout implements TextWatcher, OnClic
 			intent.putExtra("EXTRA_PKGNAME", msgPackageName);
 			context.sendBroadcast(intent);
 		} else if (context instanceof Activity) {
-			Intent intent = new Intent(context, ApplockService.class);
+			Intent intent = new Intent().setClassName(context, "com.pelrolor.lock.service.ApplockService");
 			intent.putExtra("APPLOCK_VERIFY_PACKAGE", msgPackageName);
 			context.startService(intent);
 			((Activity) context).finish();
@@ -277,7 +277,7 @@ public class PasswordLockView extends ShakeLayout implements TextWatcher, OnClic
 			resetViews();
 			break;
 		case R.id.google_text:
-			if (TimeUtils.isNetworkAvailable(context)) {
+			if (AppUtils.isNetworkAvailable(context)) {
 				Intent intent = new Intent("com.pelrolor.lock.action.ACTION_GOOGLE");
 				intent.setPackage(context.getPackageName());
 				context.sendBroadcast(intent);
@@ -325,7 +325,7 @@ public class PasswordLockView extends ShakeLayout implements TextWatcher, OnClic
 				questionLayout.setVisibility(View.INVISIBLE);
 			}
 			securityLayout.setVisibility(View.VISIBLE);
-		} else if (TimeUtils.isNetworkAvailable(context)) {
+		} else if (AppUtils.isNetworkAvailable(context)) {
 			Intent intent = new Intent("com.pelrolor.lock.action.ACTION_GOOGLE");
 			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);

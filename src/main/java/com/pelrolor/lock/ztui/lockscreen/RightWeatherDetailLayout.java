@@ -304,7 +304,7 @@ public class RightWeatherDetailLayout extends BaseLockScreenLayout implements Sw
     }
 
     @Override
-    public void onAdLoaded(com.dorlelor.adsdk.p.a_2 adData) {
+    public void onAdLoaded(com.dorlelor.adsdk.model.NativeAdData adData) {
         tracker.logEvent("天气页广告加载成功的次数");
         try {
             // AdMob ads are split by type into the content or install view. Any other network

@@ -107,7 +107,7 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 
 	private ListAdManager adManager;
 	private View adView;
-	private com.dorlelor.adsdk.p.a_2 nativeAd;
+	private com.dorlelor.adsdk.model.NativeAdData nativeAd;
 
 	private BitmapTarget bitmapTarget;
 
@@ -653,7 +653,7 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 	}
 
 	@Override
-	public void onAdLoaded2(com.dorlelor.adsdk.p.a_2 nativeAd) {
+	public void onAdLoaded2(com.dorlelor.adsdk.model.NativeAdData nativeAd) {
 		this.nativeAd = nativeAd;
 	}
 

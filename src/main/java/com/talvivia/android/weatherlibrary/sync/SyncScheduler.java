@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.talvivia.android.weatherlibrary.accounts.GenericAccountService;
+import com.pelrolor.lock.lockscreen.weather.account.AuthenticatorService;
 import com.talvivia.android.weatherlibrary.location.PlaceLookup;
 
 public class SyncScheduler {
@@ -20,7 +20,7 @@ public class SyncScheduler {
         final boolean setupComplete = prefs.getBoolean("setup_complete", false);
         boolean justCreated = false;
 
-        Account account = GenericAccountService.getAccount("com.talvivia.android.weatherlibrary.accounts2");
+        Account account = AuthenticatorService.newAccount("com.talvivia.android.weatherlibrary.accounts2");
 
         AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
         if (accountManager.addAccountExplicitly(account, null, null)) {
@@ -47,7 +47,7 @@ public class SyncScheduler {
         settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
         settingsBundle.putString("woeid", woeid);
-        ContentResolver.requestSync(GenericAccountService.getAccount("com.talvivia.android.weatherlibrary.accounts2"), "com.talvivia.android.weatherlibrary.sync.weather2", settingsBundle);
+        ContentResolver.requestSync(AuthenticatorService.newAccount("com.talvivia.android.weatherlibrary.accounts2"), "com.talvivia.android.weatherlibrary.sync.weather2", settingsBundle);
     }
 
     public static void requestLocationSync(String latitude, String longitude) {
@@ -56,13 +56,13 @@ public class SyncScheduler {
         settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
         settingsBundle.putString("latitude", latitude);
         settingsBundle.putString("longitude", longitude);
-        ContentResolver.requestSync(GenericAccountService.getAccount("com.talvivia.android.weatherlibrary.accounts2"), "com.talvivia.android.weatherlibrary.sync.weather2", settingsBundle);
+        ContentResolver.requestSync(AuthenticatorService.newAccount("com.talvivia.android.weatherlibrary.accounts2"), "com.talvivia.android.weatherlibrary.sync.weather2", settingsBundle);
     }
 
     public static void requestWallpaperSync() {
         Bundle settingsBundle = new Bundle();
         settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-        ContentResolver.requestSync(GenericAccountService.getAccount("com.talvivia.android.weatherlibrary.accounts2"), "com.talvivia.android.weatherlibrary.sync.wallpaper2", settingsBundle);
+        ContentResolver.requestSync(AuthenticatorService.newAccount("com.talvivia.android.weatherlibrary.accounts2"), "com.talvivia.android.weatherlibrary.sync.wallpaper2", settingsBundle);
     }
 }

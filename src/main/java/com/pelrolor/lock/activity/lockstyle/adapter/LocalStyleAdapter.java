@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.lockstyle.data.StyleEntity;
 import com.pelrolor.lock.utils.ImageUtils;
@@ -127,10 +127,10 @@ public class LocalStyleAdapter extends BaseAdapter {
             } else {
                 url = LockAssets.mainScreenStyleUrls[type];
             }
-            g_2.b(context)
-                    .a(url)
-                    .a()
-                    .a(preview);
+            Glide.with(context)
+                    .load(url)
+                    .centerCrop()
+                    .into(preview);
 
             // The selected entry never shows a delete button, even in edit mode. Only unselected
             // type-4 entries can be deleted.

@@ -1,7 +1,7 @@
 package com.pelrolor.lock.activity.lockstyle.adapter;
 
 import android.content.Context;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.SettingsListAdapter;
 import com.pelrolor.lock.activity.lockstyle.pattern.model.PatternInfo;
@@ -20,7 +20,7 @@ import com.pelrolor.lock.ztui.materialdesign.ProgressWheel;
  * RecyclerView adapter for downloadable styles. Every item slot must hold a PatternInfo, since
  * binding and getItemViewType cast to it.
  */
-public class OnlineStyleAdapter extends SettingsListAdapter {
+public class OnlineStyleAdapter extends SettingsListAdapter<PatternInfo, RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
         return createOnlineHolder(parent);
@@ -39,12 +39,12 @@ public class OnlineStyleAdapter extends SettingsListAdapter {
 
     private Context context;
     private OnlineItemListener itemListener;
-    private l fragmentManager;
+    private Fragment fragmentManager;
     private String downloadText;
     private boolean downloaded;
     private boolean free;
 
-    public OnlineStyleAdapter(Context context, l fragmentManager) {
+    public OnlineStyleAdapter(Context context, Fragment fragmentManager) {
         super(context);
         this.context = context;
         downloadText = this.context.getResources().getString(R.string.download_text);
@@ -93,12 +93,12 @@ public class OnlineStyleAdapter extends SettingsListAdapter {
             // A null pattern leaves the recycled view as it was, with the previous image and click
             // listener still in place.
             if (pattern != null) {
-                g_2.a(fragmentManager)
-                        .a(pattern.getPreviewUrl())
-                        .c()
-                        .a()
-                        .a(b_2.ALL)
-                        .a(preview);
+                Glide.with(fragmentManager)
+                        .load(pattern.getPreviewUrl())
+                        .centerCrop()
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(preview);
 
                 updateStatus(pattern);
                 container.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class OnlineStyleAdapter extends SettingsListAdapter {
                         // The index given to onItemClick is taken from holder when clicked, not
                         // captured at bind time.
                         if (!isDoubleClick() && itemListener != null) {
-                            int position = holder.d();
+                            int position = holder.getAdapterPosition();
                             itemListener.onItemClick(position);
                         }
                     }

@@ -3,15 +3,15 @@ package com.pelrolor.lock.activity.lockstyle.pattern;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelrolor.lock.activity.lockstyle.pattern.model.PatternInfo;
-import com.pelrolor.lock.preferences.StyleCache;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.utils.RequestManager;
 import com.pelrolor.lock.utils.TimeUtils;
-import com.pelrolor.lock.utils.http.HotWordRequest;
+import com.pelrolor.lock.utils.net.HotWordRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 public class PatternListLoader {
     private Context context;
-    private StyleCache cache;
-    private m requestQueue;
+    private PreferenceStore cache;
+    private RequestQueue requestQueue;
     private static final String TAG = PatternListLoader.class.getName();
     private PatternListListener listener;
 
@@ -34,7 +34,7 @@ public class PatternListLoader {
 
     public PatternListLoader(Context context) {
         this.context = context;
-        cache = new StyleCache(context);
+        cache = new PreferenceStore(context);
         requestQueue = RequestManager.getInstance().getRequestQueue();
     }
 
@@ -53,48 +53,48 @@ public class PatternListLoader {
     public void cancel() {
         setListener(null);
         if (requestQueue != null) {
-            requestQueue.a(TAG);
+            requestQueue.cancelAll(TAG);
         }
     }
 
     private void requestPage(int page) {
         String url = buildPageUrl(page);
         HotWordRequest request = new HotWordRequest(0, url,
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String obj) {
+                    public void onResponse(String obj) {
                         parseResponse(obj);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         notifyFailed();
                     }
                 }
         );
-        request.a((Object) TAG);
-        requestQueue.a(request);
+        request.setTag((Object) TAG);
+        requestQueue.add(request);
     }
 
     public void loadInitial() {
         String url = buildDefaultUrl();
-        j request = new j(0, url,
-                new n.b<String>() {
+        StringRequest request = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String obj) {
+                    public void onResponse(String obj) {
                         parseResponse(obj);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         notifyFailed();
                     }
                 }
         );
-        request.a((Object) TAG);
-        requestQueue.a(request);
+        request.setTag((Object) TAG);
+        requestQueue.add(request);
     }
 
     private void parseResponse(String response) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.pelrolor.lock.activity.lockstyle.data.StyleDao;
 import com.pelrolor.lock.activity.lockstyle.data.StyleEntity;
-import com.pelrolor.lock.preferences.StyleStatusStore;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.ZipUtils;
 import com.pelrolor.lock.utils.download.BaseDownloader;
@@ -18,7 +18,7 @@ import java.io.IOException;
 public class StyleDownloadManager extends BaseDownloader {
     public static final String DIR_NAME = "mainscreenstyle" + File.separator;
 
-    private StyleStatusStore statusStore = new StyleStatusStore(context);
+    private PreferenceStore statusStore = new PreferenceStore(context);
     private StyleDao database = new StyleDao(context);
 
     public StyleDownloadManager(Context context) {
@@ -77,14 +77,14 @@ public class StyleDownloadManager extends BaseDownloader {
                 String savePath = ZipUtils.unzipFile(ImageUtils.getStyleDownloadFile(context, url), ImageUtils.getStyleDir(context));
                 if (!TextUtils.isEmpty(savePath)) {
                     StyleEntity entity = new StyleEntity();
-                    entity.name = id;
-                    entity.type = 4;
-                    entity.path = savePath;
-                    entity.url = url;
-                    entity.status = 0;
+                    entity.title = id;
+                    entity.style = 4;
+                    entity.filePath = savePath;
+                    entity.downloadUrl = url;
+                    entity.selected = 0;
                     long pk = database.insert(database.toValues(entity));
                     if (pk != -1) {
-                        long key = database.queryByStyleAndPath(entity.type, savePath);
+                        long key = database.queryByStyleAndPath(entity.style, savePath);
                         if (key != -1) {
                             entity.id = key;
                             statusStore.putBoolean(url, true);

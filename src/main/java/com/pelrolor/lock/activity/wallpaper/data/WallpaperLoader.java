@@ -2,13 +2,13 @@ package com.pelrolor.lock.activity.wallpaper.data;
 
 import android.content.Context;
 
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelrolor.lock.utils.RequestManager;
 import com.pelrolor.lock.utils.TimeUtils;
-import com.pelrolor.lock.utils.network.HotWordRequest;
+import com.pelrolor.lock.utils.net.HotWordRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class WallpaperLoader {
     private static final String TAG = WallpaperLoader.class.getCanonicalName();
     private Context context;
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private WallpaperLoadCallback callback;
     private String category;
 
@@ -54,80 +54,80 @@ public class WallpaperLoader {
      */
     public void loadCategoryPage(int page) {
         HotWordRequest request = new HotWordRequest(0, buildCategoryUrl(page, category),
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         parseResponse(response);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         notifyError();
                     }
                 });
-        request.a((Object) TAG);
-        requestQueue.a(request);
+        request.setTag((Object) TAG);
+        requestQueue.add(request);
     }
 
     public void loadVipPage(int page) {
         HotWordRequest request = new HotWordRequest(0, buildVipUrl(page),
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         parseResponse(response);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         notifyError();
                     }
                 });
-        request.a((Object) TAG);
-        requestQueue.a(request);
+        request.setTag((Object) TAG);
+        requestQueue.add(request);
     }
 
     /**
      * Shuffle has no page parameter and asks for 10 items per call.
      */
     public void loadShufflePage() {
-        j request = new j(0, buildShuffleUrl(),
-                new n.b<String>() {
+        StringRequest request = new StringRequest(0, buildShuffleUrl(),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         parseResponse(response);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         notifyError();
                     }
                 });
-        request.a((Object) TAG);
-        requestQueue.a(request);
+        request.setTag((Object) TAG);
+        requestQueue.add(request);
     }
 
     /**
      * Always asks for page 1 with 3 items.
      */
     public void loadFeaturedPage() {
-        j request = new j(0, buildFeaturedUrl(),
-                new n.b<String>() {
+        StringRequest request = new StringRequest(0, buildFeaturedUrl(),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         parseResponse(response);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         notifyError();
                     }
                 });
-        request.a((Object) TAG);
-        requestQueue.a(request);
+        request.setTag((Object) TAG);
+        requestQueue.add(request);
     }
 
     /**
@@ -243,7 +243,7 @@ public class WallpaperLoader {
         setCallback(null);
 
         if (requestQueue != null) {
-            requestQueue.a(TAG);
+            requestQueue.cancelAll(TAG);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.pelrolor.lock.lockscreen.weather.model.WeatherData;
+import com.pelrolor.lock.lockscreen.weather.WeatherData;
 import com.pelrolor.lock.lockscreen.weather.model.WeatherParser;
 import com.pelrolor.lock.lockscreen.weather.util.PreferenceUtils;
 import com.pelrolor.lock.lockscreen.weather.util.WeatherContract;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.talvivia.android.weatherlibrary.sync.weather.SyncAdapter;
+
 public class SyncService extends Service {
 
     /**

@@ -28,7 +28,7 @@ import java.text.ParseException;
 /**
  * Sync adapter for weather info.
  */
-class SyncAdapter extends AbstractThreadedSyncAdapter {
+public class SyncAdapter extends AbstractThreadedSyncAdapter {
   private final ContentResolver resolver;
 
   public SyncAdapter(Context context, boolean autoInitialize) {

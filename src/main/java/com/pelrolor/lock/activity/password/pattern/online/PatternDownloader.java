@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.pelrolor.lock.activity.password.pattern.storage.LocalPatternItem;
 import com.pelrolor.lock.activity.password.pattern.storage.PatternDao;
-import com.pelrolor.lock.prefs.Settings2;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.ZipUtils;
 import com.pelrolor.lock.utils.download.BaseDownloader;
@@ -17,13 +17,13 @@ import com.pelrolor.lock.utils.download.BaseDownloader;
  */
 public class PatternDownloader extends BaseDownloader {
     private boolean autoStart;
-    private Settings2 settings;
+    private PreferenceStore settings;
     private PatternDao dao;
 
     public PatternDownloader(Context context, boolean autoStart) {
         super(context);
         this.autoStart = autoStart;
-        settings = new Settings2(context);
+        settings = new PreferenceStore(context);
         dao = new PatternDao(this.context);
     }
 

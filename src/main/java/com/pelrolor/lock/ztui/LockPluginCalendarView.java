@@ -1,0 +1,38 @@
+package com.pelrolor.lock.ztui;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelrolor.lock.R;
+import com.pelrolor.lock.prefs.SettingsStore;
+
+/**
+ * The lock screen's calendar plug-in: the clock (a DigitalClock in its layout), today's date and
+ * the battery, in the calendar colour the user picked.
+ */
+public class LockPluginCalendarView extends LinearLayout {
+    private TextView dateText;
+
+    public LockPluginCalendarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        this.dateText = (TextView) findViewById(R.id.calendar_date);
+        int color = new SettingsStore(getContext()).getInt("PLUGIN_CALENDAR_COLOR",
+                getResources().getColor(R.color.plugin_calendar_color));
+        this.dateText.setTextColor(color);
+        refresh();
+    }
+
+    /** Shows today's date, for example "Tuesday, March 4". */
+    public void refresh() {
+        this.dateText.setText(DateFormat.format(getResources().getString(R.string.calendar_date_format),
+                System.currentTimeMillis()));
+    }
+}
