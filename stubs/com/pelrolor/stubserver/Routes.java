@@ -21,5 +21,15 @@ final class Routes {
         StubServer.add("ads.dorlelor.example", "/v1/ads", new AdRoute());
         StubServer.add("ads.dorlelor.example", "/v1/creative/*", new AdRoute());
         StubServer.add("ads.dorlelor.example", "/v1/track", new AdRoute());
+        StubServer.add("www.content-server.example", "/v1/pelrolor/mainscreen/*", new MainScreenStyleRoute());
+        StubServer.add("api.example", "/v1/pelrolor/pattern", new PatternRoute());
+        StubServer.add("api.example", "/v1/pelrolor/pattern/*", new PatternRoute());
+        StubServer.add("www.lockscreen-api.example", "/v1/pelrolor/*", new WallpaperRoute());
+        StubServer.add("www.content-server.example", "/v1/pelrolor/apk/*", new ApkRoute());
+        StubServer.add("www.newsapi.example", "/v0/lockheadlines/news/*", new NewsRoute());
+        StubServer.add("www.newsapi.example", "/articles/*", new NewsRoute());
+        StubServer.add("api1.newsapi.example", "/v1/pelrolor/card/*", new HotWordRoute());
+        StubServer.add("api1.newsapi.example", "/analytics/search/hotword", new HotWordRoute());
+        StubServer.add("api.hotword.example", "/analytics/search/hotword", new HotWordRoute());
     }
 }

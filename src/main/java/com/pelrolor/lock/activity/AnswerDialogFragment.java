@@ -37,12 +37,12 @@ import com.pelrolor.lock.utils.relock.GoogleLoginReturnTimer;
  * confirmed account credentials notify the host and open the lock setup screen for the current
  * style.
  */
-public class AnswerDialogFragment extends android.support.v4.app.k implements DialogInterface.OnShowListener {
+public class AnswerDialogFragment extends android.support.v4.app.DialogFragment implements DialogInterface.OnShowListener {
     private EditText answerInput;
     private Activity hostActivity;
     private AppHelper lockChecker;
     private int dialogFlag;
-    private android.support.v7.app.d dialog;
+    private android.support.v7.app.AlertDialog dialog;
     private SharedPrefStore appSettings;
     private PreferenceStore defaultPrefs;
     private SettingsStore settingsPrefs;
@@ -62,20 +62,20 @@ public class AnswerDialogFragment extends android.support.v4.app.k implements Di
         AnswerDialogFragment answerDialog = new AnswerDialogFragment();
         Bundle args = new Bundle();
         args.putInt("ANSWER_DIALOG_FLAG", flag);
-        answerDialog.g(args);
+        answerDialog.setArguments(args);
         return answerDialog;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.hostActivity = j();
-        this.dialogFlag = h().getInt("ANSWER_DIALOG_FLAG", 0);
-        b(false);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.hostActivity = getActivity();
+        this.dialogFlag = getArguments().getInt("ANSWER_DIALOG_FLAG", 0);
+        setCancelable(false);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         boolean z = false;
         this.defaultPrefs = new PreferenceStore(LockerApplication.getInstance());
         this.appSettings = SharedPrefStore.getInstance(LockerApplication.getInstance());
@@ -88,11 +88,11 @@ public class AnswerDialogFragment extends android.support.v4.app.k implements Di
         this.timeBackupEnabled = z;
         this.passwordStyle = this.appSettings.getInt("UNLOCK_PASSWORD_STYLE");
         this.lockStyle = this.appSettings.getInt("UNLOCK_STYLE");
-        View contentView = LayoutInflater.from(j()).inflate(R.layout.view_answer, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.view_answer, null);
         TextInputLayout answerInputTIL = (TextInputLayout) contentView.findViewById(R.id.dialog_til_pwd);
         TextView signInGoogle = (TextView) contentView.findViewById(R.id.sign_in_google);
         this.answerInput = answerInputTIL.getEditText();
-        answerInputTIL.setHint(k().getString(R.string.setting_dialog_answer));
+        answerInputTIL.setHint(getResources().getString(R.string.setting_dialog_answer));
         this.answerInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -110,13 +110,13 @@ public class AnswerDialogFragment extends android.support.v4.app.k implements Di
         // With flag 1 the message is the backup password prompt. Otherwise it is the stored
         // question, and a Google sign-in link is added when an account is found.
         if (this.dialogFlag == 1) {
-            answer = a(R.string.backup_password);
+            answer = getString(R.string.backup_password);
         } else {
-            String[] questions = k().getStringArray(R.array.confirm_questions);
+            String[] questions = getResources().getStringArray(R.array.confirm_questions);
             int questionIndex = this.defaultPrefs.getQuestionIndex();
             // Stored index is 1-based; 0 falls back to the first question
             answer = questions[questionIndex == 0 ? 0 : questionIndex - 1];
-            if (GoogleLoginReturnTimer.getGoogleAccount(j()) != null) {
+            if (GoogleLoginReturnTimer.getGoogleAccount(getActivity()) != null) {
                 signInGoogle.setVisibility(View.VISIBLE);
                 signInGoogle.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -124,14 +124,14 @@ public class AnswerDialogFragment extends android.support.v4.app.k implements Di
                         // Dismissed before confirmation starts, so a cancelled or failed
                         // confirmation leaves no dialog open.
                         AnswerDialogFragment.this.dialog.dismiss();
-                        AnswerDialogFragment.this.confirmCredentials(AnswerDialogFragment.this.j());
+                        AnswerDialogFragment.this.confirmCredentials(AnswerDialogFragment.this.getActivity());
                     }
                 });
             }
         }
         // Buttons get null listeners here; the real handlers are attached in onShow so a wrong
         // answer can keep the dialog open.
-        this.dialog = new android.support.v7.app.d.a_2(this.hostActivity).b(contentView).a(false).a(k().getString(R.string.security_authentication)).a(k().getString(R.string.btn_ok), null).b(R.string.btn_cancel, null).b(answer).b();
+        this.dialog = new android.support.v7.app.AlertDialog.Builder(this.hostActivity).setView(contentView).setCancelable(false).setTitle(getResources().getString(R.string.security_authentication)).setPositiveButton(getResources().getString(R.string.btn_ok), null).setNegativeButton(R.string.btn_cancel, null).setMessage(answer).create();
         this.dialog.setOnShowListener(this);
         return this.dialog;
     }
@@ -174,21 +174,21 @@ public class AnswerDialogFragment extends android.support.v4.app.k implements Di
      */
     private void openPasswordSetup() {
         try {
-            AnswerCallback callback = (AnswerCallback) j();
+            AnswerCallback callback = (AnswerCallback) getActivity();
             if (callback != null) {
                 callback.onAnswerSelected(this.selectedIndex);
             }
         } catch (ClassCastException e) {
         }
-        if (LockIntentUtils.isNewPasswordStyle(this.passwordStyle) && this.lockChecker.hasSecureLock()) {
-            Intent lockIntent = LockIntentUtils.buildSetupIntent(LockerApplication.getInstance(), this.lockStyle);
+        if (LockIntentUtils.isPatternStyle(this.passwordStyle) && this.lockChecker.needsPatternReset()) {
+            Intent lockIntent = LockIntentUtils.createPatternSetIntent(LockerApplication.getInstance(), this.lockStyle);
             if (lockIntent != null) {
                 lockIntent.addFlags(268435456);
                 lockIntent.putExtra("PASSWORD_SET_TITLE", true);
                 LockerApplication.getInstance().startActivity(lockIntent);
             }
-        } else if (LockIntentUtils.isOldPasswordStyle(this.passwordStyle) && this.lockChecker.hasSecureLockAlt()) {
-            Intent lockIntent2 = LockIntentUtils.buildAltSetupIntent(LockerApplication.getInstance(), this.lockStyle);
+        } else if (LockIntentUtils.isPasswordStyle(this.passwordStyle) && this.lockChecker.needsPasswordReset()) {
+            Intent lockIntent2 = LockIntentUtils.createPasswordSetIntent(LockerApplication.getInstance(), this.lockStyle);
             if (lockIntent2 != null) {
                 lockIntent2.addFlags(268435456);
                 lockIntent2.putExtra("PASSWORD_SET_TITLE", true);
@@ -201,8 +201,8 @@ public class AnswerDialogFragment extends android.support.v4.app.k implements Di
     public void onShow(DialogInterface dialogInterface) {
         // Button handlers are attached only while a host activity is known.
         if (this.hostActivity != null) {
-            Button button = ((android.support.v7.app.d) dialogInterface).a(-1);
-            button.setTextColor(k().getColor(R.color.md_dialog_ok_button));
+            Button button = ((android.support.v7.app.AlertDialog) dialogInterface).getButton(-1);
+            button.setTextColor(getResources().getColor(R.color.md_dialog_ok_button));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -210,12 +210,12 @@ public class AnswerDialogFragment extends android.support.v4.app.k implements Di
                     // An empty answer and a wrong answer each show a tip and keep the dialog open.
                     if (!TextUtils.isEmpty(answer)) {
                         if (!AnswerDialogFragment.this.checkAnswer(answer)) {
-                            Toast.makeText(AnswerDialogFragment.this.j(), AnswerDialogFragment.this.k().getString(R.string.settings_question_wrong_tip), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AnswerDialogFragment.this.getActivity(), AnswerDialogFragment.this.getResources().getString(R.string.settings_question_wrong_tip), Toast.LENGTH_SHORT).show();
                         } else {
                             AnswerDialogFragment.this.dialog.dismiss();
                             AnswerDialogFragment.this.openPasswordSetup();
                             try {
-                                AnswerCallback callback = (AnswerCallback) AnswerDialogFragment.this.j();
+                                AnswerCallback callback = (AnswerCallback) AnswerDialogFragment.this.getActivity();
                                 if (callback != null) {
                                     callback.onAnswerSelected(AnswerDialogFragment.this.selectedIndex);
                                 }
@@ -223,12 +223,12 @@ public class AnswerDialogFragment extends android.support.v4.app.k implements Di
                             }
                         }
                     } else {
-                        Toast.makeText(AnswerDialogFragment.this.j(), AnswerDialogFragment.this.k().getString(R.string.settings_question_emplty_tip), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AnswerDialogFragment.this.getActivity(), AnswerDialogFragment.this.getResources().getString(R.string.settings_question_emplty_tip), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-            Button btnCancel = ((android.support.v7.app.d) dialogInterface).a(-2);
-            btnCancel.setTextColor(k().getColor(R.color.md_dialog_cancel_button));
+            Button btnCancel = ((android.support.v7.app.AlertDialog) dialogInterface).getButton(-2);
+            btnCancel.setTextColor(getResources().getColor(R.color.md_dialog_cancel_button));
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -244,7 +244,7 @@ public class AnswerDialogFragment extends android.support.v4.app.k implements Di
      */
     private boolean checkAnswer(String answer) {
         if (this.dialogFlag == 1) {
-            if (this.lockChecker.matchesLockAnswer(answer) || (this.timeBackupEnabled && ImageUtils.checkPassword(LockerApplication.getInstance(), answer))) {
+            if (this.lockChecker.verifyPassword(answer) || (this.timeBackupEnabled && ImageUtils.matchesTimePassword(LockerApplication.getInstance(), answer))) {
                 return true;
             }
             return false;

@@ -20,12 +20,16 @@ import android.widget.Toast;
 
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
+import com.pelrolor.lock.activity.applock.ApplockProtectActivity;
+import com.pelrolor.lock.activity.applock.ApplockTabActivity;
+import com.pelrolor.lock.activity.password.PasswordSettingActivity;
 import com.pelrolor.lock.activity.wallpaper.WallpaperFileHelper;
 import com.pelrolor.lock.analytics.Analytics;
 import com.pelrolor.lock.db.SharedPrefStore;
 import com.pelrolor.lock.prefs.AppSettings;
 import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.prefs.SettingsStore;
+import com.pelrolor.lock.service.ApplockService;
 import com.pelrolor.lock.utils.AppHelper;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.LockIntentUtils;
@@ -226,13 +230,13 @@ public abstract class BaseLockActivity extends AppCompatActivity {
                 // Stays true until the first visit, so the protect screen is shown exactly once.
                 if (this.appPrefs.getBoolean("APPLOCK_FRIST", true)) {
                     this.appPrefs.put("APPLOCK_FRIST", false);
-                    intent = new Intent().setClassName(this, "com.pelrolor.lock.activity.applock.ApplockProtectActivity");
+                    intent = new Intent(this, ApplockProtectActivity.class);
                 } else {
-                    intent = new Intent().setClassName(this, "com.pelrolor.lock.activity.applock.ApplockTabActivity");
+                    intent = new Intent(this, ApplockTabActivity.class);
                 }
                 break;
             case 3:
-                intent = new Intent().setClassName(this, "com.pelrolor.lock.activity.password.PasswordSettingActivity");
+                intent = new Intent(this, PasswordSettingActivity.class);
         }
 
         if (intent != null) {
@@ -282,7 +286,7 @@ public abstract class BaseLockActivity extends AppCompatActivity {
 
             this.appPrefs.put("CURRENT_BACKGROUND_INDEX", this.lockSettings.backgroundIndex);
             if (this.passwordStore.getBoolean("APPLOCK_START")) {
-                this.startService(new Intent().setClassName(this, "com.pelrolor.lock.service.ApplockService"));
+                this.startService(new Intent(this, ApplockService.class));
             }
 
             // The first matching guide wins. Locker broadcasts are sent only in branches that open
@@ -331,7 +335,7 @@ public abstract class BaseLockActivity extends AppCompatActivity {
     }
 
     public void openMiuiSettings(boolean showTitle, boolean justLocker) {
-        Intent i = new Intent().setClassName(this, "com.pelrolor.lock.activity.SetMIUIActivity");
+        Intent i = new Intent(this, SetMIUIActivity.class);
         i.putExtra("SHOW_TITLE", showTitle);
         i.putExtra("SHOW_LOCKER", justLocker);
         this.startActivity(i);

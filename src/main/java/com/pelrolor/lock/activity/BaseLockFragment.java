@@ -2,6 +2,7 @@ package com.pelrolor.lock.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -56,6 +57,11 @@ public class BaseLockFragment extends Fragment {
         this.layoutInflater = inflater;
         View v = inflater.inflate(viewResId, container, false);
         return v;
+    }
+
+    /** Opens a screen from the tab, with the host's screen animation. */
+    public void startAnimActivity(Intent intent) {
+        this.activity.startActivity(intent);
     }
 
     public void onAttach(Activity activity) {

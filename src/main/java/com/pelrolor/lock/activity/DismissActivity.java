@@ -333,7 +333,7 @@ public class DismissActivity extends Activity {
 					// Runs right after the confirmation is requested, whatever its result. With no
 					// account, nothing happens.
 					LockScreenManager.getInstance(getApplicationContext())
-							.requestUnlock(
+							.startForegroundCheck(
 									GoogleLoginReturnTimer.loginPackages);
 				}
 			} else if ("com.pelrolor.lock.action.hide.dismissact"

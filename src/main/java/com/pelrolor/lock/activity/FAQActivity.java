@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrolor.lock.R;
+import com.pelrolor.lock.utils.AppUtils;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.StatusBarHelper;
 import com.pelrolor.lock.ztui.NoteImageview;
@@ -106,10 +107,10 @@ public class FAQActivity extends BaseLockActivity implements PinnedHeaderExpanda
 		List<Integer> clean0 = new ArrayList<Integer>();
 		clean0.add(R.string.faq_clean_answer);
 		clean0.add(R.string.faq_clean_app);
-		if(ImageUtils.isAppInstalled(this, "cn.com.opda.android.clearmaster")
-				 || ImageUtils.isAppInstalled(this, "com.qihoo.security")
-				 || ImageUtils.isAppInstalled(this, "com.cleanmaster.mguard")
-				 || ImageUtils.isAppInstalled(this, "com.dianxinos.optimizer.duplay")){
+		if(AppUtils.isPackageInstalled(this, "cn.com.opda.android.clearmaster")
+				 || AppUtils.isPackageInstalled(this, "com.qihoo.security")
+				 || AppUtils.isPackageInstalled(this, "com.cleanmaster.mguard")
+				 || AppUtils.isPackageInstalled(this, "com.dianxinos.optimizer.duplay")){
 			// Placeholder for child 2 of group 0. getChildView draws a settings row at that
 			// position and never resolves this value as a string.
 			clean0.add(0);

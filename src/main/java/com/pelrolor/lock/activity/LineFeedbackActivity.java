@@ -31,7 +31,7 @@ public class LineFeedbackActivity extends BaseLockActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 // Opens the messaging app by its package name.
-                ImageUtils.openApp(LineFeedbackActivity.this, "jp.naver.line.android");
+                ImageUtils.launchApp(LineFeedbackActivity.this, "jp.naver.line.android");
             }
         });
     }

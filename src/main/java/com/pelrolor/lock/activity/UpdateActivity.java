@@ -28,7 +28,7 @@ public class UpdateActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         Window window = getWindow();
-        IntentFilter filter = new IntentFilter("com.pelrolor.lock.actionaction.hide.dismissact");
+        IntentFilter filter = new IntentFilter("com.pelrolor.lock.action.hide.dismissact");
         this.dismissReceiver = new DismissReceiver();
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(this.dismissReceiver, filter);
@@ -81,7 +81,7 @@ public class UpdateActivity extends Activity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.pelrolor.lock.actionaction.hide.dismissact".equals(intent.getAction())) {
+            if ("com.pelrolor.lock.action.hide.dismissact".equals(intent.getAction())) {
                 UpdateActivity.this.finish();
             }
         }

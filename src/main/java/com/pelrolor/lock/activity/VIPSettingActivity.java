@@ -13,7 +13,7 @@ import com.pelrolor.lock.ztui.materialdesign.SwitchButton;
  * Settings screen for the VIP options. Each row toggles its switch, and every switch change is
  * written straight to SettingsPrefs.
  */
-public class VIPSettingActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class VIPSettingActivity extends BaseLockActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private SettingsPrefs settingsStore;
     private SwitchButton enableSwitch;

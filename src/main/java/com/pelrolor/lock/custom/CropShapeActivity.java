@@ -121,11 +121,11 @@ public class CropShapeActivity extends BaseLockActivity implements
         if (patternName == null) {
             patternName = getIntent().getStringExtra("PLUGIN_TIMER_COUPLES_BITMAP_PATH");
             bordered = appPrefs.getBoolean("PLUGIN_TIMER_COUPLES_BORDER", true);
-            cropSize = screenInfo.screenWidth * 4 / 5;
+            cropSize = screenInfo.width * 4 / 5;
         }
 
         imageUri = getIntent().getData();
-        imagePath = ImageUtils.getPathFromUri(getContentResolver(), imageUri);
+        imagePath = ImageUtils.getFilePath(getContentResolver(), imageUri);
 
         cropSize = screenInfo.cropSize;
         // initLoader must run before loadBitmap, which posts to loaderHandler.
@@ -168,7 +168,7 @@ public class CropShapeActivity extends BaseLockActivity implements
         if (requestCode == 16) {
             if (resultCode == RESULT_OK && data != null) {
                 imageUri = data.getData();
-                imagePath = ImageUtils.getPathFromUri(getContentResolver(), imageUri);
+                imagePath = ImageUtils.getFilePath(getContentResolver(), imageUri);
                 loadBitmap();
             }
         }
@@ -210,7 +210,7 @@ public class CropShapeActivity extends BaseLockActivity implements
                 // Load bitmap
                 try {
                     if (!TextUtils.isEmpty(imagePath)) {
-                        options = ImageUtils.decodeOptions(imagePath,
+                        options = ImageUtils.getDecodeOptions(imagePath,
                                 screenInfo.maxWidth,
                                 screenInfo.maxHeight);
                         sourceBitmap = BitmapFactory.decodeStream(getContentResolver()
@@ -281,14 +281,14 @@ public class CropShapeActivity extends BaseLockActivity implements
             int top = (screenHeight - size) / 2;
 
             RectF cropRect = new RectF(left, top, left + size, top + size);
-            cropper.setup(matrix, imageRc, cropRect, shape);
+            cropper.init(matrix, imageRc, cropRect, shape);
             cropView.overlay = cropper;
             cropView.invalidate();
 
             // The field is assigned only after setup, so saveCroppedImage never sees a half-built
             // overlay.
             CropShapeActivity.this.cropper = cropView.overlay;
-            CropShapeActivity.this.cropper.setActive(true);
+            CropShapeActivity.this.cropper.setVisible(true);
         }
     };
 
@@ -554,11 +554,11 @@ public class CropShapeActivity extends BaseLockActivity implements
     private void saveToFile(Context context, final Bitmap bitmap) {
 
         if (patternName.equals("ptnormal.png")) {
-            ImageUtils.saveBitmap(ImageUtils.patternNormalFile(context),
+            ImageUtils.saveBitmap(ImageUtils.getNormalButtonPath(context),
                     bitmap, Bitmap.CompressFormat.PNG);
 
         } else if (patternName.equals("ptpressed.png")) {
-            ImageUtils.saveBitmap(ImageUtils.patternPressedFile(context),
+            ImageUtils.saveBitmap(ImageUtils.getPressedButtonPath(context),
                     bitmap, Bitmap.CompressFormat.PNG);
         } else if (patternName.equals("ptleft.png")) {
             ImageUtils.saveBitmap(ImageUtils.leftFile(ImageUtils.patternDir(context)),
@@ -573,7 +573,7 @@ public class CropShapeActivity extends BaseLockActivity implements
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                cropView.clear();
+                cropView.resetCrop();
 
                 // The bitmap is recycled only after the file has been written and the view
                 // cleared.
@@ -596,12 +596,12 @@ public class CropShapeActivity extends BaseLockActivity implements
             case R.id.left_rotate:
                 // A rotation of 270 degrees turns the image a quarter turn the other way from 90.
                 // Each rotation rebuilds the overlay, so the crop area returns to the center.
-                sourceBitmap = ImageUtils.rotate(270, sourceBitmap);
+                sourceBitmap = ImageUtils.rotateBitmap(270, sourceBitmap);
                 postCropTask();
                 break;
 
             case R.id.right_rotate:
-                sourceBitmap = ImageUtils.rotate(90, sourceBitmap);
+                sourceBitmap = ImageUtils.rotateBitmap(90, sourceBitmap);
                 postCropTask();
                 break;
 

@@ -2,7 +2,7 @@ package com.pelrolor.lock.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +11,13 @@ import android.view.ViewGroup;
  * Subclasses supply a layout id and set up their views in initViews. The inflated view is kept in
  * rootView.
  */
-public abstract class BaseFragment extends l {
+public abstract class BaseFragment extends Fragment {
 	protected View rootView;
 
 	// Inflates the layout given by getLayoutId().
 	@Nullable
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Passing false means the view is not added to the container here; the container only
 		// supplies layout params.
 		rootView = inflater.inflate(getLayoutId(), container, false);
@@ -25,8 +25,8 @@ public abstract class BaseFragment extends l {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// initViews receives the same view that was inflated above.
 		initViews(view, savedInstanceState);
 	}

@@ -10,20 +10,20 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.i;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.e;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestFutureTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.Target;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.wallpaper.data.WallpaperInfo;
 import com.pelrolor.lock.utils.TimeUtils;
@@ -61,7 +61,7 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 		WallPaperPreviewFragment fragment = new WallPaperPreviewFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("WP_PREVIEW_WALLPAPER_BEAN_KEY", wallpaperBean);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -86,7 +86,7 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 	private void registerReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("PREVIEW_ISLOADING_ACTION");
-		i.a(j()).a(receiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 		registerReceiver();
 		// If the fragment was not created through newInstance, the bean is null and the next line
 		// throws.
-		wallPaperBean = h().getParcelable("WP_PREVIEW_WALLPAPER_BEAN_KEY");
+		wallPaperBean = getArguments().getParcelable("WP_PREVIEW_WALLPAPER_BEAN_KEY");
 		// The preview asks for a 360x640 size through query parameters, while the full image uses
 		// the bare URL.
 		previewUrl = wallPaperBean.imageUrl + "?w=360&h=640";
@@ -119,30 +119,30 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 	// Loads the small preview first, then the full-size image either way.
 	private void loadPreview() {
 		progressLayout.setVisibility(View.GONE);
-		g_2.a((Context) j()).h();
-		g_2.a(this).a(previewUrl)
-				.d().e().a(b_2.SOURCE).a(new f<String, b>() {
+		Glide.get((Context) getActivity()).clearMemory();
+		Glide.with(this).load(previewUrl)
+				.dontAnimate().dontTransform().diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, GlideDrawable>() {
 			@Override
-			public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+			public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 				// A preview failure does not stop the full image from loading.
 				loadHdImage();
 				return false;
 			}
 
 			@Override
-			public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+			public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 				loadHdImage();
 				return false;
 			}
-		}).a(previewImage);
+		}).into(previewImage);
 	}
 
 	public void loadHdImage() {
-		g_2.a((Context) j()).h();
-		g_2.a(this).a(hdUrl).a(new e<File, File>(handler, Integer.MIN_VALUE, Integer.MIN_VALUE) {
+		Glide.get((Context) getActivity()).clearMemory();
+		Glide.with(this).load(hdUrl).downloadOnly(new RequestFutureTarget<File, File>(handler, Integer.MIN_VALUE, Integer.MIN_VALUE) {
 			@Override
-			public synchronized void a(File res, c<? super File> bitmapAnimation) {
-				g_2.a((Context) WallPaperPreviewFragment.this.j()).h();
+			public synchronized void onResourceReady(File res, GlideAnimation<? super File> bitmapAnimation) {
+				Glide.get((Context) WallPaperPreviewFragment.this.getActivity()).clearMemory();
 				// Any earlier decode is cancelled so that only the newest file gets decoded and
 				// shown.
 				if (loadTask != null) {
@@ -154,14 +154,14 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 			}
 
 			@Override
-			public synchronized void a(Exception e, Drawable errorDrawable) {
-				super.a(e, errorDrawable);
+			public synchronized void onLoadFailed(Exception e, Drawable errorDrawable) {
+				super.onLoadFailed(e, errorDrawable);
 				// Shows the overlay with the reload button and hides the wheel. onClick reverses
 				// this before retrying.
 				progressLayout.setVisibility(View.VISIBLE);
 				reloadView.setVisibility(View.VISIBLE);
 				progressWheel.setVisibility(View.GONE);
-				TimeUtils.sendBroadcast(WallPaperPreviewFragment.this.j(), "HD_IMG_LOADING_FAIL_ACTION");
+				TimeUtils.sendBroadcast(WallPaperPreviewFragment.this.getActivity(), "HD_IMG_LOADING_FAIL_ACTION");
 			}
 		});
 	}
@@ -202,7 +202,7 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					TimeUtils.sendBroadcast(j(), "HD_IMG_LOADING_OK_ACTION");
+					TimeUtils.sendBroadcast(getActivity(), "HD_IMG_LOADING_OK_ACTION");
 				}
 			}, 500);
 		}
@@ -217,7 +217,7 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 				loadHdImage();
 				break;
 			case R.id.item_layout:
-				TimeUtils.sendBroadcast(j(), "PREVIEW_ITEM_CLICK_ACTION");
+				TimeUtils.sendBroadcast(getActivity(), "PREVIEW_ITEM_CLICK_ACTION");
 				break;
 			default:
 				break;
@@ -243,10 +243,10 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 
 	// Releases the receiver, the running task, the bitmap and the views.
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This unregisters the receiver that initViews registered.
-		i.a(j()).a(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
@@ -258,6 +258,6 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 			hdBitmap = null;
 		}
 		recycleViews(itemLayout);
-		g_2.a((Context) j()).h();
+		Glide.get((Context) getActivity()).clearMemory();
 	}
 }

@@ -61,6 +61,7 @@ import com.pelrolor.lock.receiver.ScreenStateHelper;
 import com.pelrolor.lock.service.LockScreenService;
 import com.pelrolor.lock.service.MusicPlayerService;
 import com.pelrolor.lock.utils.AppHelper;
+import com.pelrolor.lock.utils.AppUtils;
 import com.pelrolor.lock.utils.ConfigUpdater;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.LockAssets;
@@ -351,7 +352,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 appDb.loadTopItems(recentApps);//获取所有应用的数据
                 for (int i = recentApps.size() - 1; i >= 0; i--) {//遍历最近应用
                     AppEntry localAppEntry = recentApps.get(i);//获取一项应用的数据
-                    if ((!ImageUtils.isInstalled(context, localAppEntry.pkgName))
+                    if ((!AppUtils.isPackageInstalled(context, localAppEntry.pkgName))
                             || (ImageUtils.excludedPackages.contains(localAppEntry.pkgName))) {
                         //删除不存在于手机上的应用以及被移除的应用
                         recentApps.remove(i);
@@ -414,7 +415,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
 
             case 1000002:
                 if (lockScreenView != null) {
-                    if (!ImageUtils.isMessageSetUp(context)) {
+                    if (!ImageUtils.isNotificationListenerEnabled(context)) {
                         NotificationInfo localNotificationInfo1 = new NotificationInfo();
                         localNotificationInfo1.setTime(System.currentTimeMillis());
                         localNotificationInfo1.text = context.getString(R.string.set_message_left_title);
@@ -436,11 +437,11 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 }
                 break;
             case 1000004:
-                adManager.preload();
+                adManager.loadAd();
                 break;
             case 1000005:
                 if (lockScreenView != null) {
-                    if (!ImageUtils.isMessageSetUp(context)) {
+                    if (!ImageUtils.isNotificationListenerEnabled(context)) {
                         NotificationInfo localNotificationInfo = new NotificationInfo();
                         localNotificationInfo.setTime(System.currentTimeMillis());
                         localNotificationInfo.setText(context.getString(R.string.set_message_title));
@@ -764,8 +765,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 if (this.lockScreenView != null) {
                     this.lockScreenView.clearBitmaps();
                 }
-                ImageUtils.resetWallpaper(this.context);
-                ImageUtils.setWallpaper(this.context, (Bitmap) null);
+                ImageUtils.resetWallpaperState(this.context);
+                ImageUtils.applyWallpaper(this.context, (Bitmap) null);
             }
             if (this.lockScreenView != null) {
                 this.lockScreenView = null;
@@ -851,7 +852,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     appDb.loadTopItems(recentApps);
                     for (int i = recentApps.size() - 1; i >= 0; i--) {
                         AppEntry localAppEntry = recentApps.get(i);
-                        if (!ImageUtils.isInstalled(context, localAppEntry.pkgName)) {
+                        if (!AppUtils.isPackageInstalled(context, localAppEntry.pkgName)) {
                             recentApps.remove(i);
                             appDb.deleteByPackage(localAppEntry.pkgName);
                         }
@@ -927,12 +928,12 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 AdMobAdvanceNativeAd localAdMobAdvanceNativeAd = (AdMobAdvanceNativeAd) paramNativeAdData;
                 if (localAdMobAdvanceNativeAd.getAdType().equalsIgnoreCase("content")) {
                     NativeContentAd contentAd = localAdMobAdvanceNativeAd.getNativeContentAd();
-                    this.adMessage.setText(contentAd.b().toString());
-                    this.adMessage.setSubtitle(contentAd.d().toString());
+                    this.adMessage.setText(contentAd.getHeadline().toString());
+                    this.adMessage.setSubtitle(contentAd.getBody().toString());
                 } else if (((AdMobAdvanceNativeAd)paramNativeAdData).getAdType().equalsIgnoreCase("install")) {
                     NativeAppInstallAd installAd = localAdMobAdvanceNativeAd.getNativeInstallAd();
-                    this.adMessage.setText(installAd.b().toString());
-                    this.adMessage.setSubtitle(installAd.d().toString());
+                    this.adMessage.setText(installAd.getHeadline().toString());
+                    this.adMessage.setSubtitle(installAd.getBody().toString());
                 }
             } else {
                 this.adMessage.setText(paramNativeAdData.getTitle());
@@ -952,6 +953,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     @Override
     public void onAdClicked2() {
         this.eventStats.logEvent("\u70b9\u51fb\u5145\u7535\u5e7f\u544a\u7684\u6b21\u6570");
+        // The charge ad is also the memory-boost result's ad: its page opens below that window.
+        WindowAdManager.getInstance(this.context).release();
         Intent localIntent = new Intent("com.pelrolor.lock.action.ACTION_UNLOCK_WITH_PKG");
         localIntent.putExtra("EXTRA_PKGNAME", "EXTRA_ADS_URL");
         this.context.sendBroadcast(localIntent);
@@ -1371,37 +1374,37 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     if (!locked) {
                         if (changeType == 1000000) {
                             wallpaperAllowed = true;
-                            ImageUtils.resetWallpaper(context);
+                            ImageUtils.resetWallpaperState(context);
                         } else if (changeType == 1000001) {
                             wallpaperAllowed = true;
-                            ImageUtils.setShuffleWallpaper(context);
+                            ImageUtils.onShuffleWallpaperDownloaded(context);
                         } else if (changeType == 1000002) {
                             if (wallpaperAllowed) {
                                 wallpaperAllowed = false;
-                                ImageUtils.setWallpaper(context, (Bitmap) null);
+                                ImageUtils.applyWallpaper(context, (Bitmap) null);
                             }
                         }
                     } else {
                         wallpaperNeedsReset = false;
                     }
                 } else if ("com.pelrolor.lock.action.ACTION_CHANGE_MYPHOTO".equals(intent.getAction())) {
-                    Bitmap localBitmap1 = BitmapCache.getInstance(context).getBitmap(ImageUtils.getPhotoPath(LockerApplication.getInstance()));
+                    Bitmap localBitmap1 = BitmapCache.getInstance(context).get(ImageUtils.getMyPhotoPath(LockerApplication.getInstance()));
                     if ((localBitmap1 != null) && (!localBitmap1.isRecycled())) {
                         localBitmap1.recycle();
                     }
-                    Bitmap localBitmap2 = BitmapCache.getInstance(context).getBitmap(ImageUtils.getWallpaperPath(LockerApplication.getInstance()));
+                    Bitmap localBitmap2 = BitmapCache.getInstance(context).get(ImageUtils.getWallpaperPath(LockerApplication.getInstance()));
                     if ((localBitmap2 != null) && (!localBitmap2.isRecycled())) {
                         localBitmap2.recycle();
                     }
-                    Bitmap localBitmap3 = BitmapCache.getInstance(context).getBitmap(ImageUtils.getMainScreenPath(LockerApplication.getInstance()));
+                    Bitmap localBitmap3 = BitmapCache.getInstance(context).get(ImageUtils.getMainScreenPath(LockerApplication.getInstance()));
                     if ((localBitmap3 != null) && (!localBitmap3.isRecycled())) {
                         localBitmap3.recycle();
                     }
-                    Bitmap localBitmap4 = BitmapCache.getInstance(context).getBitmap(ImageUtils.getStylePath(LockerApplication.getInstance()));
+                    Bitmap localBitmap4 = BitmapCache.getInstance(context).get(ImageUtils.getStylePath(LockerApplication.getInstance()));
                     if ((localBitmap4 != null) && (!localBitmap4.isRecycled())) {
                         localBitmap4.recycle();
                     }
-                    Bitmap localBitmap5 = BitmapCache.getInstance(context).getBitmap(ImageUtils.getBackgroundPath(LockerApplication.getInstance()));
+                    Bitmap localBitmap5 = BitmapCache.getInstance(context).get(ImageUtils.getBackgroundPath(LockerApplication.getInstance()));
                     if ((localBitmap5 != null) && (!localBitmap5.isRecycled())) {
                         localBitmap5.recycle();
                     }
@@ -1725,9 +1728,9 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
 
         public MessageReceiver register() {
             IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_SHOW_APP_MESSAGE");
+            // Shown messages and taps are handled by MainReceiver; a removal is handled by both,
+            // MainReceiver for the lock screen's list and this one for the message centre's.
             localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_DELETE_APP_MESSAGE");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_MESSAGE_ITEM_CILICK");
             registerAppReceiver(this, localIntentFilter);
             return this;
         }

@@ -83,7 +83,7 @@ public class NotificationOverlay {
 
     public void updateContent(String songName, String artist) {
         if(layout != null) {
-            layout.setMusicInfo(songName, artist);
+            layout.setMusicInfo(artist, songName);
         }
 
     }

@@ -24,6 +24,8 @@ public class AppSettings {
     public boolean settingsChanged;
     public int backgroundIndex;
     public String backgroundName;
+    /** The local wallpaper at backgroundIndex: its entry in WallpaperFileHelper's list. */
+    public String currentFileName;
 
     /** Pattern look: "PATTERN_OUT_APP" for the user's own images. */
     public String patternSource;
@@ -67,14 +69,24 @@ public class AppSettings {
 
     /** Colour of the lock screen's tools when none is stored under TOOLS_COLOR. */
     public int defaultToolsColor = Color.WHITE;
+    /** The tools colour being picked in the plug-in settings; stored as TOOLS_COLOR on Apply. */
+    public int toolsColor;
+
+    /** Clock and date plug-in: text alignment (0 left, 1 centre, 2 right) and text size. */
+    public int alignment;
+    private float textSize;
 
     /** The app's own music player: playing or not, and its play mode (1, 2 or 3). */
     public boolean musicPlaying;
     public int playMode = 1;
+    /** The user paused the lock-screen player; cleared when that player is chosen again. */
+    public boolean musicPaused;
 
     /** When the home and lock-screen ad places last asked for an ad (ms, this run only). */
     public long lastHomeAdRequestTime;
     public long lastLockScreenAdRequestTime;
+    /** When the wallpaper previews' ad (LockerApplication.boostAdManager) was last loaded (ms). */
+    public long adLoadTime;
 
     private AppSettings(Context context) {
         SettingsStore prefs = new SettingsStore(context);
@@ -110,6 +122,10 @@ public class AppSettings {
         this.puzzleText = prefs.getString("PUZZLE_TEXT", "");
         this.puzzleFont = prefs.getInt("PUZZLE_FONT", 0);
         this.puzzleShape = prefs.getInt("PUZZLE_SHAP", 0);
+        this.toolsColor = prefs.getInt("TOOLS_COLOR", this.defaultToolsColor);
+        this.alignment = prefs.getInt("PLUGIN_CALENDAR_ALIGN", 1);
+        this.textSize = prefs.getFloat("PLUGIN_CALENDAR_SIZE", 42f);
+        this.playMode = new PreferenceStore(context).getInt("MUSIC_CONTROL_POS", 1);
     }
 
     public static synchronized AppSettings getInstance(Context context) {
@@ -122,6 +138,11 @@ public class AppSettings {
     /** The password of a pending password change, or null when none is pending. */
     public String getPasswordData() {
         return this.passwordData;
+    }
+
+    /** A new password (keypad digits or pattern cells) for finishUnlockSetup to store. */
+    public void setPasswordData(String passwordData) {
+        this.passwordData = passwordData;
     }
 
     public String getWord() {
@@ -138,5 +159,18 @@ public class AppSettings {
 
     public void setWordSize(float wordSize) {
         this.wordSize = wordSize;
+    }
+
+    public float getTextSize() {
+        return this.textSize;
+    }
+
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
+    }
+
+    /** The size the other plug-in pages scale from; they share the clock's size. */
+    public float getBaseTextSize() {
+        return this.textSize;
     }
 }

@@ -50,7 +50,7 @@ public class ApplockService extends Service implements Observer {
         public void run() {
             if (!LockIntentUtils.isLockDisabled(unlockStyle)) {
                 String topPackage;
-                ComponentName info = PackageUtils.getForegroundComponent(context, activityManager);
+                ComponentName info = PackageUtils.getTopActivity(context, activityManager);
                 if (info != null) {
                     topPackage = info.getPackageName();
                 } else {
@@ -63,7 +63,9 @@ public class ApplockService extends Service implements Observer {
                     display.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     display.putExtra("EXTRA_PACKAGENAME", topPackage);
                     startActivity(display);
-                } else {
+                } else if (topPackage != null) {
+                    // An unknown front app (no usage event lately) keeps the last one known; a
+                    // null here would let the next locked app through.
                     lastPackage = topPackage;
                 }
             }
@@ -96,15 +98,15 @@ public class ApplockService extends Service implements Observer {
 
         lockedPackages = this.applockDataManager.getPackageNames();
         if (lockedPackages != null && lockedPackages.size() > 0) {
-            if (applockManager.getCurrentTask() == null) {
-                applockManager.start();
+            if (applockManager.getNativeAd() == null) {
+                applockManager.loadAd();
             }
-            if (lockManager.getCurrentAd() == null) {
+            if (lockManager.getNativeAd() == null) {
                 lockManager.loadAd();
             }
         } else {
-            applockManager.stop();
-            lockManager.stop();
+            applockManager.destroy();
+            lockManager.destroy();
         }
 
         return START_STICKY;// 被系统杀掉后restart
@@ -124,10 +126,10 @@ public class ApplockService extends Service implements Observer {
             handler = null;
         }
         if (applockManager != null) {
-            applockManager.stop();
+            applockManager.destroy();
         }
         if (lockManager != null) {
-            lockManager.stop();
+            lockManager.destroy();
         }
     }
 

@@ -48,7 +48,7 @@ public class LockNotificationAccessibility extends AccessibilityService {
             String packageName = (String) event.getPackageName();
             Parcelable parcel = event.getParcelableData();
             if (!TextUtils.isEmpty(packageName)
-                    && ImageUtils.isServiceEnabled()
+                    && ImageUtils.canShowOnLockScreen()
                     && !ImageUtils.ignoredPackages.contains(packageName)
                     && LockScreenService.messagingApps.contains(packageName)
                     && parcel instanceof Notification) {
@@ -64,7 +64,7 @@ public class LockNotificationAccessibility extends AccessibilityService {
                     sendBroadcast(broadcatsIntent);
                 }
 
-                if (ImageUtils.iconPackages.contains(packageName)) {
+                if (LockScreenService.messagingApps.contains(packageName)) {
                     Intent i = new Intent("com.pelrolor.lock.action.ACTION_SHOW_APP_MESSAGE");
                     i.setPackage(getPackageName());
                     i.putExtra("EXTRA_PKGNAME", packageName);

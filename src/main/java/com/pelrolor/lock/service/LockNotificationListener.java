@@ -117,7 +117,7 @@ public class LockNotificationListener extends NotificationListenerService {
 					sendBroadcast(broadcatsIntent);
 				}
 				if (noty != null) {
-					if (ImageUtils.isServiceEnabled() && !ImageUtils.ignoredPackages.contains(sbn.getPackageName())
+					if (ImageUtils.canShowOnLockScreen() && !ImageUtils.ignoredPackages.contains(sbn.getPackageName())
 							&& LockScreenService.messagingApps.contains(sbn.getPackageName())) {
 						// 常驻通知不弹出，QQ除外
 						if ((noty.flags & Notification.FLAG_ONGOING_EVENT) == Notification.FLAG_ONGOING_EVENT
@@ -172,7 +172,7 @@ public class LockNotificationListener extends NotificationListenerService {
 
 							i.putExtra("EXTRA_TITLE", title);
 							i.putExtra("EXTRA_CONTENT_TEXT", contentText.toString());
-							if (ImageUtils.iconPackages.contains(sbn.getPackageName())) {
+							if (LockScreenService.messagingApps.contains(sbn.getPackageName())) {
 								i.putExtra("EXTRA_ICON_BITMAP", noty.largeIcon);
 							}
 							sendBroadcast(i);
@@ -191,7 +191,7 @@ public class LockNotificationListener extends NotificationListenerService {
 		try {
 			Notification mNotifyQuest = sbn.getNotification();
 			if (mNotifyQuest != null) {
-				if (ImageUtils.isServiceEnabled() && !ImageUtils.ignoredPackages.contains(sbn.getPackageName())
+				if (ImageUtils.canShowOnLockScreen() && !ImageUtils.ignoredPackages.contains(sbn.getPackageName())
 						&& LockScreenService.messagingApps.contains(sbn.getPackageName())) {
 					Intent i = new Intent("com.pelrolor.lock.action.ACTION_DELETE_APP_MESSAGE");
 					i.setPackage(getPackageName());

@@ -15,13 +15,12 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
-import com.pelrolor.lock.activity.plugin.music.MusicTabActivity;
 import com.pelrolor.lock.activity.plugin.music.cache.MusicCache;
 import com.pelrolor.lock.activity.plugin.music.cache.SongItem;
 import com.pelrolor.lock.prefs.AppSettings;
@@ -55,7 +54,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 	private NotificationManager notificationManager;
 	private ControlReceiver receiver;
 	private PendingIntent contentIntent;
-	private ah.d builder;
+	private NotificationCompat.Builder builder;
 	private String currentPath;
 	public boolean pendingStart = true;
 	private AppSettings settings;
@@ -132,20 +131,20 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 
 	@SuppressLint("NewApi")
 	private void updateNotification() {
-		Intent intent = new Intent(getApplicationContext(), MusicTabActivity.class);
+		Intent intent = new Intent().setClassName(getApplicationContext(), "com.pelrolor.lock.activity.plugin.music.MusicTabActivity");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		smallView = new RemoteViews(getPackageName(), R.layout.notification_music_bar);
 
-		builder = new ah.d(this);
-		builder.a(true);
-		builder.a(System.currentTimeMillis());
-		builder.c(2);
-		builder.a(title);
-		builder.b(artist);
-		builder.a(R.drawable.music_logo);
-		builder.a(smallView);
-		notification = builder.a();
+		builder = new NotificationCompat.Builder(this);
+		builder.setOngoing(true);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setPriority(2);
+		builder.setContentTitle(title);
+		builder.setContentText(artist);
+		builder.setSmallIcon(R.drawable.music_logo);
+		builder.setContent(smallView);
+		notification = builder.build();
 		notification.icon = R.drawable.music_logo;
 		notification.contentIntent = contentIntent;
 		// Before Jelly Bean there is no expanded view, so the bar layout becomes the content view
@@ -474,7 +473,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 			player = null;
 			// Position and mode are saved only when the player still exists.
 			prefs.putInt("MUSIC_PLAYER_POS", trackIndex);
-			prefs.putInt("MUSIC_CONTROL_POS", controlMode);
+			prefs.putInt("MUSIC_CONTROL_POS", settings.playMode);
 			settings.musicPlaying=false;
 		}
 		if (albumBitmap != null) {

@@ -5,7 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.plugin.timer.TimerActivity;
@@ -31,18 +31,18 @@ public class TimerNotificationService extends IntentService {
 			if(timerData != null){
 				Intent intent1 = new Intent(this, TimerActivity.class);
 				NotificationManager notifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-				ah.d builder = new ah.d(this);
-				builder.a(System.currentTimeMillis());
-				builder.a(getString(R.string.app_name));
-				builder.b(timerData.message);
-				builder.b(true);
-				builder.a(R.drawable.music_logo);
-				builder.b(Notification.PRIORITY_HIGH);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+				builder.setWhen(System.currentTimeMillis());
+				builder.setContentTitle(getString(R.string.app_name));
+				builder.setContentText(timerData.title);
+				builder.setAutoCancel(true);
+				builder.setSmallIcon(R.drawable.music_logo);
+				builder.setPriority(Notification.PRIORITY_HIGH);
 				// timerData.id is both the request code and the notification id, so each timer
 				// keeps its own notification and tap intent. A repeat with the same id replaces
 				// the earlier one.
-				builder.a(PendingIntent.getActivity(TimerNotificationService.this, timerData.id, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
-				Notification notification = builder.a();
+				builder.setContentIntent(PendingIntent.getActivity(TimerNotificationService.this, timerData.id, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
+				Notification notification = builder.build();
 				// Type 0 cannot be swiped away. Type 1 may show a ticker. Any other type gets
 				// neither.
 				switch(timerData.notifyType){
@@ -51,7 +51,7 @@ public class TimerNotificationService extends IntentService {
 						break;
 					case 1:
 						if (!ImageUtils.shouldHideTicker()) {
-							notification.tickerText = timerData.message;
+							notification.tickerText = timerData.title;
 						}
 						break;
 				}

@@ -41,6 +41,16 @@ public class AppHelper {
         return !TextUtils.isEmpty(backup) && backup.equals(password);
     }
 
+    /** The lock password, as digits or as pattern cells, is the one stored. */
+    public boolean matches(String password) {
+        return isPinSet() && lockPassword().equals(password);
+    }
+
+    /** A backup password is stored. */
+    public boolean isBackupSet() {
+        return !TextUtils.isEmpty(this.store.getString("BACKUP_PASSWORD", ""));
+    }
+
     /** After the backup password let the user in, a stored pattern is set anew. */
     public boolean needsPatternReset() {
         return isPatternSet();

@@ -168,14 +168,14 @@ public class LockAssets {
 	 * earlier still compiles but leaves null rows.
 	 */
 	public static final int[][] normalPatternIds = new int[][] {
-		LockAssets.christmasPressedIds,
+		LockAssets.christmasNormalIds,
 		LockAssets.queenNormalIds,
 		LockAssets.animalsNormalIds,
 		LockAssets.fluorescentNormalIds
 	};
 	
 	public static final int[][] pressedPatternIds = new int[][] {
-		LockAssets.christmasNormalIds,
+		LockAssets.christmasPressedIds,
 		LockAssets.queenPressedIds,
 		LockAssets.animalsPressedIds,
 		LockAssets.fluorescentPressedIds

@@ -16,6 +16,14 @@ public class LockIntentUtils {
         return style == 2;
     }
 
+    /**
+     * True for the styles that ask for no password (slide and the photo styles): app lock has
+     * nothing to ask for then and stays off.
+     */
+    public static boolean isLockDisabled(int style) {
+        return !isPasswordStyle(style) && !isPatternStyle(style) && !isMixPatternStyle(style);
+    }
+
     /** The picture keypads that LockDLCPictureCellLayout shows. */
     public static boolean isPictureStyle(int style) {
         return style == 3 || style == 5 || style == 8;
@@ -93,8 +101,57 @@ public class LockIntentUtils {
         return new Intent().setClassName(context, PASSWORD_SETTING_ACTIVITY).putExtra("UNLOCK_STYLE", unlockStyle);
     }
 
-    /** The request code of a style's password screen: the style's id, so results tell them apart. */
+    /**
+     * The request code of a style's set-up screen, one of those whose result LockStyleFragment takes
+     * as a finished set-up (2 to 7, 10, 17, 19, 20): the style's id where it is one of them.
+     */
     public static int getRequestCode(int style) {
-        return style;
+        return style == 1 ? 17 : style == 8 ? 19 : style == 11 || style == 12 ? 20 : style;
+    }
+
+    /** The styles whose password is a pattern: the patterns and the pictures joined like one. */
+    public static boolean isPatternPassword(int style) {
+        return isPatternStyle(style) || isPPictureStyle(style) || isMixPatternStyle(style);
+    }
+
+    /** The set-up screen of a style chosen in the lock-style tab; the pattern's look is chosen first. */
+    public static Intent getSetupIntent(Context context, int style) {
+        if (style == 1) {
+            return new Intent().setClassName(context, "com.pelrolor.lock.activity.password.pattern.LockPatternActivity");
+        }
+        return createPasswordSetIntent(context, style);
+    }
+
+    /** The screen that asks for the backup password in place of the style's password. */
+    public static Intent getBackupVerifyIntent(Context context, int unlockStyle) {
+        return getVerifyIntent(context, unlockStyle).putExtra("VERIFY_BACKUP", true);
+    }
+
+    /** Every password style keeps a lock password. */
+    public static boolean isLockPasswordContained(int passwordStyle) {
+        return !isPasswordFree(passwordStyle);
+    }
+
+    /** Every password style may be opened with the backup password too. */
+    public static boolean isBackupContained(int passwordStyle) {
+        return !isPasswordFree(passwordStyle);
+    }
+
+    /** A style without a password has no password settings. */
+    public static boolean hasNoSettings(int unlockStyle) {
+        return isLockDisabled(unlockStyle);
+    }
+
+    /**
+     * Password styles that the fingerprint may stand in for: every style with a password but the
+     * pattern taken from outside the app, which the lock screen checks by itself.
+     */
+    public static boolean isFingerprintStyle(int passwordStyle) {
+        return !isPasswordFree(passwordStyle) && !isCustomStyle(passwordStyle);
+    }
+
+    /** The unlock style can't be used together with the fingerprint (see isFingerprintStyle). */
+    public static boolean conflictsWithFingerprint(int unlockStyle) {
+        return isCustomStyle(unlockStyle);
     }
 }

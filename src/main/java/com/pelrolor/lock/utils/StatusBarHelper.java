@@ -2,6 +2,7 @@ package com.pelrolor.lock.utils;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,5 +30,22 @@ public class StatusBarHelper {
 
     public void setTintDrawable(Drawable drawable) {
         this.tintView.setBackgroundDrawable(drawable);
+    }
+
+    public Status getStatus() {
+        return new Status();
+    }
+
+    /**
+     * What the device's status bar shows for this app.
+     */
+    public static class Status {
+        /**
+         * Android 8.0 and later keep a system notification up while an app draws over other
+         * apps, as the lock screen does.
+         */
+        public boolean hasBlueNotification() {
+            return Build.VERSION.SDK_INT >= 26;
+        }
     }
 }

@@ -20,7 +20,7 @@ import com.pelrolor.lock.utils.ads.BaseAdManager;
 import com.facebook.ads.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.dorlelor.adsdk.model.a_2;
+import com.dorlelor.adsdk.model.NativeAdData;
 import com.dorlelor.mobileads.AdMobAdvanceNativeAd;
 import com.dorlelor.mobileads.FacebookNativeAd;
 
@@ -33,7 +33,7 @@ public class AdDialog extends AlertDialog implements DialogInterface.OnDismissLi
     private LinearLayout adContainer;
     private RelativeLayout adLayout;
     private BaseAdManager adLoader;
-    private a_2 adData;
+    private NativeAdData adData;
     private Context context;
     private AdDismissListener dismissListener;
     private ImageView adImage;
@@ -68,7 +68,7 @@ public class AdDialog extends AlertDialog implements DialogInterface.OnDismissLi
         mediaView = (MediaView) findViewById(R.id.ad_media_view);
     }
 
-    public void setAd(BaseAdManager adLoader, a_2 data, int mode) {
+    public void setAd(BaseAdManager adLoader, NativeAdData data, int mode) {
         this.adLoader = adLoader;
         this.adData = data;
         this.mode = mode;
@@ -107,7 +107,7 @@ public class AdDialog extends AlertDialog implements DialogInterface.OnDismissLi
     }
 
     @Override
-    public void onAdLoaded2(a_2 bean) {
+    public void onAdLoaded2(NativeAdData bean) {
 
     }
 

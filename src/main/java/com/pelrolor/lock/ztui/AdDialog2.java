@@ -27,7 +27,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.dorlelor.adsdk.model.a_2;
+import com.dorlelor.adsdk.model.NativeAdData;
 import com.dorlelor.mobileads.AdMobAdvanceNativeAd;
 import com.dorlelor.mobileads.FacebookNativeAd;
 
@@ -74,7 +74,7 @@ public class AdDialog2 extends AlertDialog implements DialogInterface.OnDismissL
 	private DialogHandler handler;
 	private ScreenMetrics displayInfo;
 	private HomeAdManager adManager;
-	private a_2 currentAd;
+	private NativeAdData currentAd;
 	private LinearLayout contentLayout;
 	private Context context;
 	private final Runnable retryLoadRunnable = new Runnable() {
@@ -119,21 +119,21 @@ public class AdDialog2 extends AlertDialog implements DialogInterface.OnDismissL
 	 */
 	private void waitForAd() {
 		try {
-			currentAd = adManager.getAd();
+			currentAd = adManager.getNativeAd();
 			if (currentAd != null) {
 				String networkName = currentAd.getNetworkName();
 				if (networkName != null && networkName.equalsIgnoreCase("admob")) {
 					AdMobAdvanceNativeAd ad = (AdMobAdvanceNativeAd) currentAd;
 					if (ad.getAdType().equalsIgnoreCase("content")) {
 						NativeContentAd adResult = ad.getNativeContentAd();
-						String title = adResult.b().toString();
-						String description = adResult.d().toString();
+						String title = adResult.getHeadline().toString();
+						String description = adResult.getBody().toString();
 						if (title == null || title.isEmpty() || description == null || description.isEmpty())
 							return;
 					} else if (((AdMobAdvanceNativeAd) currentAd).getAdType().equalsIgnoreCase("install")) {
 						NativeAppInstallAd adResult = ad.getNativeInstallAd();
-						String title = adResult.b().toString();
-						String description = adResult.d().toString();
+						String title = adResult.getHeadline().toString();
+						String description = adResult.getBody().toString();
 						if (title == null || title.isEmpty() || description == null || description.isEmpty())
 							return;
 					}
@@ -158,7 +158,7 @@ public class AdDialog2 extends AlertDialog implements DialogInterface.OnDismissL
 	}
 
 	@Override
-	public void onAdLoaded2(a_2 ad) {
+	public void onAdLoaded2(NativeAdData ad) {
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class AdDialog2 extends AlertDialog implements DialogInterface.OnDismissL
 
 	private void playExitAnimation() {
 		// Slides the content up by the full screen height over 600 ms.
-		ObjectAnimator translationY = ObjectAnimator.ofFloat(contentLayout, "translationY", 0, -displayInfo.screenHeight);
+		ObjectAnimator translationY = ObjectAnimator.ofFloat(contentLayout, "translationY", 0, -displayInfo.height);
 		translationY.setDuration(600);
 
 		translationY.addListener(new Animator.AnimatorListener() {
@@ -311,7 +311,7 @@ public class AdDialog2 extends AlertDialog implements DialogInterface.OnDismissL
 				} else {
 					adImage.setVisibility(View.VISIBLE);
 					adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					Glide.b(context).a(currentAd.getCoverImageUrl()).a(adImage);
+					Glide.with(context).load(currentAd.getCoverImageUrl()).into(adImage);
 				}
 				adLayout = adContainer.findViewById(R.id.layout_ad);
 				adManager.attachView(adLayout);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
-import com.pelrolor.lock.activity.plugin.applauncher.model.AppEntry;
+import com.pelrolor.lock.activity.plugin.applauncher.cover.AppEntry;
 import com.pelrolor.lock.activity.plugin.notification.NotificationAppLoader;
 import com.pelrolor.lock.utils.ads.HeadlinesAdManager;
 import com.pelrolor.lock.utils.ads.NativeAdManager;
@@ -71,7 +71,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void updateApps(ArrayList<AppEntry> notificationList) {
         packageNames.clear();
         for (int i = 0; i < notificationList.size(); i++) {
-            packageNames.add((notificationList.get(i).packageName));
+            packageNames.add((notificationList.get(i).pkgName));
         }
         for (int i = 0; i < packageNames.size(); i++) {
             uniqueNames.add(packageNames.get(i));

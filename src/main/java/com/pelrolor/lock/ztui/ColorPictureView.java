@@ -17,4 +17,9 @@ public class ColorPictureView extends ImageView {
     public void setColor(int color) {
         setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
+
+    /** Lets go of the picture when its screen closes. */
+    public void release() {
+        setImageDrawable(null);
+    }
 }

@@ -87,11 +87,11 @@ public class CurtainView extends RelativeLayout implements android.view.View.OnT
         pluginStyle = prefStore.getInt("PLUGIN_STYLE", 1);
         searchUrl = prefStore.getString("headlines_search_url", "http://www.searchthis.com/web?mgct=sb&o=PARTNER_ID&q=%s");
         searchBarWord = prefStore.getBoolean("search_bar_word", false);
-        // When the status bar is hidden, space for it is kept only if TimeUtils.keepsStatusBar()
+        // When the status bar is hidden, space for it is kept only if TimeUtils.isCustomRom()
         // and the API level is 23 or higher. Otherwise the spacer is 0 px high.
         if (flagStore.getBoolean("HIDE_STATUS_BAR", false))
         {
-            if (TimeUtils.keepsStatusBar()
+            if (TimeUtils.isCustomRom()
                 && Build.VERSION.SDK_INT >= 23)
             {
                 statusBarHeight = screenMetrics.statusBarHeight;
@@ -104,8 +104,8 @@ public class CurtainView extends RelativeLayout implements android.view.View.OnT
             statusBarHeight = screenMetrics.statusBarHeight;
         }
         scroller = new Scroller(context);
-        screenHeight = screenMetrics.screenHeight;
-        screenWidth = screenMetrics.screenWidth;
+        screenHeight = screenMetrics.height;
+        screenWidth = screenMetrics.width;
         // A fully transparent background means only the inflated curtain content is drawn.
         setBackgroundColor(Color.argb(0, 0, 0, 0));
         inflater = LayoutInflater.from(this.context);

@@ -6,11 +6,13 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.pelrolor.lock.activity.BaseLockFragment;
 import com.pelrolor.lock.activity.lockstyle.OnlineStyleFragment;
+import com.pelrolor.lock.activity.password.LockStyleFragment;
+import com.pelrolor.lock.activity.wallpaper.WallpaperTabFragment;
 
 public class LockPagerAdapter extends FragmentStatePagerAdapter {
 
 	private OnlineStyleFragment lockStyleFragment;
-	private BaseLockFragment wallpaperFragment;
+	private WallpaperTabFragment wallpaperFragment;
 	private boolean preview;
 	private String[] titles;
 
@@ -22,9 +24,8 @@ public class LockPagerAdapter extends FragmentStatePagerAdapter {
 
 	/**
 	 * Positions 0 and 1 are created once and reused. Position 2 and everything above it get a new
-	 * fragment on each call, and 3 and beyond all give plugin pages. The wallpaper, lock style and
-	 * plug-in pages (WallpaperTabFragment.newInstance(preview), LockStyleFragment.newInstance() and
-	 * PluginFragment.newInstance()) are not in this build yet and stay empty until they are.
+	 * fragment on each call, and 3 and beyond all give plugin pages. The plug-in page
+	 * (PluginFragment.newInstance()) is not in this build yet and stays empty until it is.
 	 */
 	@Override
 	public Fragment getItem(int position) {
@@ -36,11 +37,11 @@ public class LockPagerAdapter extends FragmentStatePagerAdapter {
 			f = lockStyleFragment;
 		} else if (position == 1) {
 			if (wallpaperFragment == null) {
-				wallpaperFragment = new BaseLockFragment();
+				wallpaperFragment = WallpaperTabFragment.newInstance(preview);
 			}
 			f = wallpaperFragment;
 		} else if (position == 2) {
-			f = new BaseLockFragment();
+			f = LockStyleFragment.newInstance();
 		} else {
 			f = new BaseLockFragment();
 		}

@@ -18,7 +18,7 @@ import com.pelrolor.lock.utils.ToastUtils;
 import com.pelrolor.lock.utils.TimeUtils;
 import com.pelrolor.lock.utils.ads.LockScreenAdManager;
 import com.pelrolor.lock.utils.image.LightImageLoader;
-import com.dorlelor.adsdk.model.a_2;
+import com.dorlelor.adsdk.model.NativeAdData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class LuckyDialog extends AlertDialog implements DialogInterface.OnDismis
 	private ImageView wheelImage;
 	private AdDialog luckyDialogResult;
 
-	private a_2 adResult;
+	private NativeAdData adResult;
 
 	private ObjectAnimator rotationAnimator;
 
@@ -83,6 +83,10 @@ public class LuckyDialog extends AlertDialog implements DialogInterface.OnDismis
 		this.setContentView(R.layout.layout_lucky_table);
 		initViews();
 		siteConfig = LockerApplication.lockScreenAdManager;
+		// Nothing else loads the lock-screen ad place: the prize is asked for as the wheel comes up.
+		if (siteConfig.getNativeAd() == null && siteConfig.isReady()) {
+			siteConfig.loadAd();
+		}
 	}
 
 	private void initViews() {
@@ -176,7 +180,7 @@ public class LuckyDialog extends AlertDialog implements DialogInterface.OnDismis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 131072:
-				adResult = siteConfig.getAd();
+				adResult = siteConfig.getNativeAd();
 				if (adResult != null) {
 					luckyDialogResult.setAd(siteConfig, adResult, 0);
 					luckyDialogResult.getWindow().setWindowAnimations(R.style.Theme_Dialog_Anim);

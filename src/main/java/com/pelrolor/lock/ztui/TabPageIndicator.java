@@ -1,8 +1,10 @@
 package com.pelrolor.lock.ztui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -10,9 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.File;
+
 /**
  * A row of tabs over a ViewPager, one per page, the current one selected. A TabPagerAdapter's page
- * titles are resource ids: with type 1 they name the tab's text, with type 2 its icon.
+ * titles are resource ids: with type 1 they name the tab's text, with type 2 its icon (or the path of
+ * an image file).
  */
 public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
     private ViewPager pager;
@@ -33,16 +38,20 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
         PagerAdapter adapter = pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
-            int resId = Integer.parseInt(String.valueOf(adapter.getPageTitle(i)));
+            String title = String.valueOf(adapter.getPageTitle(i));
             View tab;
             if (type == 2) {
                 ImageView icon = new ImageView(getContext());
-                icon.setImageResource(resId);
+                if (TextUtils.isDigitsOnly(title)) {
+                    icon.setImageResource(Integer.parseInt(title));
+                } else {
+                    icon.setImageURI(Uri.fromFile(new File(title)));
+                }
                 icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 tab = icon;
             } else {
                 TextView text = new TextView(getContext());
-                text.setText(resId);
+                text.setText(Integer.parseInt(title));
                 text.setGravity(Gravity.CENTER);
                 tab = text;
             }

@@ -18,12 +18,12 @@ import com.pelrolor.lock.R;
 import com.pelrolor.lock.utils.MemoryFormatter;
 import com.pelrolor.lock.utils.MemoryUtils;
 import com.pelrolor.lock.utils.ScreenMetrics;
-import com.pelrolor.lock.utils.ads.AdBinder;
+import com.pelrolor.lock.utils.ads.BaseAdManager;
 import com.pelrolor.lock.ztui.boost.BoostAnimView;
 import com.facebook.ads.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.dorlelor.adsdk.model.a_2;
+import com.dorlelor.adsdk.model.NativeAdData;
 import com.dorlelor.mobileads.AdMobAdvanceNativeAd;
 import com.dorlelor.mobileads.FacebookNativeAd;
 
@@ -46,7 +46,7 @@ public class WindowAdView extends RelativeLayout implements BoostAnimView.Progre
     private BoostAnimView boostEffectView;
     private ScreenMetrics config;
     private WindowAdListener listener;
-    private a_2 currentAd;
+    private NativeAdData currentAd;
     private View adContainer;
     private int memorySize;
     private boolean batteryMode = false;
@@ -130,7 +130,7 @@ public class WindowAdView extends RelativeLayout implements BoostAnimView.Progre
      * Any other network uses the generic layout. Admob types other than content or install bind
      * nothing. A null ad does nothing. Any exception or OutOfMemoryError ends binding silently.
      */
-    public void bindAd(a_2 ad, AdBinder binder) {
+    public void bindAd(NativeAdData ad, BaseAdManager binder) {
         try {
             if (ad != null) {
                 currentAd = ad;
@@ -139,10 +139,10 @@ public class WindowAdView extends RelativeLayout implements BoostAnimView.Progre
                     AdMobAdvanceNativeAd admobAd = (AdMobAdvanceNativeAd) ad;
                     if (admobAd.getAdType().equalsIgnoreCase("content")) {
                         adContainer = findViewById(R.id.layout_ad_admob_content);
-                        binder.populateAdView(admobAd.getNativeContentAd(), (NativeContentAdView) adContainer, true);
+                        binder.bindContentAd(admobAd.getNativeContentAd(), (NativeContentAdView) adContainer, true);
                     } else if (((AdMobAdvanceNativeAd) ad).getAdType().equalsIgnoreCase("install")) {
                         adContainer = findViewById(R.id.layout_ad_admob_install);
-                        binder.populateAdView(admobAd.getNativeInstallAd(), (NativeAppInstallAdView) adContainer, true);
+                        binder.bindAppInstallAd(admobAd.getNativeInstallAd(), (NativeAppInstallAdView) adContainer, true);
                     }
                 } else {
                     adContainer = findViewById(R.id.layout_ad_recommend_ps);
@@ -189,18 +189,18 @@ public class WindowAdView extends RelativeLayout implements BoostAnimView.Progre
      * Call this after bindAd. Admob types other than "content" are cast as install views here. For
      * other networks the whole ad row is clickable.
      */
-    public void registerClickViews(AdBinder binder) {
+    public void registerClickViews(BaseAdManager binder) {
         if (currentAd != null) {
             String networkName = currentAd.getNetworkName();
             if (networkName != null && networkName.equalsIgnoreCase("admob")) {
                 AdMobAdvanceNativeAd admobAd = (AdMobAdvanceNativeAd) currentAd;
                 if (admobAd.getAdType().equalsIgnoreCase("content")) {
-                    binder.registerClickView(((NativeContentAdView) adContainer).getCallToActionView());
+                    binder.attachView(((NativeContentAdView) adContainer).getCallToActionView());
                 } else {
-                    binder.registerClickView(((NativeAppInstallAdView) adContainer).getCallToActionView());
+                    binder.attachView(((NativeAppInstallAdView) adContainer).getCallToActionView());
                 }
             }else {
-                binder.registerClickView(recommendLayout);
+                binder.attachView(recommendLayout);
             }
         }
     }
@@ -225,7 +225,7 @@ public class WindowAdView extends RelativeLayout implements BoostAnimView.Progre
      */
     public void animateSlideOut() {
         ObjectAnimator slideOutAnim = ObjectAnimator.ofFloat(finishedLayout, "translationY", 0,
-                -config.screenHeight);
+                -config.height);
         slideOutAnim.setDuration(800);
         slideOutAnim.addListener(new Animator.AnimatorListener() {
             @Override

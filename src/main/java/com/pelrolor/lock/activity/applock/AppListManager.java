@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 
 import com.pelrolor.lock.activity.applock.AppEntry;
-import com.pelrolor.lock.activity.applock.AppLockDataManager;
+import com.pelrolor.lock.activity.applock.appdata.AppLockDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class AppListManager {
     private Context context;
     private PackageManager packageManager;
     private ApplicationInfo appInfo;
-    private AppLockDataManager lockStore;
+    private AppLockDao lockStore;
     private ArrayList<String> lockedPackages = new ArrayList<>();
     private ArrayList<AppEntry> appItems = new ArrayList<>();
     private ArrayList<String> messagingPackages = new ArrayList<>();
@@ -40,7 +40,7 @@ public class AppListManager {
     private AppListManager(Context context) {
         this.context = context;
         packageManager = this.context.getPackageManager();
-        lockStore = AppLockDataManager.getInstance(this.context);
+        lockStore = AppLockDao.getInstance(this.context);
         initExcludedPackages();
     }
 
@@ -139,7 +139,7 @@ public class AppListManager {
      * object. An app with several launcher activities is added once per activity.
      */
     public void loadLauncherApps(ArrayList<AppEntry> items, ArrayList<AppEntry> unprotectedItems) {
-        lockedPackages = lockStore.getLockedPackages();
+        lockedPackages = lockStore.getPackageNames();
         // One try around the whole loop: any exception ends the scan, leaving the lists with
         // whatever was added so far.
         try {

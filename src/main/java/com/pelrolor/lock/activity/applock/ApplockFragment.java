@@ -3,7 +3,7 @@ package com.pelrolor.lock.activity.applock;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.pelrolor.lock.activity.applock.appdata.AppInfo;
+import com.pelrolor.lock.activity.applock.AppEntry;
 import com.pelrolor.lock.activity.plugin.BaseListFragment;
 import com.pelrolor.lock.activity.plugin.ItemListAdapter;
 
@@ -13,7 +13,7 @@ import java.util.Collections;
 /**
  * Unlocked-apps tab: tapping an item's action marks it locked and passes it to the host.
  */
-public class ApplockFragment extends BaseListFragment<AppInfo> {
+public class ApplockFragment extends BaseListFragment<AppEntry> {
 
     public static ApplockFragment newInstance() {
         return new ApplockFragment();
@@ -29,11 +29,11 @@ public class ApplockFragment extends BaseListFragment<AppInfo> {
     }
 
     @Override
-    public void onListLoaded(ArrayList<AppInfo> list) {
+    public void onListLoaded(ArrayList<AppEntry> list) {
         // sort the list
-        ArrayList<AppInfo> sortedList = new ArrayList<>();
+        ArrayList<AppEntry> sortedList = new ArrayList<>();
 
-        // Sorts the caller's list in place by AppInfo's natural order, then shows a copy.
+        // Sorts the caller's list in place by AppEntry's natural order, then shows a copy.
         Collections.sort(list);
         sortedList.addAll(list);
 
@@ -44,7 +44,7 @@ public class ApplockFragment extends BaseListFragment<AppInfo> {
     public void onActionClick(int position) {
         super.onActionClick(position);
 
-        AppInfo item = adapter.getItem(position);
+        AppEntry item = (AppEntry) adapter.getItem(position);
         // Already-locked items are ignored. The item stays in this adapter's list, which is
         // re-sorted and shown again.
         if (!item.locked) {
@@ -56,7 +56,7 @@ public class ApplockFragment extends BaseListFragment<AppInfo> {
         }
     }
 
-    public class ApplockAdapter extends ItemListAdapter<AppInfo> {
+    public class ApplockAdapter extends ItemListAdapter<AppEntry> {
 
         public ApplockAdapter(Context context) {
             super(context);
@@ -66,7 +66,7 @@ public class ApplockFragment extends BaseListFragment<AppInfo> {
         public void bindViewHolder(int position, ViewHolder holder) {
             super.bindViewHolder(position, holder);
 
-            AppInfo item = getItem(position);
+            AppEntry item = getItem(position);
             bindItem(holder, item.locked, item.label, item.icon);
         }
 

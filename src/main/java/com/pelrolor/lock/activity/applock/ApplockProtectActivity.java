@@ -15,7 +15,7 @@ import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.BaseLockActivity;
 import com.pelrolor.lock.activity.applock.adapter.AppListAdapter;
 import com.pelrolor.lock.activity.applock.AppEntry;
-import com.pelrolor.lock.activity.applock.AppLockDataManager;
+import com.pelrolor.lock.activity.applock.appdata.AppLockDao;
 import com.pelrolor.lock.activity.plugin.notification.database.NotificationCacheManager;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ApplockProtectActivity extends BaseLockActivity implements View.OnC
 	private NotificationCacheManager notificationLockStore;
 	private boolean fromNotification;
 	private AppListManager appLoader;
-	private AppLockDataManager appLockStore;
+	private AppLockDao appLockStore;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -57,7 +57,7 @@ public class ApplockProtectActivity extends BaseLockActivity implements View.OnC
 			appLoader = AppListManager.getInstance(LockerApplication.getInstance());
 			appLoader.startLoading();
 			appLoader.setListener(this);
-			appLockStore = AppLockDataManager.getInstance(LockerApplication.getInstance());
+			appLockStore = AppLockDao.getInstance(LockerApplication.getInstance());
 		}
 
 	}
@@ -70,7 +70,7 @@ public class ApplockProtectActivity extends BaseLockActivity implements View.OnC
 
 	@Override
 	public void onAppsLoaded(ArrayList<AppEntry> apps) {
-		// The button starts with the total app count. saveLockSettings later replaces it with the
+		// The button starts with the total app count. onSelectionChanged later replaces it with the
 		// selected count.
 		String btText = this.getString(R.string.button_protect, apps.size());
 		protectButton.setText(btText);
@@ -89,17 +89,17 @@ public class ApplockProtectActivity extends BaseLockActivity implements View.OnC
 		switch (v.getId()) {
 			case R.id.button_protect_app:
 				ArrayList<AppEntry> apps = adapter.getItems();
-				// Only selected entries with a non-empty package name are locked and counted.
+				// Only ticked entries with a non-empty package name are locked and counted.
 				for (int i = 0; i < apps.size(); i++) {
 					AppEntry app = apps.get(i);
 
-					if (app.isSelected && !TextUtils.isEmpty(app.packageName)) {
-						appLockStore.lockApp(app.packageName);
+					if (app.locked && !TextUtils.isEmpty(app.packageName)) {
+						appLockStore.addPackage(app.packageName);
 						lockedCount++;
 					}
 				}
-				SharedPrefs.putBoolean("APPLOCK_START", true);
-				UsageStats.onEvent("开启应用锁功能的用户数");
+				passwordStore.setBoolean("APPLOCK_START", true);
+				themeStore.logEvent("开启应用锁功能的用户数");
 				// The tab screen opens 150 ms later on a Handler, and this activity finishes in
 				// the same step.
 				new Handler().postDelayed(new Runnable() {
@@ -116,7 +116,7 @@ public class ApplockProtectActivity extends BaseLockActivity implements View.OnC
 	}
 
 	@Override
-	public void saveLockSettings() {
+	public void onSelectionChanged() {
 
 		// Called by the adapter when a selection changes. The whole list is recounted each time.
 		selectedCount = countSelected();
@@ -130,7 +130,7 @@ public class ApplockProtectActivity extends BaseLockActivity implements View.OnC
 		ArrayList<AppEntry> list = adapter.getItems();
 		for (int i = 0; i < list.size(); i++) {
 			AppEntry entry = list.get(i);
-			if (entry.isSelected) {
+			if (entry.locked) {
 				count++;
 			}
 		}

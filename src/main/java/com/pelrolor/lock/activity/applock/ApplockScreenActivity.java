@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,15 +23,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.AnswerDialogFragment;
-import com.pelrolor.lock.activity.applock.adapter.LockPagerAdapter;
+import com.pelrolor.lock.activity.applock.adapter.ViewPagerAdapter;
 import com.pelrolor.lock.analytics.Analytics;
 import com.pelrolor.lock.db.SharedPrefStore;
 import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.service.ApplockService;
+import com.pelrolor.lock.utils.AppUtils;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.LockIntentUtils;
 import com.pelrolor.lock.utils.ScreenMetrics;
@@ -60,9 +61,9 @@ import java.util.ArrayList;
  * Lock screen shown over another app. It shows the unlock view chosen by UNLOCK_STYLE and, when a
  * native ad is ready, puts that ad in a pager.
  */
-public class ApplockScreenActivity extends e {
+public class ApplockScreenActivity extends AppCompatActivity {
 
-    private com.dorlelor.adsdk.p.a nativeAd;
+    private com.dorlelor.adsdk.model.NativeAdData nativeAd;
     private View statusBarView;
     private View navBarView;
     private RecyclingImageView backgroundView;
@@ -77,7 +78,7 @@ public class ApplockScreenActivity extends e {
     private MultiViewPager previewPager;
     private FrameLayout lockContainer;
 
-    private LockPagerAdapter lockAdapter;
+    private ViewPagerAdapter lockAdapter;
     private LayoutInflater inflater;
     private Analytics statistics;
     private ApplicationInfo appInfo;
@@ -191,11 +192,11 @@ public class ApplockScreenActivity extends e {
         // adHelper's ad wins. adManager is asked only when adHelper has none. isAdManagerUsed
         // records which one supplied the ad, so showing, attaching and reloading all go to that
         // same manager.
-        if (adHelper.getAd() == null) {
-            nativeAd = adManager.getAd();
+        if (adHelper.getNativeAd() == null) {
+            nativeAd = adManager.getNativeAd();
             isAdManagerUsed = true;
         } else {
-            nativeAd = adHelper.getAd();
+            nativeAd = adHelper.getNativeAd();
             isAdManagerUsed = false;
         }
         boolean loadResult = false;
@@ -212,16 +213,16 @@ public class ApplockScreenActivity extends e {
                     if (((AdMobAdvanceNativeAd) nativeAd).getAdType().equalsIgnoreCase("content")) {
                         ll_ps_ad_layout = adContainer.findViewById(R.id.nativecontentview_ad);
                         if (isAdManagerUsed) {
-                            adManager.showContentAd(((AdMobAdvanceNativeAd) nativeAd).getNativeContentAd(), (NativeContentAdView) ll_ps_ad_layout, false);
+                            adManager.bindContentAd(((AdMobAdvanceNativeAd) nativeAd).getNativeContentAd(), (NativeContentAdView) ll_ps_ad_layout, false);
                         } else {
-                            adHelper.showContentAd(((AdMobAdvanceNativeAd) nativeAd).getNativeContentAd(), (NativeContentAdView) ll_ps_ad_layout, false);
+                            adHelper.bindContentAd(((AdMobAdvanceNativeAd) nativeAd).getNativeContentAd(), (NativeContentAdView) ll_ps_ad_layout, false);
                         }
                     } else if (((AdMobAdvanceNativeAd) nativeAd).getAdType().equalsIgnoreCase("install")) {
                         ll_ps_ad_layout = adContainer.findViewById(R.id.nativeappinstallview_ad);
                         if (isAdManagerUsed) {
-                            adManager.showInstallAd(((AdMobAdvanceNativeAd) nativeAd).getNativeInstallAd(), (NativeAppInstallAdView) ll_ps_ad_layout, false);
+                            adManager.bindAppInstallAd(((AdMobAdvanceNativeAd) nativeAd).getNativeInstallAd(), (NativeAppInstallAdView) ll_ps_ad_layout, false);
                         } else {
-                            adHelper.showInstallAd(((AdMobAdvanceNativeAd) nativeAd).getNativeInstallAd(), (NativeAppInstallAdView) ll_ps_ad_layout, false);
+                            adHelper.bindAppInstallAd(((AdMobAdvanceNativeAd) nativeAd).getNativeInstallAd(), (NativeAppInstallAdView) ll_ps_ad_layout, false);
                         }
 
                     }
@@ -245,7 +246,7 @@ public class ApplockScreenActivity extends e {
                         adMediaView.setNativeAd(ad.getNativeAd());
                     } else {
                         adImageView.setVisibility(View.VISIBLE);
-                        g.a(this).a(nativeAd.getCoverImageUrl()).a(adImageView);
+                        Glide.with(this).load(nativeAd.getCoverImageUrl()).into(adImageView);
                     }
                 }
                 ll_ps_ad_layout.setVisibility(View.VISIBLE);
@@ -294,7 +295,7 @@ public class ApplockScreenActivity extends e {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         titleLogoView = (ImageView) findViewById(R.id.title_logo_iv);
         titleNameView = (TextView) findViewById(R.id.title_name_tv);
@@ -354,7 +355,7 @@ public class ApplockScreenActivity extends e {
                 adHelper.attachView(adContainer);
             }
             adViews.add(adContainer);
-            lockAdapter = new LockPagerAdapter(adViews);
+            lockAdapter = new ViewPagerAdapter(adViews);
             previewPager.setAdapter(lockAdapter);
         } else {
             titleLogoView.setImageDrawable(getResources().getDrawable(R.drawable.icon));
@@ -388,11 +389,11 @@ public class ApplockScreenActivity extends e {
                 // With a saved security answer, the answer dialog opens in mode 0. Without one,
                 // account confirmation is used if the Play Store package is installed, and
                 // otherwise a toast asks the user to set a question.
-                String question = prefs.getAnswer();
-                boolean hasVending = ImageUtils.isPackageInstalled(this, "com.android.vending");
+                String question = prefs.getSecurityAnswer();
+                boolean hasVending = AppUtils.isPackageInstalled(this, "com.android.vending");
                 if (!TextUtils.isEmpty(question)) {
                     AnswerDialogFragment.newInstance(0)
-                            .a(e(), "answer");
+                            .show(getSupportFragmentManager(), "answer");
                 } else if (hasVending) {
                     if (TextUtils.isEmpty(question)) {
                         AnswerDialogFragment answerFragment = new AnswerDialogFragment();
@@ -407,7 +408,7 @@ public class ApplockScreenActivity extends e {
                 break;
             case R.id.action_backup:
                 AnswerDialogFragment.newInstance(1)
-                        .a(e(), "answer");
+                        .show(getSupportFragmentManager(), "answer");
                 break;
             default:
                 break;
@@ -523,7 +524,7 @@ public class ApplockScreenActivity extends e {
                 "SHUFFLE_WALLPAPER_DOWNLOADED", false)) {
             prefs.setBoolean("SHUFFLE_WALLPAPER_DOWNLOADED",
                     false);
-            ImageUtils.clearShuffleWallpaper(LockerApplication.getInstance());
+            ImageUtils.onShuffleWallpaperDownloaded(LockerApplication.getInstance());
         }
 
         // 锁屏设置中设置了是否对壁纸进行模糊处理

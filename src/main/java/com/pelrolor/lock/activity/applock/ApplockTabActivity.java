@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
-import com.pelrolor.lock.activity.applock.appdata.AppInfo;
+import com.pelrolor.lock.activity.applock.AppEntry;
 import com.pelrolor.lock.activity.applock.appdata.AppLockDao;
 import com.pelrolor.lock.activity.plugin.TabPagerActivity;
 import com.pelrolor.lock.db.SharedPrefStore;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Two tabs: the first lists locked apps, the second lists unlocked ones. Closing the screen writes
  * the first tab's packages to AppLockDao.
  */
-public class ApplockTabActivity extends TabPagerActivity<AppInfo> {
+public class ApplockTabActivity extends TabPagerActivity<AppEntry> {
 
     private SharedPrefStore prefs;
     private AppLockDao applockHelper;
@@ -83,7 +83,7 @@ public class ApplockTabActivity extends TabPagerActivity<AppInfo> {
                 prefs.setBoolean(
                         "APPLOCK_START", isChecked);
                 if (isChecked) {
-                    statistics.logEvent("开启应用锁功能的用户数");
+                    themeStore.logEvent("开启应用锁功能的用户数");
                 }
             }
         });
@@ -114,8 +114,8 @@ public class ApplockTabActivity extends TabPagerActivity<AppInfo> {
             // Both lists are filled on the calling thread. The swap and fragment updates are
             // posted to handler so both tabs change in one step. If anything throws, the current
             // lists are left as they are.
-            final ArrayList<AppInfo> primaryItems = new ArrayList<>();
-            final ArrayList<AppInfo> secondaryItems = new ArrayList<>();
+            final ArrayList<AppEntry> primaryItems = new ArrayList<>();
+            final ArrayList<AppEntry> secondaryItems = new ArrayList<>();
             appLoader.loadLauncherApps(primaryItems, secondaryItems);
             handler.post(new Runnable() {
                 @Override
@@ -140,8 +140,13 @@ public class ApplockTabActivity extends TabPagerActivity<AppInfo> {
         super.onItemSelected(position);
         // disable
         if (itemsSecondary != null && itemsSecondary.size() > 0) {
-            // Only the unlocked-tab list is touched, and only when it is non-empty.
-            itemsSecondary.get(position).locked = false;
+            // position is the removed app's place in the locked tab, not in this list: the app
+            // that is marked locked here but no longer in the locked tab is the one unlocked.
+            for (AppEntry entry : itemsSecondary) {
+                if (entry.locked && !itemsPrimary.contains(entry)) {
+                    entry.locked = false;
+                }
+            }
         }
 
     }

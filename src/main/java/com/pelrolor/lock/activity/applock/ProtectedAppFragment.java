@@ -19,8 +19,8 @@ public class ProtectedAppFragment extends BaseListFragment<AppEntry> {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new ProtectedAppAdapter(host);
         adapter.setActionListener(this);
         setAdapter(adapter);
@@ -44,7 +44,7 @@ public class ProtectedAppFragment extends BaseListFragment<AppEntry> {
             AppEntry item = (AppEntry) adapter.getItem(position);
             adapter.getItems().remove(position);
             host.removeItem(position);
-            host.onItemRemoved(position);
+            host.onItemSelected(position);
             item.locked = false;
             showList(adapter.getItems());
         } catch (Exception ignored) {

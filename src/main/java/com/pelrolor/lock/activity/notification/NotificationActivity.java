@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.pelrolor.lock.activity.plugin.notification.NotificationAppLoader;
 import com.pelrolor.lock.activity.plugin.notification.database.NotificationCacheManager;
 import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.utils.ImageUtils;
-import com.pelrolor.lock.ztui.BitmapRecycleImage;
+import com.pelrolor.lock.ztui.RecyclingImageView;
 import com.pelrolor.lock.ztui.materialdesign.SwitchButton;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
     }
 
     private void refreshSwitches() {
-        if (!ImageUtils.hasNotificationAccess(this)) {
+        if (!ImageUtils.isNotificationListenerEnabled(this)) {
             showPermissionDialog();
         } else {
             wakeLockSwitch.setChecked(prefs.getBoolean("WAKE_LOCK", false));
@@ -102,27 +102,27 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
         TextView content = (TextView) layout.findViewById(R.id.tip_content);
         title.setText(getString(R.string.open_message_permissioin));
         content.setText(getString(R.string.ensure_function_normal));
-        d.a_2 builder = new d.a_2(this);
-        builder.b(layout)
-                .b();
-        builder.a(false);
-        builder.a(R.string.open, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(layout)
+                .create();
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.open, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ImageUtils.openNotificationAccessSettings(NotificationActivity.this);
                 dialog.dismiss();
             }
         });
-        builder.b(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 NotificationActivity.this.finish();
             }
         });
-        final d dlg = builder.c();
-        dlg.a(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.md_dialog_ok_button));
-        dlg.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.tip_disable_locker_description_bg));
+        final AlertDialog dlg = builder.show();
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.md_dialog_ok_button));
+        dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.tip_disable_locker_description_bg));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 33) {
-            boolean hasPermission = ImageUtils.hasNotificationAccess(this);
+            boolean hasPermission = ImageUtils.isNotificationListenerEnabled(this);
             prefs.putBoolean("NOTIFICATION_PREVIEW", hasPermission);
             prefs.putBoolean("WAKE_LOCK", hasPermission);
             if (hasPermission) {
@@ -206,7 +206,7 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
                 mTextView.setTextColor(getResources().getColor(R.color.btn_normal_not_ok));
                 selectedAppsLayout.addView(mTextView, params);
             } else {
-                BitmapRecycleImage mImageView = new BitmapRecycleImage(this);
+                RecyclingImageView mImageView = new RecyclingImageView(this);
                 mImageView.setImageDrawable(appIcons.get(i));
                 selectedAppsLayout.addView(mImageView, params);
             }

@@ -101,11 +101,11 @@ public class LockStyleFragment extends BaseLockFragment {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    // Whatever j() returns must be a MainActivity, or this cast throws ClassCastException.
-    mainActivity = (MainActivity) j();
+    // Whatever getActivity() returns must be a MainActivity, or this cast throws ClassCastException.
+    mainActivity = (MainActivity) getActivity();
 
     handler = new StyleHandler(this);
 
@@ -130,26 +130,26 @@ public class LockStyleFragment extends BaseLockFragment {
     listView = (ListView) view.findViewById(R.id.lv_style_password);
     // Bottom padding equal to bottom_navigation_height lets the last row scroll above the bottom
     // navigation.
-    listView.setPadding(0, 0, 0, (int) k().getDimension(R.dimen.bottom_navigation_height));
+    listView.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.bottom_navigation_height));
 
     listAdapter = new StyleListAdapter();
     listView.setAdapter(listAdapter);
   }
 
   @Override
-  public void e(Bundle savedInstanceState) {
-    super.e(savedInstanceState);
+  public void onSaveInstanceState(Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
   }
 
   @Override
-  public void s() {
-    super.s();
+  public void onResume() {
+    super.onResume();
 
     // Both styles are reread and the list is redrawn on every call, so the check marks follow
     // whatever was stored while other screens were open.
     unlockStyle = passwordStore.getInt("UNLOCK_STYLE");
     // A pattern taken from outside the app is shown as its own style.
-    if (unlockStyle == 1 && lockSettings.lockSource.equals("PATTERN_OUT_APP")) {
+    if (unlockStyle == 1 && "PATTERN_OUT_APP".equals(lockSettings.patternSource)) {
       unlockStyle = 10;
     }
     passwordStyle = passwordStore.getInt("UNLOCK_PASSWORD_STYLE");
@@ -158,13 +158,13 @@ public class LockStyleFragment extends BaseLockFragment {
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void u() {
-    super.u();
+  public void onDestroy() {
+    super.onDestroy();
     // Message 1 only re-enables taps, so dropping it here keeps the handler from touching the
     // fragment after this call.
     handler.removeMessages(1);
@@ -414,7 +414,7 @@ public class LockStyleFragment extends BaseLockFragment {
 
           // This is set before dispatching so startVerification can fall through to
           // launchStyleSetup with this id.
-          lockSettings.selectedStyle = styleId;
+          lockSettings.verifyStyle = styleId;
 
           switch (styleId) {
             case 0: {
@@ -470,10 +470,10 @@ public class LockStyleFragment extends BaseLockFragment {
       // Grid ids go up to 12, so lockStyleUrls needs at least 13 entries or this throws
       // ArrayIndexOutOfBoundsException.
       Glide.with(LockStyleFragment.this)
-          .a(LockAssets.lockStyleUrls[styleId])
+          .load(LockAssets.lockStyleUrls[styleId])
           .into(holder.backgroundImage);
 
-      // For an out-of-app pattern, s() turns 1 into 10, so the mark lands on cell 10.
+      // For an out-of-app pattern, onResume() turns 1 into 10, so the mark lands on cell 10.
       if (unlockStyle == styleId) {
         holder.selectImage.setVisibility(View.VISIBLE);
       } else {
@@ -504,17 +504,17 @@ public class LockStyleFragment extends BaseLockFragment {
    * extra.
    */
   public void startVerification(int requestCode) {
-    // Rereading restores the stored value, not the 10 that s() may have put in place of 1.
+    // Rereading restores the stored value, not the 10 that onResume() may have put in place of 1.
     unlockStyle = passwordStore.getInt("UNLOCK_STYLE");
     passwordStyle = passwordStore.getInt("UNLOCK_PASSWORD_STYLE");
 
     if (LockIntentUtils.isLockPasswordContained(passwordStyle)) {
-      if (lockHelper.isLockPasswordSet()) {
-        Intent intent = LockIntentUtils.getVerifyIntent(j(), unlockStyle);
+      if (lockHelper.isPinSet()) {
+        Intent intent = LockIntentUtils.getVerifyIntent(getActivity(), unlockStyle);
         if (intent != null) {
           intent.putExtra("verify_password", true);
           intent.putExtra("VERIFY_TYPE", requestCode);
-          a(intent);
+          startActivity(intent);
         }
 
         // A set password always returns here, even with no verify intent, so setup is never
@@ -525,18 +525,18 @@ public class LockStyleFragment extends BaseLockFragment {
 
     if (LockIntentUtils.isBackupContained(passwordStyle)) {
       if (lockHelper.isBackupSet()) {
-        Intent intent = LockIntentUtils.getBackupVerifyIntent(j(), unlockStyle);
+        Intent intent = LockIntentUtils.getBackupVerifyIntent(getActivity(), unlockStyle);
         if (intent != null) {
           intent.putExtra("verify_password", true);
           intent.putExtra("VERIFY_TYPE", requestCode);
-          a(intent);
+          startActivity(intent);
         }
 
         return;
       }
     }
 
-    launchStyleSetup(lockSettings.selectedStyle);
+    launchStyleSetup(lockSettings.verifyStyle);
   }
 
   public void launchStyleSetup(int styleId) {
@@ -562,28 +562,28 @@ public class LockStyleFragment extends BaseLockFragment {
     if (mainActivity.isFinishing()) { return; }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-    builder.a(R.string.backup_notice);
-    builder.b(TimeUtils.getColoredText(mainActivity,
+    builder.setTitle(R.string.backup_notice);
+    builder.setMessage(TimeUtils.getColoredText(mainActivity,
         R.string.password_close_content,
         R.color.rate_content));
-    builder.a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int id) {
         launchCloseVerification();
         dialog.dismiss();
       }
     });
-    builder.b(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
       }
     });
-    builder.a(false);
+    builder.setCancelable(false);
 
-    AlertDialog dialog = builder.c();
-    dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(k().getColor(R.color.md_dialog_ok_button));
-    dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(k().getColor(R.color.md_dialog_cancel_button));
+    AlertDialog dialog = builder.show();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.md_dialog_ok_button));
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.md_dialog_cancel_button));
   }
 
   /**
@@ -594,7 +594,7 @@ public class LockStyleFragment extends BaseLockFragment {
     unlockStyle = passwordStore.getInt("UNLOCK_STYLE");
     passwordStyle = passwordStore.getInt("UNLOCK_PASSWORD_STYLE");
 
-    if (LockIntentUtils.isLockPasswordContained(passwordStyle) && lockHelper.isLockPasswordSet()) {
+    if (LockIntentUtils.isLockPasswordContained(passwordStyle) && lockHelper.isPinSet()) {
       Intent intent = LockIntentUtils.getVerifyIntent(mainActivity, unlockStyle);
       if (intent != null) {
         intent.putExtra("verify_password", true);

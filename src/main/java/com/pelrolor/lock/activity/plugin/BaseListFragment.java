@@ -1,7 +1,7 @@
 package com.pelrolor.lock.activity.plugin;
 
 import android.os.Bundle;
-import android.support.v4.app.z;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * adapter stays null until a subclass assigns it. Every method that uses adapter depends on that.
  */
-public class BaseListFragment<E> extends z implements
+public class BaseListFragment<E> extends ListFragment implements
 		ItemListAdapter.OnActionClickListener {
 
 	protected TextView emptyView;
@@ -24,7 +24,7 @@ public class BaseListFragment<E> extends z implements
 	protected ItemListAdapter adapter;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.app_launcher_list, container, false);
 		progressWheel = (ProgressWheel) view.findViewById(R.id.pb_loading);
@@ -33,19 +33,24 @@ public class BaseListFragment<E> extends z implements
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The cast throws ClassCastException unless the returned object is a TabPagerActivity.
-		host = (TabPagerActivity) j();
+		host = (TabPagerActivity) getActivity();
 	}
 	
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		adapter.notifyDataSetChanged();
 	}
 	
 	public void onListLoaded(ArrayList<E> userList){
+	}
+
+	/** Shows the rows of adapter in the list. */
+	public void setAdapter(ItemListAdapter adapter) {
+		setListAdapter(adapter);
 	}
 	
 	/**

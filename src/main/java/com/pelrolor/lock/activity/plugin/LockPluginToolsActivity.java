@@ -66,7 +66,7 @@ public class LockPluginToolsActivity extends BlurWallpaperActivity implements Vi
 
         fragments.add(shapePicker);
 
-        pagerAdapter = new TabPagerAdapter(e(), fragments, new int[] { R.drawable.style_color_selector });
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, new int[] { R.drawable.style_color_selector });
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);

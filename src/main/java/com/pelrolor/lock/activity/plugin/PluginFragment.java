@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.BaseLockFragment;
 import com.pelrolor.lock.activity.lockstyle.LockSlideStyleActivity;
-import com.pelrolor.lock.activity.notification.NotificationActivity;
 import com.pelrolor.lock.activity.password.PasswordSettingActivity;
 import com.pelrolor.lock.activity.plugin.applauncher.AppLauncherTabActivity;
 import com.pelrolor.lock.activity.plugin.music.MusicTabActivity;
@@ -91,25 +90,25 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Same store and key that the slide-mode dialog writes on OK.
         unlockMode = this.passwordStore.getInt("UNLOCK_MODE");
 
         // With no saved summary, the label falls back to the "none" string.
         selectedRingtone = this.defaultPrefs.getString("SYSTEM_RING_DEFAULT_SUMMARY",
-                k().getString(R.string.show_sound_default_summary_none));
+                getResources().getString(R.string.show_sound_default_summary_none));
         displayedRingtone = selectedRingtone;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return this.inflateView(inflater, container, R.layout.fragment_plugin);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         View loadingView = this.layoutInflater.inflate(R.layout.layout_loading_large2, null);
         loadingDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
@@ -122,7 +121,7 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
         scrollView = (ScrollView) view.findViewById(R.id.scroll_plugin);
         // Bottom padding equals the bottom navigation height, so the last rows can scroll above
         // that bar.
-        scrollView.setPadding(0, 0, 0, (int) k().getDimension(R.dimen.bottom_navigation_height));
+        scrollView.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.bottom_navigation_height));
 
         view.findViewById(R.id.img_applock).setOnClickListener(this);
         view.findViewById(R.id.img_notify).setOnClickListener(this);
@@ -169,20 +168,20 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         if (pendingPermissionCheck) {
             // Cleared before the check, so a later s() call does not repeat the toast.
             pendingPermissionCheck = false;
             if (PackageUtils.hasUsageAccess(this.activity)) {
                 this.passwordStore.putBoolean("APPLOCK_START", true);
-                this.statsHelper.onEvent("开启应用锁功能的用户数");
+                this.themeStore.trackEvent("开启应用锁功能的用户数");
 
                 ToastUtils.showToastRes(this.activity, R.string.permission_ok);
             } else {
@@ -197,13 +196,13 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -279,7 +278,7 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
                 break;
             }
             case R.id.img_notify: {
-                intent = new Intent(activity, NotificationActivity.class);
+                intent = new Intent().setClassName(activity, "com.pelrolor.lock.activity.notification.NotificationActivity");
                 startAnimActivity(intent);
                 break;
             }
@@ -366,22 +365,22 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
         if (this.activity == null) {
             return;
         }
-        String[] btns = new String[]{k().getString(R.string.slide_right_to_unlock),
-                k().getString(R.string.slide_up_to_unlock)};
-        d.a_2 builder = new d.a_2(this.activity);
-        builder.a((int) R.string.unlock_mode);
+        String[] btns = new String[]{getResources().getString(R.string.slide_right_to_unlock),
+                getResources().getString(R.string.slide_up_to_unlock)};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setTitle((int) R.string.unlock_mode);
         // unlockMode gives the initial highlight, so the value must be 0 or 1 to match a row.
         final SingleChoiceAdapter adapter = new SingleChoiceAdapter(this.activity, btns, unlockMode, R.layout.view_single_dialog, false);
-        builder.a(adapter, unlockMode, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(adapter, unlockMode, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The in-memory mode follows the highlighted row. It is stored under UNLOCK_MODE,
                 // and the label updated, only on OK.
                 unlockMode = which;
-                adapter.setSelectedPosition(which);
+                adapter.setSelectedIndex(which);
                 adapter.notifyDataSetChanged();
             }
         });
-        builder.a((int) R.string.btn_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton((int) R.string.btn_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 updateSlideModeText();
                 passwordStore.putInt("UNLOCK_MODE", unlockMode);
@@ -389,19 +388,19 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
 
             }
         });
-        d dialog = builder.c();
+        AlertDialog dialog = builder.show();
         // -1 and -2 equal DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        dialog.a(-1).setTextColor(k().getColor(R.color.md_dialog_ok_button));
+        dialog.getButton(-1).setTextColor(getResources().getColor(R.color.md_dialog_ok_button));
     }
 
     /**
      * 弹出应用锁对话框开关
      */
     private void showUsageAccessDialog() {
-        d.a_2 builder = new d.a_2(activity);
-        builder.a(R.string.tip)
-                .b(R.string.dialog_message)
-                .a(R.string.btn_set_now, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.tip)
+                .setMessage(R.string.dialog_message)
+                .setPositiveButton(R.string.btn_set_now, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         /**有权查看使用情况权限处理*/
                         try {
@@ -425,14 +424,14 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
                         }
                     }
                 })
-                .b(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        d dialog = builder.c();
-        dialog.a(-1).setTextColor(k().getColor(R.color.md_dialog_ok_button));
-        dialog.a(-2).setTextColor(k().getColor(R.color.md_dialog_cancel_button));
+        AlertDialog dialog = builder.show();
+        dialog.getButton(-1).setTextColor(getResources().getColor(R.color.md_dialog_ok_button));
+        dialog.getButton(-2).setTextColor(getResources().getColor(R.color.md_dialog_cancel_button));
     }
 
     /**
@@ -443,18 +442,18 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
         // the tap are honoured.
         this.unlockStyle = this.passwordStore.getInt("UNLOCK_STYLE");
         this.unlockPasswordStyle = this.passwordStore.getInt("UNLOCK_PASSWORD_STYLE");
-        // Fingerprint takes precedence over password. Each needs both the stored style and the
-        // lockConfig switch.
-        if (LockIntentUtils.isFingerprintStyle(unlockPasswordStyle) && lockConfig.isFingerprintEnabled()) {
-            Intent intent = LockIntentUtils.getFingerprintVerifyIntent(j(), this.unlockStyle);
+        // Fingerprint takes precedence over password. Each needs both the stored style and its
+        // switch: fingerprint turned on, or a password stored.
+        if (LockIntentUtils.isFingerprintStyle(unlockPasswordStyle) && appPrefs.getBoolean("PASSWORD_FINGERPRINT", false)) {
+            Intent intent = LockIntentUtils.getVerifyIntent(getActivity(), this.unlockStyle);
             // A null intent means nothing opens and no feedback is given.
             if (intent != null) {
                 intent.putExtra("verify_password", true);
                 intent.putExtra("VERIFY_TYPE", verifyType);
                 startAnimActivity(intent);
             }
-        } else if (LockIntentUtils.isPasswordStyle(unlockPasswordStyle) && lockConfig.isPasswordEnabled()) {
-            Intent intent = LockIntentUtils.getPasswordVerifyIntent(j(), this.unlockStyle);
+        } else if (LockIntentUtils.isPasswordStyle(unlockPasswordStyle) && lockHelper.isPinSet()) {
+            Intent intent = LockIntentUtils.getVerifyIntent(getActivity(), this.unlockStyle);
             if (intent != null) {
                 intent.putExtra("verify_password", true);
                 intent.putExtra("VERIFY_TYPE", verifyType);
@@ -517,10 +516,10 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
     private void showRingtoneMenu() {
         View view = this.layoutInflater.inflate(R.layout.view_sound_menu_list, null);
 
-        d.a_2 builder = new d.a_2(this.activity);
-        builder.b(view).b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setView(view).create();
 
-        final d dialog = builder.c();
+        final AlertDialog dialog = builder.show();
 
         view.findViewById(R.id.sound_menu_none).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -530,9 +529,9 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
                 }
                 // "none" stores UNLOCK_RING "0", "default" stores "1", and a picker choice stores
                 // "2" plus the media id.
-                defaultPrefs.putString("SYSTEM_RING_DEFAULT_SUMMARY", PluginFragment.this.a(R.string.show_sound_default_summary_none));
+                defaultPrefs.putString("SYSTEM_RING_DEFAULT_SUMMARY", PluginFragment.this.getString(R.string.show_sound_default_summary_none));
                 defaultPrefs.putString("UNLOCK_RING", "0");
-                displayedRingtone = PluginFragment.this.a(R.string.show_sound_default_summary_none);
+                displayedRingtone = PluginFragment.this.getString(R.string.show_sound_default_summary_none);
                 ringText.setText(displayedRingtone);
             }
         });
@@ -543,9 +542,9 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                defaultPrefs.putString("SYSTEM_RING_DEFAULT_SUMMARY", PluginFragment.this.a(R.string.show_sound_default_summary_default));
+                defaultPrefs.putString("SYSTEM_RING_DEFAULT_SUMMARY", PluginFragment.this.getString(R.string.show_sound_default_summary_default));
                 defaultPrefs.putString("UNLOCK_RING", "1");
-                displayedRingtone = PluginFragment.this.a(R.string.show_sound_default_summary_default);
+                displayedRingtone = PluginFragment.this.getString(R.string.show_sound_default_summary_default);
                 ringText.setText(displayedRingtone);
             }
         });
@@ -568,8 +567,8 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
     }
 
     private void showRingtonePicker(final Context context) {
-        d.a_2 builder = new d.a_2(context);
-        builder.a(R.string.select_ringtone);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.select_ringtone);
 
         // The initial highlight is the row whose title equals selectedRingtone. With no match it
         // is row 0.
@@ -588,7 +587,10 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
 
         // Preset to the highlighted row so OK without a tap confirms that row's title.
         selectedRingtoneIndex = index;
-        builder.a(ringtoneTitles, index, new DialogInterface.OnClickListener() {
+        if (ringtoneIdMap.get(ringtoneTitles[index]) != null) {
+            selectedRingtoneId = ringtoneIdMap.get(ringtoneTitles[index]);
+        }
+        builder.setSingleChoiceItems(ringtoneTitles, index, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -607,8 +609,8 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
                 }
             }
         });
-        builder.a(false); // 点返回不退出
-        builder.a((int) R.string.btn_ok, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false); // 点返回不退出
+        builder.setPositiveButton((int) R.string.btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Title, label, and the stored summary all take the row last tapped or
@@ -620,14 +622,14 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
 
                 // 修改默认铃声类型和默认铃声
                 defaultPrefs.putString("UNLOCK_RING", "2");
-                // Stores the id from the last tapped row that had a mapped id.
+                // Stores the id of the row last tapped or preselected.
                 defaultPrefs.putInt("SYSTEM_RING_DEFAULT", selectedRingtoneId);
                 defaultPrefs.putString("SYSTEM_RING_DEFAULT_SUMMARY", selectedRingtone);
 
                 dialog.dismiss();
             }
         });
-        builder.b((int) R.string.btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton((int) R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel stores nothing and only restores the label shown before the picker
@@ -636,8 +638,8 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
                 dialog.dismiss();
             }
         });
-        d dialog = builder.c();
-        dialog.a(-1).setTextColor(k().getColor(R.color.md_dialog_ok_button));
-        dialog.a(-2).setTextColor(k().getColor(R.color.md_dialog_cancel_button));
+        AlertDialog dialog = builder.show();
+        dialog.getButton(-1).setTextColor(getResources().getColor(R.color.md_dialog_ok_button));
+        dialog.getButton(-2).setTextColor(getResources().getColor(R.color.md_dialog_cancel_button));
     }
 }

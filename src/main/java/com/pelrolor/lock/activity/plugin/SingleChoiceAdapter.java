@@ -150,7 +150,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             rb.setButtonTintList(sl);
         } else {
-            Drawable d = DrawableCompat.f(ContextCompat.a(rb.getContext(), R.drawable.abc_btn_radio_material));
+            Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(rb.getContext(), R.drawable.abc_btn_radio_material));
             DrawableCompat.setTintList(d, sl);
             rb.setButtonDrawable(d);
         }

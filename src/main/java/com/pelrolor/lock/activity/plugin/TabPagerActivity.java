@@ -1,7 +1,7 @@
 package com.pelrolor.lock.activity.plugin;
 
 import android.os.Handler;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Base for two-tab list screens. E is the item type held in itemsPrimary and itemsSecondary.
  */
-public class TabPagerActivity<E> extends BaseLockActivity implements ViewPager.e, View.OnClickListener {
+public class TabPagerActivity<E> extends BaseLockActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     protected TabPagerAdapter tabAdapter;
     protected ViewPager pager;
@@ -27,7 +27,7 @@ public class TabPagerActivity<E> extends BaseLockActivity implements ViewPager.e
     protected BaseListFragment secondTabContent;
 
     protected Handler handler = new Handler();
-    protected final ArrayList<l> pages = new ArrayList<>();
+    protected final ArrayList<Fragment> pages = new ArrayList<>();
     protected ArrayList<E> itemsPrimary = new ArrayList<>();
     protected ArrayList<E> itemsSecondary = new ArrayList<>();
 
@@ -38,14 +38,14 @@ public class TabPagerActivity<E> extends BaseLockActivity implements ViewPager.e
      * @param second 第二个Tab的fragment
      * @param titles title的string Res数组
      */
-    public void setupTabs(l first, l second, int[] titles) {
+    public void setupTabs(Fragment first, Fragment second, int[] titles) {
         // -1 equals Activity.RESULT_OK. The caller gets OK with the launching intent however this
         // activity finishes.
         setResult(-1, getIntent());
-        // Page order fixes the tab index: first is 0 and second is 1, matching b(int).
+        // Page order fixes the tab index: first is 0 and second is 1, matching onPageSelected(int).
         pages.add(first);
         pages.add(second);
-        this.tabAdapter = new TabPagerAdapter(e(), pages, titles);
+        this.tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), pages, titles);
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(tabAdapter);
         final TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
@@ -94,17 +94,17 @@ public class TabPagerActivity<E> extends BaseLockActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int positon) {
+    public void onPageSelected(int positon) {
         // firstTabContent and secondTabContent must be assigned before the pager reports a page,
         // since both are dereferenced here.
         if (positon == 0) {

@@ -1,7 +1,7 @@
 package com.pelrolor.lock.activity.plugin;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.pelrolor.lock.prefs.AppSettings;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-public class TextSizeFragment extends l implements View.OnClickListener,
+public class TextSizeFragment extends Fragment implements View.OnClickListener,
 		DiscreteSeekBar.OnProgressChangeListener {
 	private DiscreteSeekBar sizeBar;
 	private AppSettings settings;
@@ -27,7 +27,7 @@ public class TextSizeFragment extends l implements View.OnClickListener,
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_text_size, container,
 				false);
@@ -43,7 +43,7 @@ public class TextSizeFragment extends l implements View.OnClickListener,
 		view.findViewById(R.id.style_center).setOnClickListener(this);
 		view.findViewById(R.id.style_right).setOnClickListener(this);
 
-		// settings is assigned in a(Bundle), which must have run first. Style 0 shows text size
+		// settings is assigned in onCreate, which must have run first. Style 0 shows text size
 		// minus 30, so size 42 gives progress 12. Style 5 shows 0.6 times the base size, so 50
 		// gives 30. Any other style leaves the bar at its default.
 		switch (style) {
@@ -64,15 +64,15 @@ public class TextSizeFragment extends l implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		settings = AppSettings.getInstance(j());
-		activity = (LockPluginActivity) j();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		settings = AppSettings.getInstance(getActivity());
+		activity = (LockPluginActivity) getActivity();
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		// Alignment 0 marks left and 1 marks center. Any other value marks right.
 		if (settings.alignment == 0) {
 			leftSelected.setVisibility(View.VISIBLE);
@@ -100,19 +100,19 @@ public class TextSizeFragment extends l implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(DiscreteSeekBar seekBar) {
+	public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 	}
 
 	@Override
-	public void b(DiscreteSeekBar seekBar) {
+	public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 	}
 
 	@Override
 	public void onClick(View view) {
 		if (activity != null) {
 			switch (view.getId()) {
-			// Sends the same 0, 1 and 2 codes that s() reads from settings.alignment. It then
-			// marks the chosen button directly, without waiting for s().
+			// Sends the same 0, 1 and 2 codes that onResume() reads from settings.alignment. It then
+			// marks the chosen button directly, without waiting for onResume().
 			case R.id.style_left:
 				activity.setTextStyle(0);
 				leftSelected.setVisibility(View.VISIBLE);

@@ -44,11 +44,11 @@ public class TypefaceFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		inflater = LayoutInflater.from(getActivity().getApplicationContext());
 		activity = (BlurWallpaperActivity) getActivity();
-		// Stops one short of the end: with 5 font files only indices 0 to 3 get a Typeface. The
-		// last file gets none.
-		for(int i = 0; i < LockAssets.fontFiles.length - 1; i++){
-			Typeface typeface = Typeface.createFromAsset(activity.getAssets(), LockAssets.fontFiles[i]);
-			typefaces.add(typeface);
+		// Listed in the order of fontFilesWithDefault, the order in which the chosen index is
+		// applied; its empty first entry (the default font) gets no Typeface.
+		for(int i = 0; i < LockAssets.fontFilesWithDefault.length; i++){
+			String file = LockAssets.fontFilesWithDefault[i];
+			typefaces.add(TextUtils.isEmpty(file) ? null : Typeface.createFromAsset(activity.getAssets(), file));
 		}
 	}
 
@@ -72,12 +72,12 @@ public class TypefaceFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			// Counts every font file, including the last one, which has no entry in typefaces.
-			return LockAssets.fontFiles.length;
+			// Counts every font file, including the empty default one.
+			return LockAssets.fontFilesWithDefault.length;
 		}
 
 		public String getFontName(int position) {
-			return LockAssets.fontFiles[position];
+			return LockAssets.fontFilesWithDefault[position];
 		}
 
 		@Override
@@ -105,9 +105,7 @@ public class TypefaceFragment extends Fragment {
 					}
 				}
 			});
-			// This guard is the only thing keeping the last row from indexing past typefaces. The
-			// last font name must be empty or null, otherwise typefaces.get throws
-			// IndexOutOfBoundsException.
+			// The default font's row keeps the platform typeface.
 			if (!TextUtils.isEmpty(getFontName(position))) {
 				textView.setTypeface(typefaces.get(position));
 			}

@@ -89,7 +89,7 @@ public class WeatherSettingActivity extends BaseLockActivity implements View.OnC
         String[] units = new String[] { getResources().getString(R.string.unit_celsius),
                 getResources().getString(R.string.unit_fahrenheit) };
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.temperature_unit);
+        builder.setTitle(R.string.temperature_unit);
         final SingleChoiceAdapter adapter = new SingleChoiceAdapter(this, units, selectedUnit, R.layout.view_single_dialog, false);
         builder.setSingleChoiceItems(adapter, selectedUnit, new DialogInterface.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class WeatherSettingActivity extends BaseLockActivity implements View.OnC
                 adapter.notifyDataSetChanged();
             }
         });
-        builder.a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 // The label is taken from selectedUnit before the value is stored, so the two
@@ -112,7 +112,7 @@ public class WeatherSettingActivity extends BaseLockActivity implements View.OnC
             }
         });
 
-        builder.c().a(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.md_dialog_ok_button));
+        builder.show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.md_dialog_ok_button));
 
     }
 

@@ -17,12 +17,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.BaseLockActivity;
 import com.pelrolor.lock.activity.wallpaper.adapter.LocalWallpaperAdapter;
-import com.pelrolor.lock.activity.wallpaper.crop.CropLauncher;
 import com.pelrolor.lock.custom.CropBackgroundActivity;
 import com.pelrolor.lock.prefs.AppSettings;
 import com.pelrolor.lock.prefs.PreferenceStore;
@@ -32,6 +31,7 @@ import com.pelrolor.lock.utils.ScreenMetrics;
 import com.pelrolor.lock.utils.ToastUtils;
 import com.pelrolor.lock.utils.image.BitmapCache;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 
@@ -67,7 +67,7 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
         // safe to repeat.
         registerDownloadReceiver();
         // wallpaperConfig must be set before initViews, because reloadWallpapers reads and clamps
-        // currentIndex.
+        // backgroundIndex.
         wallpaperConfig = AppSettings.getInstance(LockerApplication.getInstance());
         tempPrefs = new PreferenceStore(LockerApplication.getInstance());
         bgPrefs = new SettingsStore(LockerApplication.getInstance());
@@ -84,12 +84,12 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
         recyclerView = (RecyclerView) findViewById(R.id.rv_wallpaper_local);
         recyclerView.setHasFixedSize(true);
         wallpaperAdapter = new LocalWallpaperAdapter(this);
-        wallpaperAdapter.setOnItemActionListener(this);
+        wallpaperAdapter.bindSwitch(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Scrolls of 4 pixels or less are ignored. Scrolling down hides the add menu and
                 // scrolling up shows it again.
                 if (Math.abs(dy) > 4) {
@@ -152,12 +152,18 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
             try {
-                // The picked image is forwarded to CropLauncher and cropped into a fixed "cropped"
-                // file in the cache dir.
+                // The picked image is forwarded to Crop and cropped into a fixed "cropped" file in
+                // the cache dir.
                 if (requestCode == 9162) {
                     final Uri source = intent.getData();
                     Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
-                    CropLauncher.of(source, destination).withDefaults().start(this);
+                    Crop.of(source, destination).asSquare().start(this);
+                } else if (requestCode == 6709) {
+                    // The crop screen's result: the cropped photo becomes a saved wallpaper.
+                    String path = WallpaperFileHelper.backgroundDir(this) + WallpaperFileHelper.newBackgroundName();
+                    ImageUtils.scaleImage(new File(getCacheDir(), "cropped").getAbsolutePath(), path,
+                            ScreenMetrics.getInstance().width, ScreenMetrics.getInstance().height);
+                    loadWallpaper(path, false);
                 } else if (requestCode == 16 && intent != null) {
                     Intent cropIntent = intent;
                     // The incoming result intent is reused with its data and is redirected to
@@ -178,7 +184,7 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
                 } else if (requestCode == 48 && intent != null) {
                     // 48 is the preview screen's result. The position it returns becomes the new
                     // selection.
-                    ToastUtils.show(this, R.string.set_wallpaper);
+                    ToastUtils.showToastRes(this, R.string.set_wallpaper);
                     int position = intent.getIntExtra("position", -1);
                     selectBackground(position);
                 }
@@ -192,7 +198,7 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
      * Wallpaper 背景选择
      */
     private void selectBackground(int position) {
-        int preIndex = wallpaperConfig.currentIndex;
+        int preIndex = wallpaperConfig.backgroundIndex;
         // Choosing the wallpaper already in use does nothing.
         if (preIndex == position) return;
         int max = wallpaperAdapter.getItemCount();
@@ -207,12 +213,12 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
             newIndex = position;
         }
 
-        wallpaperConfig.currentIndex = newIndex;
+        wallpaperConfig.backgroundIndex = newIndex;
         wallpaperConfig.currentFileName = wallpaperAdapter.getItems().get(position);
         wallpaperAdapter.getItem(position);
 
-        wallpaperAdapter.c(preIndex);
-        wallpaperAdapter.c(position);
+        wallpaperAdapter.notifyItemChanged(preIndex);
+        wallpaperAdapter.notifyItemChanged(position);
         // false keeps this screen open after the save.
         applyWallpaperInBackground(false);
         refreshEditItem();
@@ -228,21 +234,21 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
         if (!TextUtils.isEmpty(newFile)) {
             tempPrefs.putString("NEW_WALLPAPER_FILE", "");
             reloadWallpapers(newFile);
-            bgPrefs.putInt("CURRENT_BACKGROUND_INDEX", wallpaperConfig.currentIndex);
+            bgPrefs.putInt("CURRENT_BACKGROUND_INDEX", wallpaperConfig.backgroundIndex);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        g_2.a((Context) this).h();
+        Glide.get((Context) this).clearMemory();
         unregisterDownloadReceiver();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        g_2.a((Context) this).h();
+        Glide.get((Context) this).clearMemory();
     }
 
     @Override
@@ -253,7 +259,7 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
                 floatMenu.collapse();
                 break;
             case R.id.select_photo:
-                CropLauncher.pickImage(this);
+                Crop.pickImage(this);
                 floatMenu.collapse();
                 break;
             default:
@@ -275,11 +281,11 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
         new File(WallpaperFileHelper.existingPathOf(this, item)).delete();
         // Keeps currentIndex on the same file when an earlier entry is removed; for example,
         // current 4 and deleting 2 gives 3.
-        if (position < wallpaperConfig.currentIndex) {
-            wallpaperConfig.currentIndex--;
+        if (position < wallpaperConfig.backgroundIndex) {
+            wallpaperConfig.backgroundIndex--;
         }
 
-        wallpaperAdapter.getItem(wallpaperConfig.currentIndex);
+        wallpaperAdapter.getItem(wallpaperConfig.backgroundIndex);
 
         wallpaperAdapter.removeItem(position);
         if (!hasMultipleWallpapers()) {
@@ -301,7 +307,7 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
      * Shows the edit item. In edit mode it shows the OK icon and title, otherwise the edit icon
      * and title.
      */
-    private void setTranslucentStatus(boolean b) {
+    protected void setTranslucentStatus(boolean b) {
         if (menuEdit != null) {
             menuEdit.setVisible(true);
             if (!b) {
@@ -384,10 +390,10 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
         // many rows went away.
         int count = wallpaperAdapter.getItemCount();
         wallpaperAdapter.getItems().clear();
-        wallpaperAdapter.d(0, count);
+        wallpaperAdapter.notifyItemRangeRemoved(0, count);
 
         WallpaperFileHelper.loadWallpaperList(wallpaperAdapter.getItems(), this);
-        int newIndex = wallpaperConfig.currentIndex;
+        int newIndex = wallpaperConfig.backgroundIndex;
         int max = wallpaperAdapter.getItemCount();
         // Clamps the stored index to the new list; for example, index 5 with 3 items gives 2.
         if (newIndex <= 0) {
@@ -396,7 +402,7 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
             newIndex = max - 1;
         }
 
-        wallpaperConfig.currentIndex = newIndex;
+        wallpaperConfig.backgroundIndex = newIndex;
 
         // A file name given by the caller takes precedence: its position overrides the clamped
         // index. If the name is not in the list, the clamped index stays.
@@ -404,16 +410,16 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
             wallpaperConfig.currentFileName = currentFileName;
             for (String item : wallpaperAdapter.getItems()) {
                 if (currentFileName.equals(item)) {
-                    wallpaperConfig.currentIndex = wallpaperAdapter.getItems().indexOf(item);
+                    wallpaperConfig.backgroundIndex = wallpaperAdapter.getItems().indexOf(item);
                     break;
                 }
             }
         } else {
-            wallpaperConfig.currentFileName = wallpaperAdapter.getItems().get(wallpaperConfig.currentIndex);
+            wallpaperConfig.currentFileName = wallpaperAdapter.getItems().get(wallpaperConfig.backgroundIndex);
         }
 
-        wallpaperAdapter.getItem(wallpaperConfig.currentIndex);
-        wallpaperAdapter.c(0, wallpaperAdapter.getItemCount());
+        wallpaperAdapter.getItem(wallpaperConfig.backgroundIndex);
+        wallpaperAdapter.notifyItemRangeInserted(0, wallpaperAdapter.getItemCount());
         refreshEditItem();
     }
 
@@ -434,7 +440,7 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
 
         int length = size - 1;
 
-        if (wallpaperConfig.currentIndex >= 1) {
+        if (wallpaperConfig.backgroundIndex >= 1) {
             length--;
         }
 
@@ -444,25 +450,25 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
     private void applyWallpaperInBackground(final boolean bl) {
         // Both prefs are written on the calling thread before the decode starts, so the saved
         // choice does not depend on the decode succeeding.
-        bgPrefs.putInt("CURRENT_BACKGROUND_INDEX", wallpaperConfig.currentIndex);
+        bgPrefs.putInt("CURRENT_BACKGROUND_INDEX", wallpaperConfig.backgroundIndex);
         bgPrefs.putString("CURRENT_BACKGROUND_FILE_NAME", wallpaperConfig.currentFileName);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Bitmap newBitmap = null;
                 try {
-                    // File wallpapers are read back from the stored wallpaper path and decoded at
-                    // screen size. Entry 0 is read from the app assets.
-                    if (wallpaperConfig.currentIndex >= 1) {
-                        newBitmap = BitmapCache.decodeBitmap(null, ImageUtils.getWallpaperPath(LockerApplication.getInstance()), ScreenMetrics.getInstance().width, ScreenMetrics.getInstance().height);
+                    // File wallpapers are read from the chosen entry (its full-size copy when there
+                    // is one) and decoded at screen size. Entry 0 is read from the app assets.
+                    if (wallpaperConfig.backgroundIndex >= 1) {
+                        newBitmap = BitmapCache.decodeBitmap(null, WallpaperFileHelper.existingPathOf(WallpaperLocalActivity.this, wallpaperConfig.currentFileName), ScreenMetrics.getInstance().width, ScreenMetrics.getInstance().height);
                     } else {
                         // Asset entries carry a 22-character prefix before the asset path
-                        String filename = wallpaperAdapter.getItems().get(wallpaperConfig.currentIndex).substring(22);
+                        String filename = wallpaperAdapter.getItems().get(wallpaperConfig.backgroundIndex).substring(22);
                         newBitmap = BitmapFactory.decodeStream(LockerApplication.getInstance().getAssets().open(filename));
                     }
                     ImageUtils.saveWallpaperBitmap(WallpaperLocalActivity.this, newBitmap);
-                    ImageUtils.refreshWallpaperCache(WallpaperLocalActivity.this);
-                    ImageUtils.notifyWallpaperChanged(WallpaperLocalActivity.this);
+                    ImageUtils.updateWallpaperBlur(WallpaperLocalActivity.this);
+                    ImageUtils.updateLockerWallpaper(WallpaperLocalActivity.this);
                 } catch (Exception ignored) {
                     //Can not open file,just ignore it
                 } catch (OutOfMemoryError error) {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +20,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.wallpaper.view.WallPaperAnimationView;
@@ -147,7 +148,7 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
             downloadButton.setVisibility(View.INVISIBLE);
             shareButton.setVisibility(View.INVISIBLE);
 
-            calendarView.setClickEnabled(false);
+            calendarView.setClickable(false);
 
             pagerAdapter = new WallpaperPagerAdapter();
             pager.setAdapter(pagerAdapter);
@@ -183,20 +184,20 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
                 }
             });
 
-            pager.a(new ViewPager.e() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     currentPosition = position;
                     updateNavButtons(currentPosition);
                 }
 
                 @Override
-                public void a(int argo, float arg1, int arg2) {
+                public void onPageScrolled(int argo, float arg1, int arg2) {
                     scrollState = 2;
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                     switch (state) {
                         case ViewPager.SCROLL_STATE_IDLE:
                             handler.removeMessages(2);
@@ -208,15 +209,15 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
                 }
             });
 
-            if (LockerApplication.boostAdManager.getLoadedAd() == null) {
-                if (LockerApplication.boostAdManager.isEnabled()) {
-                    LockerApplication.boostAdManager.reset();
-                    LockerApplication.boostAdManager.load();
+            if (LockerApplication.boostAdManager.getNativeAd() == null) {
+                if (LockerApplication.boostAdManager.isReady()) {
+                    LockerApplication.boostAdManager.destroy();
+                    LockerApplication.boostAdManager.loadAd();
                 }
             } else {
-                if (TimeUtils.isNewDay(wallpaperConfig.lastDate)) {
-                    LockerApplication.boostAdManager.reset();
-                    LockerApplication.boostAdManager.load();
+                if (TimeUtils.isExpired(wallpaperConfig.adLoadTime)) {
+                    LockerApplication.boostAdManager.destroy();
+                    LockerApplication.boostAdManager.loadAd();
                 }
             }
 
@@ -228,7 +229,7 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
     private void updateNavButtons(int position) {
         // The set button is hidden for the wallpaper already in use. The arrows are hidden at the
         // first and last page.
-        if (position == wallpaperConfig.currentIndex) {
+        if (position == wallpaperConfig.backgroundIndex) {
             clickButton.setVisibility(View.INVISIBLE);
         } else {
             clickButton.setVisibility(View.VISIBLE);
@@ -282,7 +283,7 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
                 // Asset entries carry a 22-character prefix before the asset path
                 String filename = currentPosition >= 1 ? fullPaths.get(currentPosition) : fileNames.get(currentPosition).substring(22);
                 ImageUtils.saveWallpaperFromPath(filename);
-                ImageUtils.notifyWallpaperSet(LockerApplication.getInstance());
+                ImageUtils.updateLockerWallpaper(LockerApplication.getInstance());
             } catch (Exception ignored) {
 
             }
@@ -306,7 +307,7 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        g_2.a((Context) this).h();
+        Glide.get((Context) this).clearMemory();
         hideLoading();
     }
 
@@ -328,39 +329,39 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
         }
     }
 
-    public class WallpaperPagerAdapter extends ab {
+    public class WallpaperPagerAdapter extends PagerAdapter {
 
         WallpaperPagerAdapter() {}
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count comes from fullPaths, which is built once in onCreate.
             return fullPaths.size();
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             // Each page object is its own root view.
             return arg0 == arg1;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the page view from the pager container.
             container.removeView((View) object);
-            g_2.a((Context) WallpaperLocalPreviewActivity.this).h();
+            Glide.get((Context) WallpaperLocalPreviewActivity.this).clearMemory();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = inflater.inflate(R.layout.item_wallpaper_local_see, container, false);
             ImageView imageView = (ImageView) view.findViewById(R.id.item_iv);
             container.addView(view);
 
-            g_2.a(WallpaperLocalPreviewActivity.this)
-                    .a(fullPaths.get(position))
-                    .a(new com.bumptech.glide.h.b(UUID.randomUUID().toString()))
-                    .a(imageView);
+            Glide.with(WallpaperLocalPreviewActivity.this)
+                    .load(fullPaths.get(position))
+                    .signature(new StringSignature(UUID.randomUUID().toString()))
+                    .into(imageView);
 
             return view;
         }

@@ -13,18 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.wallpaper.adapter.LiveWallpaperAdapter;
 import com.pelrolor.lock.activity.wallpaper.data.WallpaperInfo;
 import com.pelrolor.lock.activity.wallpaper.data.WallpaperLoader;
+import com.pelrolor.lock.utils.AppUtils;
 import com.pelrolor.lock.utils.LockAssets;
 import com.pelrolor.lock.utils.Logger;
-import com.pelrolor.lock.utils.TimeUtils;
 import com.pelrolor.lock.utils.ToastUtils;
-import com.dorlelor.adsdk.listener.a_2;
-import com.dorlelor.adsdk.ads.e;
+import com.dorlelor.adsdk.listener.ViewAdListener;
+import com.dorlelor.adsdk.ads.BannerAd;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,14 +43,14 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     private WallpaperLoader loader;
     private View loadingView, errorView;
     /**
-     * Overwritten by the "EXTRA_CATEGORY" argument in a(Bundle), which can be null if the key is
+     * Overwritten by the "EXTRA_CATEGORY" argument in onCreate, which can be null if the key is
      * absent.
      */
     String category = LockAssets.categoryNames[0]; // first category page
     boolean needUpdate = false;
     private SwipeRefreshLayout refreshLayout;
     private FrameLayout adBannerContainer;
-    private e adBanner;
+    private BannerAd adBanner;
 
     /**
      * Increments only in onLoaded, so failed or empty responses retry the same page.
@@ -62,22 +62,22 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     public static WallpaperOnlineFragment newInstance(String category, boolean needUpdate) {
         WallpaperOnlineFragment fragment = new WallpaperOnlineFragment();
         Bundle args = new Bundle();
-        // Keys must match those read in a(Bundle).
+        // Keys must match those read in onCreate.
         args.putString("EXTRA_CATEGORY", category);
         args.putBoolean("EXTRA_NEED_UPDATE", needUpdate);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        final Bundle bundle = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             category = bundle.getString("EXTRA_CATEGORY");
             needUpdate = bundle.getBoolean("EXTRA_NEED_UPDATE");
         }
-        activity2 = j();
+        activity2 = getActivity();
         loader = new WallpaperLoader(activity2, category);
         loader.setCallback(this);
         // The banner is shown only for the categoryNames[1] category; a null category never
@@ -88,8 +88,8 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
 
@@ -110,7 +110,7 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
             public void onRefresh() {
                 // Without network only the spinner stops and the list is kept. While a load is
                 // running, the refresh is dropped instead of starting a second one.
-                if (!TimeUtils.isNetworkAvailable(activity2)) {
+                if (!AppUtils.isNetworkAvailable(activity2)) {
                     hideLoading();
                 } else {
                     if (loading) {
@@ -121,8 +121,8 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
                     // items, cancels pending requests, then loads.
                     page = 1;
                     if (adapter != null && loader != null) {
-                        adapter.setNoMoreData(false);
-                        adapter.clear();
+                        adapter.setFooterHidden(false);
+                        adapter.clearItems();
                         loader.cancelRequests();
                         loadNextPage();
                     }
@@ -131,14 +131,14 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
         });
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_online_wallpaper);
-        recyclerView.b();
+        recyclerView.clearOnScrollListeners();
         recyclerView.setHasFixedSize(true);
 
         errorView = view.findViewById(R.id.network_error);
         loadingView = view.findViewById(R.id.center_loading);
 
         adapter = new LiveWallpaperAdapter(activity2, this, this);
-        adapter.setFooterLayout(R.layout.layout_more_holder);
+        adapter.setFooterLayoutId(R.layout.layout_more_holder);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
@@ -152,7 +152,7 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
                     case 1:
                         return 1;
                     case 2:
-                        return layoutManager.c();
+                        return layoutManager.getSpanCount();
                     default:
                         return -1;
                 }
@@ -162,7 +162,7 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return refreshLayout.b();
+                return refreshLayout.isRefreshing();
             }
         });
         errorView.setOnClickListener(this);
@@ -170,12 +170,13 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
 
         // Reads back what saveState wrote into this same bundle. getInt returns 0 when no page was
         // stored; the page is only applied when a list was saved.
-        final Bundle bundle = h();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             ArrayList<WallpaperInfo> wallpapers = bundle.getParcelableArrayList("STATE_WALLPAPER_LIST");
             int savedPage = bundle.getInt("STATE_WALLPAPER_PAGE");
             if (wallpapers != null) {
-                page = savedPage;
+                // onLoaded counts the restored list as one more page, so it starts one below.
+                page = savedPage - 1;
                 onLoaded(wallpapers);
             }
         }
@@ -184,11 +185,11 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     private void loadBannerAd() {
         // The banner object is reused after its first creation.
         if (adBanner == null) {
-            adBanner = new e(j(), "YOUR_BANNER_SLOT_ID");
+            adBanner = new BannerAd(getActivity(), "YOUR_BANNER_SLOT_ID");
         } else {
-            adBanner.b();
+            adBanner.destroy();
         }
-        adBanner.a(new a_2() {
+        adBanner.setListener(new ViewAdListener() {
 
             @Override
             public void onAdLoaded(View adView) {
@@ -212,13 +213,13 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
             public void onAdClicked() {
             }
         });
-        adBanner.a();
+        adBanner.load();
     }
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Loads only when nothing is shown. With needUpdate, pending requests are cancelled first
         // so the new load is not blocked by older ones.
         if (adapter.isEmpty()) {
@@ -231,23 +232,23 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         if (showAd) {
             loadBannerAd();
         }
     }
 
     @Override
-    public void c() {
-        super.f();
-        g_2.a((Context) j()).h();
+    public void onDestroyView() {
+        super.onDestroyView();
+        Glide.get((Context) getActivity()).clearMemory();
         // Writes the list into the argument bundle, so a recreated view restores it in
         // onViewCreated instead of reloading.
         saveState();
         try {
             // Failures of this reflective write are ignored here, unlike in WallpaperTabFragment.
-            Field childFragmentManager = Fragment.class.getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(WallpaperOnlineFragment.this, null);
         } catch (NoSuchFieldException | IllegalAccessException ignored) {
@@ -255,17 +256,17 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     }
 
     private void saveState() {
-        final Bundle bundle = h();
-        if (adapter.getData() != null) {
+        final Bundle bundle = getArguments();
+        if (adapter.getItems() != null) {
             bundle.putParcelableArrayList("STATE_WALLPAPER_LIST",
-                    (ArrayList<WallpaperInfo>) adapter.getData());
+                    (ArrayList<WallpaperInfo>) adapter.getItems());
             bundle.putInt("STATE_WALLPAPER_PAGE", page);
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         if (loader != null) {
             loader.release();
         }
@@ -288,7 +289,7 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     }
 
     private void showNetworkState() {
-        if (TimeUtils.isNetworkAvailable(activity2)) {
+        if (AppUtils.isNetworkAvailable(activity2)) {
             loadingView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
         } else {
@@ -303,8 +304,8 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
         // an index into it. If the shared list is null, the preview still opens.
         if (LockerApplication.wallpaperList != null) {
             LockerApplication.wallpaperList.clear();
-            if (adapter.getData() != null) {
-                LockerApplication.wallpaperList.addAll(adapter.getData());
+            if (adapter.getItems() != null) {
+                LockerApplication.wallpaperList.addAll(adapter.getItems());
             }
         }
         WallpaperOLPreviewActivity.launch(activity2, position);
@@ -332,8 +333,8 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     @Override
     public void onLoaded(List<WallpaperInfo> wallpaperList) {
         errorView.setVisibility(View.GONE);
-        adapter.setFooterState(0);
-        adapter.addData(wallpaperList);
+        adapter.updateFooter(0);
+        adapter.addItems(wallpaperList);
         page++;
         hideLoading();
     }
@@ -347,7 +348,7 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
         } else {
             ToastUtils.showToastRes(activity2, R.string.wallpaper_load_error);
         }
-        adapter.setFooterState(2);
+        adapter.updateFooter(2);
         hideLoading();
     }
 
@@ -359,8 +360,8 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
             ToastUtils.showToastRes(activity2, R.string.wallpaper_load_nomore);
         }
         // Stays set until a pull-to-refresh clears it.
-        adapter.setNoMoreData(true);
-        adapter.setFooterState(1);
+        adapter.setFooterHidden(true);
+        adapter.updateFooter(1);
         hideLoading();
     }
 
@@ -371,7 +372,7 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
         if (loadingView.isShown()) {
             loadingView.setVisibility(View.GONE);
         }
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         loading = false;
@@ -380,6 +381,6 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        g_2.a((Context) j()).h();
+        Glide.get((Context) getActivity()).clearMemory();
     }
 }

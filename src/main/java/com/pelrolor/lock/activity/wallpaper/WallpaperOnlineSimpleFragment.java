@@ -11,15 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.BaseLockFragment;
 import com.pelrolor.lock.activity.wallpaper.adapter.LiveWallpaperAdapter;
 import com.pelrolor.lock.activity.wallpaper.data.WallpaperInfo;
 import com.pelrolor.lock.activity.wallpaper.data.WallpaperLoader;
+import com.pelrolor.lock.utils.AppUtils;
 import com.pelrolor.lock.utils.LockAssets;
-import com.pelrolor.lock.utils.TimeUtils;
 import com.pelrolor.lock.utils.ToastUtils;
 import com.pelrolor.lock.utils.ads.LockMode;
 
@@ -45,7 +45,7 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
     private int selectedPosition;
 
     /**
-     * Replaced by the "EXTRA_CATEGORY" argument in a(Bundle); newInstance always passes
+     * Replaced by the "EXTRA_CATEGORY" argument in onCreate; newInstance always passes
      * categoryNames[0].
      */
     String category = LockAssets.categoryNames[0]; // first category page
@@ -58,29 +58,29 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
         WallpaperOnlineSimpleFragment fragment = new WallpaperOnlineSimpleFragment();
         Bundle args = new Bundle();
         args.putString("EXTRA_CATEGORY", LockAssets.categoryNames[0]);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Bundle bundle = h();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             category = bundle.getString("EXTRA_CATEGORY");
         }
 
         showAd = appPrefs.getBoolean("style_show_ad", false);
 
-        activity3 = j();
+        activity3 = getActivity();
         loader = new WallpaperLoader(activity3, category);
         loader.setCallback(this);
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
 
@@ -100,7 +100,7 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!TimeUtils.isNetworkAvailable(activity3)) {
+                if (!AppUtils.isNetworkAvailable(activity3)) {
                     hideLoading();
                 } else {
                     if (loading) {
@@ -109,8 +109,8 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
                     }
                     page = 1;
                     if (adapter != null && loader != null) {
-                        adapter.setNoMoreData(false);
-                        adapter.clear();
+                        adapter.setFooterHidden(false);
+                        adapter.clearItems();
                         loader.cancelRequests();
                         loadNextPage();
                     }
@@ -119,14 +119,14 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
         });
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_online_wallpaper);
-        recyclerView.b();
+        recyclerView.clearOnScrollListeners();
         recyclerView.setHasFixedSize(true);
 
         errorView = view.findViewById(R.id.network_error);
         loadingView = view.findViewById(R.id.center_loading);
 
         adapter = new LiveWallpaperAdapter(activity3, this, this);
-        adapter.setFooterLayout(R.layout.layout_more_holder);
+        adapter.setFooterLayoutId(R.layout.layout_more_holder);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
@@ -140,7 +140,7 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
                     case 1:
                         return 1;
                     case 2:
-                        return layoutManager.c();
+                        return layoutManager.getSpanCount();
                     default:
                         return -1;
                 }
@@ -150,7 +150,7 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return refreshLayout.b();
+                return refreshLayout.isRefreshing();
             }
         });
         errorView.setOnClickListener(this);
@@ -158,20 +158,21 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
 
         // Restores the list saved by saveState into the argument bundle. The page defaults to 0 if
         // absent and is applied only when a list exists.
-        final Bundle bundle = h();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             ArrayList<WallpaperInfo> wallpapers = bundle.getParcelableArrayList("STATE_WALLPAPER_LIST");
             int savedPage = bundle.getInt("STATE_WALLPAPER_PAGE");
             if (wallpapers != null) {
-                page = savedPage;
+                // onLoaded counts the restored list as one more page, so it starts one below.
+                page = savedPage - 1;
                 onLoaded(wallpapers);
             }
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Loads only when the adapter holds no items, so returning to a filled list does not
         // refetch.
         if (adapter.getDataCount() <= 0) {
@@ -181,10 +182,10 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Launches the preview once, then clears the flag so it does not launch again on the next
-        // s().
+        // onResume().
         if (pendingPreview) {
             WallpaperOLPreviewActivity.launch(activity3, 0);
             pendingPreview = false;
@@ -192,28 +193,28 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
     }
 
     @Override
-    public void f() {
-        super.f();
-        g_2.a((Context) j()).h();
+    public void onDestroyView() {
+        super.onDestroyView();
+        Glide.get((Context) getActivity()).clearMemory();
         // Stores the current items and page in the argument bundle so onViewCreated can restore
         // them.
         saveState();
     }
 
     private void saveState() {
-        final Bundle bundle = h();
-        if (adapter.getData() != null) {
-            // The cast requires getData() to return an ArrayList; any other List type throws
+        final Bundle bundle = getArguments();
+        if (adapter.getItems() != null) {
+            // The cast requires getItems() to return an ArrayList; any other List type throws
             // ClassCastException.
             bundle.putParcelableArrayList("STATE_WALLPAPER_LIST",
-                    (ArrayList<WallpaperInfo>) adapter.getData());
+                    (ArrayList<WallpaperInfo>) adapter.getItems());
             bundle.putInt("STATE_WALLPAPER_PAGE", page);
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         if (loader != null) {
             loader.release();
         }
@@ -236,7 +237,7 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
     }
 
     private void showNetworkState() {
-        if (TimeUtils.isNetworkAvailable(activity3)) {
+        if (AppUtils.isNetworkAvailable(activity3)) {
             loadingView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
         } else {
@@ -275,10 +276,10 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
     @Override
     public void onLoaded(List<WallpaperInfo> wallpaperList) {
         errorView.setVisibility(View.GONE);
-        adapter.setFooterState(0);
+        adapter.updateFooter(0);
         // page moves forward only after a successful batch, so errors and empty responses retry
         // the same page.
-        adapter.addData(wallpaperList);
+        adapter.addItems(wallpaperList);
         page++;
         hideLoading();
     }
@@ -292,7 +293,7 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
         } else {
             ToastUtils.showToastRes(activity3, R.string.wallpaper_load_error);
         }
-        adapter.setFooterState(2);
+        adapter.updateFooter(2);
         hideLoading();
     }
 
@@ -304,8 +305,8 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
             ToastUtils.showToastRes(activity3, R.string.wallpaper_load_nomore);
         }
         // Stays set until a pull-to-refresh clears it.
-        adapter.setNoMoreData(true);
-        adapter.setFooterState(1);
+        adapter.setFooterHidden(true);
+        adapter.updateFooter(1);
         hideLoading();
     }
 
@@ -316,7 +317,7 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
         if (loadingView.isShown()) {
             loadingView.setVisibility(View.GONE);
         }
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         loading = false;
@@ -329,7 +330,7 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
     private void addToPreviewList(WallpaperInfo info) {
         if (LockerApplication.wallpaperList != null) {
             LockerApplication.wallpaperList.clear();
-            if (adapter.getData() != null) {
+            if (adapter.getItems() != null) {
                 LockerApplication.wallpaperList.add(info);
             }
         }
@@ -338,6 +339,6 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        g_2.a((Context) j()).h();
+        Glide.get((Context) getActivity()).clearMemory();
     }
 }

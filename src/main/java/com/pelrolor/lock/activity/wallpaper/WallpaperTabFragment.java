@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.BaseLockFragment;
 import com.pelrolor.lock.activity.WallpaperPagerAdapter;
+import com.pelrolor.lock.db.SharedPrefStore;
 import com.pelrolor.lock.utils.LockAssets;
 import com.pelrolor.lock.ztui.CustomViewPager;
 
@@ -37,21 +38,21 @@ public class WallpaperTabFragment extends BaseLockFragment implements View.OnCli
     public static WallpaperTabFragment newInstance(boolean needUpdate) {
         WallpaperTabFragment fragment = new WallpaperTabFragment();
         Bundle bundle = new Bundle();
-        // The key must match the one read back in a(Bundle); without arguments needUpdate stays
+        // The key must match the one read back in onCreate; without arguments needUpdate stays
         // false.
         bundle.putBoolean("EXTRA_NEED_UPDATE", needUpdate);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        final Bundle bundle = h();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             needUpdate = bundle.getBoolean("EXTRA_NEED_UPDATE");
         }
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Nullable
@@ -71,8 +72,8 @@ public class WallpaperTabFragment extends BaseLockFragment implements View.OnCli
         // The stored category is used once, then reset to the first category, so later openings
         // start on the first tab unless something stores a category again.
         if (needUpdate) {
-            category = WallpaperPreferences.getString("LATEST_WALLPAPER_CATEGORY");
-            WallpaperPreferences.putString("LATEST_WALLPAPER_CATEGORY"
+            category = SharedPrefStore.getInstance(getActivity()).getString("LATEST_WALLPAPER_CATEGORY");
+            SharedPrefStore.getInstance(getActivity()).setString("LATEST_WALLPAPER_CATEGORY"
                     , LockAssets.categoryNames[0]);
         }
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
@@ -83,15 +84,15 @@ public class WallpaperTabFragment extends BaseLockFragment implements View.OnCli
 
         // Bottom padding equals bottom_navigation_height, so the last row of each page can scroll
         // above a bar of that height.
-        viewPager.setPadding(0, 0, 0,  (int) k().getDimension(R.dimen.bottom_navigation_height));
+        viewPager.setPadding(0, 0, 0,  (int) getResources().getDimension(R.dimen.bottom_navigation_height));
         // tab titles
-        String[] tabs = {a(R.string.wallpaper_category_vip),
-                a(R.string.wallpaper_category_love),
-                a(R.string.wallpaper_category_animal),
-                a(R.string.wallpaper_category_flower),
-                a(R.string.wallpaper_category_landscape),
-                a(R.string.wallpaper_category_festival),
-                a(R.string.wallpaper_category_other)};
+        String[] tabs = {getString(R.string.wallpaper_category_vip),
+                getString(R.string.wallpaper_category_love),
+                getString(R.string.wallpaper_category_animal),
+                getString(R.string.wallpaper_category_flower),
+                getString(R.string.wallpaper_category_landscape),
+                getString(R.string.wallpaper_category_festival),
+                getString(R.string.wallpaper_category_other)};
         // Tab order must follow LockAssets.categoryNames, because the matching index i becomes the
         // pager position. Index 0, no match or a null category all leave position 0; if several
         // names match, the last one wins.
@@ -103,7 +104,7 @@ public class WallpaperTabFragment extends BaseLockFragment implements View.OnCli
                 currPosition = i;
             }
         }
-        adapter = new WallpaperPagerAdapter(m(), tabs, needUpdate);
+        adapter = new WallpaperPagerAdapter(getChildFragmentManager(), tabs, needUpdate);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(adapter);
@@ -114,27 +115,27 @@ public class WallpaperTabFragment extends BaseLockFragment implements View.OnCli
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void u() {
-        // Any exception thrown by super.u() is swallowed here.
+    public void onDestroy() {
+        // Any exception thrown by super.onDestroy() is swallowed here.
         try {
-            super.u();
+            super.onDestroy();
         } catch (Exception ignored) {
 
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         try {
-            // Sets the field "D" declared on Fragment to null on this instance. If that field is
-            // missing or inaccessible, the RuntimeException ends the call.
-            Field childFragmentManager = Fragment.class.getDeclaredField("D");
+            // Sets the field mChildFragmentManager declared on Fragment to null on this instance.
+            // If that field is missing or inaccessible, the RuntimeException ends the call.
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(WallpaperTabFragment.this, null);
         } catch (NoSuchFieldException e) {
@@ -156,15 +157,15 @@ public class WallpaperTabFragment extends BaseLockFragment implements View.OnCli
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_edit:
                 // The local wallpaper screen is opened, and the item is still passed on to
-                // super.a(item).
+                // super.onOptionsItemSelected(item).
                 startActivity(new Intent(activity, WallpaperLocalActivity.class));
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

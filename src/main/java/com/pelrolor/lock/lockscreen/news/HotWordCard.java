@@ -28,7 +28,6 @@ import com.pelrolor.lock.prefs.SettingsStore;
 import com.pelrolor.lock.utils.RequestManager;
 import com.pelrolor.lock.utils.TimeUtils;
 import com.talvivia.android.browserlibrary.SoloBrowserActivity;
-import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -309,15 +308,15 @@ public class HotWordCard {
                 HotWordItem itemTwo = hotWordItems.get(row * 3 + 1);
                 HotWordItem itemThree = hotWordItems.get(row * 3 + 2);
                 LinearLayout rowThreeItems = (LinearLayout) inflateLayout(R.layout.item_hot_word_image_one);
-                PercentRelativeLayout layoutOne = (PercentRelativeLayout) rowThreeItems.findViewById(R.id.hot_word_layout_one);
+                RelativeLayout layoutOne = (RelativeLayout) rowThreeItems.findViewById(R.id.hot_word_layout_one);
                 ImageView imageOne = (ImageView) rowThreeItems.findViewById(R.id.hot_word_image_one);
                 TextView textOne = (TextView) rowThreeItems.findViewById(R.id.hot_word_title_one);
                 bindImageItem(layoutOne, imageOne, textOne, itemOne);
-                PercentRelativeLayout layoutTwo = (PercentRelativeLayout) rowThreeItems.findViewById(R.id.hot_word_layout_two);
+                RelativeLayout layoutTwo = (RelativeLayout) rowThreeItems.findViewById(R.id.hot_word_layout_two);
                 ImageView imageTwo = (ImageView) rowThreeItems.findViewById(R.id.hot_word_image_two);
                 TextView textTwo = (TextView) rowThreeItems.findViewById(R.id.hot_word_title_two);
                 bindImageItem(layoutTwo, imageTwo, textTwo, itemTwo);
-                PercentRelativeLayout layoutThree = (PercentRelativeLayout) rowThreeItems.findViewById(R.id.hot_word_layout_three);
+                RelativeLayout layoutThree = (RelativeLayout) rowThreeItems.findViewById(R.id.hot_word_layout_three);
                 ImageView imageThree = (ImageView) rowThreeItems.findViewById(R.id.hot_word_image_three);
                 TextView textThree = (TextView) rowThreeItems.findViewById(R.id.hot_word_title_three);
                 bindImageItem(layoutThree, imageThree, textThree, itemThree);

@@ -208,7 +208,7 @@ public class HotWordManager {
                 }
             }) {
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("title", contentTitle);
                     params.put("keyword", hotWordTitle);

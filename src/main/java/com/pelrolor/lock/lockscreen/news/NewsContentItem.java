@@ -81,7 +81,7 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 	 * 原生广告
 	 */
 	private SplashAdManager nativeAdManager;
-	private com.dorlelor.adsdk.o.f adRequest;
+	private com.dorlelor.adsdk.ads.NativeAd adRequest;
 
 	private Handler handler = new Handler();
 
@@ -151,8 +151,8 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 				getResources().getDrawable(R.color.divider), false);
 		itemDecoration.setDividerHeight(
 				getResources().getDimensionPixelOffset(R.dimen.divider_height));
-		contentRecyclerView.a(itemDecoration);
-		contentRecyclerView.a(scrollListener);
+		contentRecyclerView.addItemDecoration(itemDecoration);
+		contentRecyclerView.addOnScrollListener(scrollListener);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
 		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
 				android.R.color.holo_red_light, android.R.color.holo_orange_light,
@@ -177,7 +177,7 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 		if(adapter != null && newsContent != null){
 			newsContent.getItems_data().clear();
 			newsContent.getBanners().clear();
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -194,10 +194,10 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 
 	public void scrollToTop(){
 		LinearLayoutManager manager = (LinearLayoutManager) contentRecyclerView.getLayoutManager();
-		if(manager.o() > 30){
-			manager.e(0);
+		if(manager.findLastVisibleItemPosition() > 30){
+			manager.scrollToPosition(0);
 		}else{
-			contentRecyclerView.a(0);
+			contentRecyclerView.smoothScrollToPosition(0);
 		}
 	}
 	
@@ -225,7 +225,7 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 						@Override
 						public void onResponse(String response) {
 							try {
-									NewsContent mNewsContent = com.alibaba.fastjson.a.a(
+									NewsContent mNewsContent = com.alibaba.fastjson.JSON.parseObject(
 											response, NewsContent.class);
 									//保证获取数据成功
 									if(mNewsContent !=null){
@@ -338,21 +338,21 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 										// ConcurrentModificationException.
 										newsContent.getItems_data().removeAll(removeList);
 									}
-										adapter.c();
+										adapter.notifyDataSetChanged();
 							}
 									// This runs even when parsing yields null, so the spinner
 									// stops and further loads are allowed.
 									loading = false;
 									refreshLayout.setRefreshing(false);
 
-					} catch (com.alibaba.fastjson.d e) {
+					} catch (com.alibaba.fastjson.JSONException e) {
 						loading = false;
 						refreshLayout.setRefreshing(false);
 						ImageUtils.handleNewsDataError(appContext);
 						handleError(opType);
 							}
 						}
-					}, new n.a() {
+					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(com.android.volley.VolleyError error) {
 							loading = false;
@@ -467,10 +467,10 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 			super.onScrolled(recyclerView, dx, dy);
 			LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
 			// if load more data
-			int lastPosition = manager.o();
+			int lastPosition = manager.findLastVisibleItemPosition();
 			// This fires only on downward scrolls (dy > 0) once lastPosition reaches G() - 4. For
 			// example, with G() at 20 it fires from 16.
-			if (lastPosition >= manager.G() - 4 && dy > 0) {
+			if (lastPosition >= manager.getItemCount() - 4 && dy > 0) {
 				// load more data
 				if (!loading) {// 没有在加载
 					if (newsContent.getHas_more()) {
@@ -519,7 +519,7 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 			handler.removeCallbacksAndMessages(null);
 		}
 		if(adRequest != null){
-			adRequest.b();
+			adRequest.destroy();
 			adRequest = null;
 		}
 		if(nativeAdManager != null){
@@ -569,10 +569,10 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 		// example, a height of 600 with a margin of 20 gives 620.
 		int translationY = show ? 0 : height + getMarginBottom();
 		if (animate) {
-			com.c.c.b.a(v).a(interpolator).a(200L)
-					.a((float) translationY);
+			v.animate().setInterpolator(interpolator).setDuration(200L)
+					.translationY((float) translationY);
 		} else {
-			com.c.c.a.a(v, translationY);
+			v.setTranslationY(translationY);
 		}
 
 		// Below Honeycomb, clickability follows the shown state.
@@ -627,7 +627,7 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 						items_datum.setImg(img);
 						items_datum.setBaseNativeAd(nativeAdData);
 						newsContent.getItems_data().add(items_datum.getAdPosition(),items_datum);
-						adapter.d(items_datum.getAdPosition());
+						adapter.notifyItemInserted(items_datum.getAdPosition());
 					}
 				}
 			}

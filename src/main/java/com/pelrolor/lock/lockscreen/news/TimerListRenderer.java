@@ -54,7 +54,7 @@ public class TimerListRenderer {
 
 		// Only these four type values produce a view; the three single-date types share one layout
 		// and differ in binder, icon and colour.
-		switch (item.type) {
+		switch (item.subType) {
 		case 100002: // commemoration
 			view = inflateItem(R.layout.item_list_plug_timer_other_lock);
 			bindCountItem(view, item,
@@ -106,11 +106,11 @@ public class TimerListRenderer {
 
 		Resources res = LockerApplication.getInstance().getResources();
 
-		imgLeft.setBackgroundDrawable(ImageUtils.getDrawable(res, ImageUtils.getLeftImageRes(item.imageIndex)));
-		imgRight.setBackgroundDrawable(ImageUtils.getDrawable(res, ImageUtils.getRightImageRes(item.imageIndex)));
+		imgLeft.setBackgroundDrawable(ImageUtils.loadLeftImage(item.iconPath));
+		imgRight.setBackgroundDrawable(ImageUtils.loadRightImage(item.iconPath));
 
 		// mode 1002 counts up from the item's date
-		if (item.mode == 1002) {
+		if (item.type == 1002) {
 			String formatText = TimeUtils.formatElapsedTime(context, System
 					.currentTimeMillis()
 					- item.time);
@@ -133,7 +133,7 @@ public class TimerListRenderer {
 				.findViewById(R.id.img_plug_timer_up);
 
 		// The background must be a GradientDrawable, or this cast throws.
-		GradientDrawable shape = (GradientDrawable) bg.getBackground();
+		GradientDrawable shape = (GradientDrawable) bg.getBackground().mutate();
 		tvTitle.setText(item.title);
 		shape.setColor(color);
 		direct.setColor(color);
@@ -188,7 +188,7 @@ public class TimerListRenderer {
 		ColorPictureView direct = (ColorPictureView) rootView
 				.findViewById(R.id.img_plug_timer_up);
 
-		GradientDrawable shape = (GradientDrawable) bg.getBackground();
+		GradientDrawable shape = (GradientDrawable) bg.getBackground().mutate();
 		tvTitle.setText(item.title);
 		shape.setColor(color);
 		direct.setColor(color);
@@ -197,12 +197,12 @@ public class TimerListRenderer {
 
 		String text = "";
 		// mode 1002 counts up from the item's date, otherwise count down to it
-		if (item.mode == 1002) {
-			direct.setArrowImage(R.drawable.plug_timer_up);
+		if (item.type == 1002) {
+			direct.setImageResource(R.drawable.plug_timer_up);
 			text = TimeUtils.formatDuration(System.currentTimeMillis()
 					- TimeUtils.getMillisOfDay(item.time, 0, 0));
 		} else {
-			direct.setArrowImage(R.drawable.plug_timer_down);
+			direct.setImageResource(R.drawable.plug_timer_down);
 			long diff = TimeUtils.getMillisOfDay(item.time,
 					0, 1)
 					- TimeUtils.getMillisOfDay(

@@ -16,4 +16,8 @@ public class ExitAdManager extends BaseAdManager{
     private ExitAdManager(Context context) {
         init(context);
     }
+
+    public void loadAd() {
+        requestAd("YOUR_EXIT_PLACEMENT_ID");
+    }
 }

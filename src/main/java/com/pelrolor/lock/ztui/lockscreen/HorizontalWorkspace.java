@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HorizontalWorkspace extends LockContainerView {
+    private boolean unlockPending;
+
     public HorizontalWorkspace(Context context) {
         this(context, null);
     }
@@ -129,8 +131,8 @@ public class HorizontalWorkspace extends LockContainerView {
                 float f2 = Math.min(1f, Math.abs(top / dragThreshold));
                 float f3 = Math.max(0f, Math.min(Math.abs(top) - dragThreshold, dragThreshold * 2f) / (float) dragThreshold);
                 scrollFactor = (int) (f2 * dragThreshold + (float) (f3 / 4 - Math.pow(f3 / 4, 2)) * 2 * dragThreshold * 2);
-                if (top > dragThreshold && !slideView.isRunning())
-                    slideView.start();
+                if (top > dragThreshold && !slideView.isCurtainOpen())
+                    slideView.showCurtain();
             }
             dragProgress = (float) (-top) / dragRange;
             notifyProgress(dragProgress);
@@ -163,8 +165,8 @@ public class HorizontalWorkspace extends LockContainerView {
 
     @Override
     public int clampLeft(int left, int dx) {
-        // Horizontal movement is allowed only on the main page and only to the right. The first
-        // allowed move sets scroll state 2, and state 1 pins left at 0.
+        // The drag view's top: it moves only on the main page and only down. The first allowed
+        // move sets scroll state 2, and state 1 pins it at 0.
         if (scrollState == 1 || currentPage != mainPage) {
             left = 0;
         } else {

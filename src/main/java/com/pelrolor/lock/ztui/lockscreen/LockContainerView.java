@@ -97,6 +97,9 @@ public abstract class LockContainerView extends FrameLayout
     protected int screenSaveMarginTb;
     private Handler handler = new Handler();
 
+    /**
+     * The top that the drag view may move to when dragged by dy.
+     */
     public abstract int clampLeft(int left, int dx);
 
     public abstract void onDragReleased(float xvel, float yvel);
@@ -133,7 +136,7 @@ public abstract class LockContainerView extends FrameLayout
         unlockPasswordStyle = configStore.getInt("UNLOCK_PASSWORD_STYLE");
 
         dragHelper = ViewDragHelper.create(this, 1.f, new DragCallback());
-        touchSlop = dragHelper.d();
+        touchSlop = dragHelper.getTouchSlop();
 
         final ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
 
@@ -159,7 +162,7 @@ public abstract class LockContainerView extends FrameLayout
         screenMonitor = HeadlinesAdManager.getInstance(context);
         // Every construction registers this view as the ad listener and starts an ad request.
         screenMonitor.setListener(this);
-        screenMonitor.requestAd();
+        screenMonitor.loadAd();
     }
 
     @Override
@@ -189,7 +192,7 @@ public abstract class LockContainerView extends FrameLayout
 
         pagerAdapter = new LockPagerAdapter(pageViews);
         lockerPager.setAdapter(pagerAdapter);
-        lockerPager.a(this);
+        lockerPager.addOnPageChangeListener(this);
         // At most four pages are ever added, so a limit of 5 keeps every page attached while
         // paging.
         lockerPager.setOffscreenPageLimit(5);
@@ -258,7 +261,7 @@ public abstract class LockContainerView extends FrameLayout
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (state == ViewPager.SCROLL_STATE_DRAGGING
                 || state == ViewPager.SCROLL_STATE_SETTLING) {
             scrollState = 1;
@@ -275,7 +278,7 @@ public abstract class LockContainerView extends FrameLayout
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // While currentPage is 4, page changes are not recorded.
         if (currentPage != 4) {
             currentPage = position;
@@ -344,14 +347,14 @@ public abstract class LockContainerView extends FrameLayout
         // While the curtain on the main page is open or moving, touches always go to the children.
         if (currentPage == mainPage && slideView != null
                 && (slideView.isCurtainOpen() || slideView.isCurtainMoving())) {// 幕布打开或正在打开，则不拦截
-            dragHelper.e();
+            dragHelper.cancel();
             return false;
         }
         // 如果点击在留言板、插件上，则不拦截
-        int action = MotionEventCompat.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
         // Up and cancel end the gesture, so they are never intercepted.
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-            dragHelper.e();
+            dragHelper.cancel();
             return false;
         }
 
@@ -384,7 +387,7 @@ public abstract class LockContainerView extends FrameLayout
                     if (y > (workHeight - messageHeights + pluginHeights + savemarginTB)
                             && y < (workHeight + pluginHeights + savemarginTB)) {
                         // 过滤在留言列表和插件的点击事件
-                        dragHelper.e();
+                        dragHelper.cancel();
                         return false;
                     }
                 }
@@ -399,7 +402,7 @@ public abstract class LockContainerView extends FrameLayout
                 // set there. A mostly horizontal move past the slop is not intercepted, which
                 // leaves it to the pager. Example: slop 8, dx 20, dy 5 returns false here.
                 if (distance > touchSlop && distance > sumWeight) {
-                    dragHelper.e();
+                    dragHelper.cancel();
                     return false;
                 }
             }
@@ -456,31 +459,31 @@ public abstract class LockContainerView extends FrameLayout
     public void computeScroll() {
         // Settling continues frame by frame until the helper reports it is done.
         if (dragHelper.continueSettling(true)) {
-            ViewCompat.c(this);// 导致computeScroll()被调用
+            ViewCompat.postInvalidateOnAnimation(this);// 导致computeScroll()被调用
         }
     }
 
     private class DragCallback extends ViewDragHelper.Callback {
         @Override
-        public boolean a(View view, int pointerId) {
+        public boolean tryCaptureView(View view, int pointerId) {
             // 如果不在主页，则返回不拖动
             return currentPage == mainPage && view == dragView;
         }
 
         @Override
-        public int a(View child) {
+        public int getViewVerticalDragRange(View child) {
             return 1;
         }
 
         @Override
-        public int b(View child, int top, int dy) {
-            // Always 0, whatever top and dy are.
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
+            // Always 0: the pager, not the drag view, moves sideways.
             return 0;
         }
 
         @Override
-        public int a(View changedView, int left, int dx) {
-            return clampLeft(left, dx);
+        public int clampViewPositionVertical(View changedView, int top, int dy) {
+            return clampLeft(top, dy);
         }
 
         @Override
@@ -504,8 +507,8 @@ public abstract class LockContainerView extends FrameLayout
         // dy 0.5 give top -500. When the call below returns false, no redraw is requested.
         int top = (int) -(getPaddingBottom() + (dragRange * dy));
         // 成功返回true
-        if (dragHelper.a(dragView, dragView.getLeft(), top)) {
-            ViewCompat.c(this);
+        if (dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), top)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         } else {
             smoothScrolled = false;
         }
@@ -617,7 +620,7 @@ public abstract class LockContainerView extends FrameLayout
      */
     public void addNotification(NotificationInfo listener) {
         if (slideView != null) {
-            slideView.addNotification(listener);
+            slideView.addMessage(listener);
         }
     }
 

@@ -106,7 +106,7 @@ public class LockDLCPictureCellLayout extends PasswordLockView {
                     // the stored passcode or, when enabled, the time passcode.
                     if (password.length() == passwordDigitCount) {
                         if (passwordChecker.matches(password) ||
-                                (passcodeTimeEnabled && ImageUtils.matchesTimePasscode(context, password))) {
+                                (passcodeTimeEnabled && ImageUtils.matchesTimePassword(context, password))) {
                             unlock();
                         } else {
                             // A wrong entry is cleared after 250 ms. From the fourth failure on,

@@ -456,7 +456,7 @@ public class LockScreen extends FrameLayout implements LockContainerView.OnInter
 
     public void setNotificationListener(final NotificationInfo info) {
         if (workspace != null) {
-            workspace.onAdLoaded2(info);
+            workspace.addNotification(info);
         }
     }
 
@@ -481,7 +481,7 @@ public class LockScreen extends FrameLayout implements LockContainerView.OnInter
 
     public void setBatteryStatus(BatteryHelper.BatteryStatus status) {
         if (workspace != null) {
-            workspace.updateBattery(status);
+            workspace.setBatteryStatus(status);
         }
     }
 

@@ -97,7 +97,7 @@ public abstract class LockScreenLayout extends ShakeLayout implements android.vi
         initViews();
         // The listener is set before loadAd so that a load result is delivered to this layout.
         messageManager = NativeAdManager.getInstance(context);
-        messageManager.setAdListener(this);
+        messageManager.setListener(this);
         messageManager.loadAd();
     }
 
@@ -170,19 +170,19 @@ public abstract class LockScreenLayout extends ShakeLayout implements android.vi
         initCalendarPlugin();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         messageWorkSpace.setLayoutManager(layoutManager);
         DividerDecoration divider = new DividerDecoration(context, 1,
                 getResources().getDrawable(R.color.transparent), true);
         divider.setSpacing(getResources().getDimensionPixelOffset(R.dimen.message_padding));
-        messageWorkSpace.a(divider);
+        messageWorkSpace.addItemDecoration(divider);
         messageWorkSpace.setItemAnimator(new DefaultItemAnimator());
         messageAdapter = new MessageAdapter(context);
         messageWorkSpace.setAdapter(messageAdapter);
         messageCallback = new MessageTouchCallback(messageAdapter);
         touchHelper = new ItemTouchHelper(messageCallback);
         touchHelper.attachToRecyclerView(messageWorkSpace);
-        messageWorkSpace.a(new RecyclerView.OnScrollListener() {
+        messageWorkSpace.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -330,7 +330,7 @@ public abstract class LockScreenLayout extends ShakeLayout implements android.vi
         try {
             if (!(TextUtils.isEmpty(notificationInfo.text) && TextUtils.isEmpty(notificationInfo.subtitle))) {
                 messageAdapter.addMessage(notificationInfo);
-                messageWorkSpace.c(messageAdapter.getItemCount());
+                messageWorkSpace.scrollToPosition(messageAdapter.getItemCount());
                 // Posted because the new row is not laid out yet; measuring now would miss its
                 // height.
                 post(new Runnable() {
@@ -560,7 +560,7 @@ public abstract class LockScreenLayout extends ShakeLayout implements android.vi
     }
 
     @Override
-    public void onCurtainMaskChanged(boolean show) {
+    public void onCurtainChanged(boolean show) {
         if (show) {
             ViewUtils.fadeIn(maskView, 0, 1, android.view.View.VISIBLE);
         } else {

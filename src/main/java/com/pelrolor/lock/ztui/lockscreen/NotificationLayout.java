@@ -59,6 +59,7 @@ import com.pelrolor.lock.service.MusicNotificationListener;
 import com.pelrolor.lock.service.MusicPlayerService;
 import com.pelrolor.lock.service.MusicSessionCallback;
 import com.pelrolor.lock.utils.AlbumArtUtils;
+import com.pelrolor.lock.utils.AppUtils;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.LockAssets;
 import com.pelrolor.lock.utils.Logger;
@@ -196,7 +197,7 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                    && ImageUtils.hasNotificationAccess(appContext)) {
+                    && ImageUtils.isNotificationListenerEnabled(appContext)) {
                 // The listener must be stored before the lookup below, because its class names the
                 // component passed to getActiveSessions. A null listener makes that lookup throw,
                 // and the catch turns this into no controller.
@@ -217,7 +218,7 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
                 // media_button_receiver unchanged.
                 currentPlayerPackage = getCurPlayerPackageNameByMediaController();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                    && ImageUtils.hasNotificationAccess(appContext)) {
+                    && ImageUtils.isNotificationListenerEnabled(appContext)) {
                 setMusicUpdateListener(MusicNotificationListener.refreshActiveNotifications());
                 registerRemoteController(musicUpdateListener);
             } else if (ImageUtils.isNotificationListenerEnabled(appContext)) {
@@ -394,7 +395,7 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
             appAdapter = new com.pelrolor.lock.ztui.AppGridAdapter(appContext);
             appAdapter.updateApps(LockScreenManager.recentApps);
             LinearLayoutManager layoutManagerApp = new LinearLayoutManager(appContext);
-            layoutManagerApp.b(LinearLayoutManager.HORIZONTAL);
+            layoutManagerApp.setOrientation(LinearLayoutManager.HORIZONTAL);
             appRecycler.setLayoutManager(layoutManagerApp);
             appRecycler.setAdapter(appAdapter);
             appAdapter.setOnAppClickListener(this);
@@ -404,14 +405,14 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
         notifyRecycler = (RecyclerView) notifyScroll.findViewById(R.id.recycler_notify);
         notifyRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         notifyRecycler.setLayoutManager(layoutManager);
 
         DividerDecoration dividerDecoration = new DividerDecoration(appContext, 1,
                 getResources().getDrawable(R.color.divider), false);
         dividerDecoration.setDividerHeight(getResources()
                 .getDimensionPixelOffset(R.dimen.divider_height));
-        notifyRecycler.a(dividerDecoration);
+        notifyRecycler.addItemDecoration(dividerDecoration);
         ItemAnimator itemAnimator = new ItemAnimator();
         notifyRecycler.setItemAnimator(itemAnimator);
         notifyAdapter = new com.pelrolor.lock.ztui.lockscreen.NotifyAdapter(appContext, this);
@@ -469,8 +470,8 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
                 if (TextUtils.isEmpty(LockScreenManager.currentSong.title)) {
                     LockScreenManager.currentSong.title = getResources().getString(R.string.unknow_song);
                 }
-                artistNameView.setText(LockScreenManager.currentSong.title);
-                songNameView.setText(LockScreenManager.currentSong.artist);
+                artistNameView.setText(LockScreenManager.currentSong.artist);
+                songNameView.setText(LockScreenManager.currentSong.title);
                 updateLoopModeIcon();
             }
 
@@ -605,7 +606,7 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
             brightnessObserver.unregister(appContext);
         }
         if (lightSeekBar != null) {
-            lightSeekBar.d();
+            lightSeekBar.setOnProgressChangeListener(null);
         }
     }
 
@@ -615,10 +616,10 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
      */
     public void addNotification(NotificationInfo info) {
         try {
-            if (!TextUtils.isEmpty(info.getTitle()) || !TextUtils.isEmpty(info.getText())) {
+            if (!TextUtils.isEmpty(info.title) || !TextUtils.isEmpty(info.getText())) {
                 notifyAdapter.insertItem(info);
-                notifyRecycler.c(0);
-                notifyAdapter.d(0);
+                notifyRecycler.scrollToPosition(0);
+                notifyAdapter.notifyItemInserted(0);
             }
             if (notifyAdapter.getItemCount() > 0) {
                 emptyNoticeView.setVisibility(View.GONE);
@@ -716,7 +717,7 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
      */
     private void findCalculatorPackage() {
         try {
-            if (!ImageUtils.isPackageInstalled(appContext, LockAssets.calculatorPackageName)) {
+            if (!AppUtils.isPackageInstalled(appContext, LockAssets.calculatorPackageName)) {
                 List<PackageInfo> packageList = appContext.getPackageManager().getInstalledPackages(0);
                 for (int i = 0; i < packageList.size(); i++) {
                     PackageInfo pack = packageList.get(i);
@@ -925,8 +926,8 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
                     // either check reports a connection, mode 2 otherwise.
                     clearNotifications();
                     if (!TextUtils.isEmpty(calculatorPackage)) {
-                        boolean isWifiOn = ImageUtils.isWifiConnected();
-                        boolean isBluetoothOn = NetworkUtils.isNetworkConnected();
+                        boolean isWifiOn = NetworkUtils.needsPermissionGuide();
+                        boolean isBluetoothOn = NetworkUtils.needsStartupGuide();
                         if (isWifiOn || isBluetoothOn) {
                             CalculatorReturnTimer.openCalculator(appContext, 1, calculatorPackage);
                         } else {

@@ -19,6 +19,7 @@ import com.pelrolor.lock.lockscreen.LockScreenManager;
 import com.pelrolor.lock.lockscreen.NotificationInfo;
 import com.pelrolor.lock.lockscreen.NotificationOverlay;
 import com.pelrolor.lock.prefs.PreferenceStore;
+import com.pelrolor.lock.service.LockScreenService;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.Logger;
 import com.pelrolor.lock.utils.MemoryUtils;
@@ -282,7 +283,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (!"com.pelrolor.lock".equals(info.getPackageName())) {
                     // For messaging packages an entry with the same key is replaced only when the
                     // text also matches. Other packages are replaced on any key match.
-                    if (!ImageUtils.messagePackages.contains(info.getPackageName())
+                    if (!LockScreenService.messagingApps.contains(info.getPackageName())
                             || (item.getText().equals(info.getText()))) {
                         recycleIcon(item);
                         items.remove(i);
@@ -302,10 +303,10 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
 
-        // A new key is added at the end of items and at the front of the overlay list.
+        // A new key is added at the front of both lists.
         if (!exist) {
             NotificationOverlay.notifications.add(0, info);
-            items.add(items.size(), info);
+            items.add(0, info);
             notifyItemInserted(0);
         }
 
@@ -603,9 +604,9 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             text.setAlpha(0.6f);
             // Takes at most 4 icons, skipping packages whose icon is null. Icons are read once per
             // holder, so later package changes show only in new holders.
-            for (int i = 0; i < ImageUtils.notificationPackages.size(); i++) {
+            for (int i = 0; i < LockScreenService.messagingApps.size(); i++) {
                 if (icons.size() != 4) {
-                    String packageName = ImageUtils.notificationPackages.get(i);
+                    String packageName = LockScreenService.messagingApps.get(i);
                     Drawable drawable = ImageUtils.getAppIcon(context, packageName);
                     if (drawable != null) {
                         icons.add(drawable);

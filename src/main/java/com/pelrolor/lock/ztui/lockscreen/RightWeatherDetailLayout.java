@@ -32,7 +32,7 @@ import com.pelrolor.lock.lockscreen.LockScreenManager;
 import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.MarketUtils;
-import com.pelrolor.lock.utils.PackageUtils;
+import com.pelrolor.lock.utils.AppUtils;
 import com.pelrolor.lock.utils.Logger;
 import com.pelrolor.lock.utils.ScreenMetrics;
 import com.pelrolor.lock.utils.TimeUtils;
@@ -51,6 +51,7 @@ import com.talvivia.android.weatherviewlibrary.bean.Forecast;
 import com.talvivia.android.weatherviewlibrary.bean.Item;
 import com.talvivia.android.weatherviewlibrary.bean.Results;
 import com.talvivia.android.weatherviewlibrary.bean.YahooWeather;
+import com.talvivia.android.weatherviewlibrary.util.DateHelper;
 import com.talvivia.android.weatherviewlibrary.util.TemperatureUtils;
 import com.talvivia.android.weatherviewlibrary.util.WeatherCursorReader;
 import com.dorlelor.mobileads.AdMobAdvanceNativeAd;
@@ -62,7 +63,7 @@ import java.util.List;
  * between two rest points: the top, where the profile header is opaque, and the fold, where it is
  * faded out. It listens to its own scroll view and to ToolAdManager.
  */
-public class RightWeatherDetailLayout extends BaseLockScreenLayout implements SwipeRefreshLayout.OnRefreshListener,
+public class RightWeatherDetailLayout extends ShakeLayout implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener,
         BaseAdManager.AdListener,
         ObservableScrollView.ScrollListener {
@@ -191,12 +192,12 @@ public class RightWeatherDetailLayout extends BaseLockScreenLayout implements Sw
     protected void onFinishInflate() {
         super.onFinishInflate();
         statusBarView = (View) findViewById(R.id.weather_detail_status_bar);
-        // With the status bar hidden, the spacer keeps StatusBarConstants' height only when
+        // With the status bar hidden, the spacer keeps ScreenMetrics' status-bar height only when
         // overlay is supported on API 23 and above. Otherwise it collapses to 0 so content starts
         // at the top.
         if (unitPrefs.getBoolean("HIDE_STATUS_BAR", false)) {
-            if (TimeUtils.isStatusBarOverlaySupported() && Build.VERSION.SDK_INT >= 23) {
-                statusBarHeight = StatusBarConstants.statusBarHeight;
+            if (TimeUtils.isCustomRom() && Build.VERSION.SDK_INT >= 23) {
+                statusBarHeight = ScreenMetrics.getInstance().statusBarHeight;
             } else {
                 statusBarHeight = 0;
             }
@@ -304,7 +305,7 @@ public class RightWeatherDetailLayout extends BaseLockScreenLayout implements Sw
     }
 
     @Override
-    public void onAdLoaded(com.dorlelor.adsdk.model.NativeAdData adData) {
+    public void onAdLoaded2(com.dorlelor.adsdk.model.NativeAdData adData) {
         tracker.logEvent("天气页广告加载成功的次数");
         try {
             // AdMob ads are split by type into the content or install view. Any other network
@@ -340,7 +341,7 @@ public class RightWeatherDetailLayout extends BaseLockScreenLayout implements Sw
     }
 
     @Override
-    public void onAdClicked() {
+    public void onAdClicked2() {
         tracker.logEvent("点击天气页面卡片广告的次数");
         launchActivity("EXTRA_ADS_URL");
     }
@@ -408,7 +409,7 @@ public class RightWeatherDetailLayout extends BaseLockScreenLayout implements Sw
         // market is opened.
         launchActivity("EXTRA_ADS_URL");
         String pkgName = "home.solo.plugin.weather";
-        if (PackageUtils.isAppInstalled(context, pkgName)) {
+        if (AppUtils.isPackageInstalled(context, pkgName)) {
             try {
                 PackageManager packageManager = context.getPackageManager();
                 // getLaunchIntentForPackage returns null for a package without a launcher
@@ -429,7 +430,7 @@ public class RightWeatherDetailLayout extends BaseLockScreenLayout implements Sw
     public void onRefresh() {
         // Without a network the spinner is stopped at once and a toast is shown. With weather
         // present, a sync is requested and reload() rebinds the weather already held in memory.
-        if (!TimeUtils.isNetworkAvailable(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             refreshLayout.setRefreshing(false);
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
         } else {
@@ -463,7 +464,7 @@ public class RightWeatherDetailLayout extends BaseLockScreenLayout implements Sw
                 long lastUpdateTime = System.currentTimeMillis();
                 // The shown update time is the moment of binding, not a time taken from the
                 // weather data.
-                String formatUpdateTime = ImageUtils.formatUpdateTime(context, lastUpdateTime);
+                String formatUpdateTime = DateHelper.formatTime(context, lastUpdateTime);
                 updateTimeTxt.setText(context.getResources().getString(R.string.weather_last_update_time, formatUpdateTime));
 
                 //Right detail info
@@ -566,7 +567,7 @@ public class RightWeatherDetailLayout extends BaseLockScreenLayout implements Sw
         for (int i = 0; i < size; i++) {
             TextView dateTitle = (TextView) dateRow.getChildAt(i);
             String date = forecastList.get(i).getDate();
-            String startDate = ImageUtils.formatForecastDate(context, date);
+            String startDate = DateHelper.formatMonthDay(date);
             dateTitle.setText(startDate);
 
             ImageView imageView = (ImageView) iconRow.getChildAt(i);
@@ -589,7 +590,7 @@ public class RightWeatherDetailLayout extends BaseLockScreenLayout implements Sw
                 todayTempRangeTxt.setText(context.getResources().getString(R.string.child_weather_detail_temperature_range, lowTemperature, highTemperature));
             } else if (i > 0) {
                 TextView dayTitle = (TextView) dayRow.getChildAt(i);
-                dayTitle.setText(ImageUtils.formatWeekDay(context, forecastList.get(i).getDay()));
+                dayTitle.setText(DateHelper.getShortWeekday(forecastList.get(i).getDay()));
             }
         }
     }

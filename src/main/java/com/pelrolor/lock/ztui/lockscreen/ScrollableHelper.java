@@ -67,7 +67,7 @@ public class ScrollableHelper {
 			if (layoutManager instanceof LinearLayoutManager) {
 				LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
 				final int firstVisiblePosition = linearLayoutManager
-						.n();
+						.findFirstVisibleItemPosition();
 				final View firstVisibleChild = recyclerView.getChildAt(0);
 				// With no child laid out, the list counts as at top. Otherwise item 0 must be
 				// first and its top exactly 0.
@@ -137,7 +137,7 @@ public class ScrollableHelper {
 			scrollView.fling(velocityY);
 		} else if (scrollableView instanceof RecyclerView) {
 			RecyclerView recyclerView = (RecyclerView) scrollableView;
-			recyclerView.b(0, velocityY);
+			recyclerView.fling(0, velocityY);
 		} else if (scrollableView instanceof WebView) {
 			WebView webView = (WebView) scrollableView;
 			webView.flingScroll(0, velocityY);

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Message;
-import android.support.v4.view.u;
+import android.support.v4.view.MotionEventCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -24,13 +24,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.wallpaper.WallpaperFileHelper;
 import com.pelrolor.lock.activity.wallpaper.data.WallpaperInfo;
 import com.pelrolor.lock.activity.wallpaper.data.WallpaperLoader;
-import com.pelrolor.lock.lockscreen.ToastHelper;
+import com.pelrolor.lock.utils.ToastUtils;
 import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.prefs.SettingsStore;
 import com.pelrolor.lock.utils.ImageUtils;
@@ -171,7 +171,7 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-		final int action = u.a(ev);
+		final int action = MotionEventCompat.getActionMasked(ev);
 		final int x = (int) ev.getX();
 		final int y = (int) ev.getY();
 
@@ -316,9 +316,9 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 				mMediaView.setAutoplay(true);
 				mMediaView.setNativeAd(facebookAd.getNativeAd());
 			}else{
-				g_2.b(context)
-						.a(nativeAd.getCoverImageUrl())
-						.a(imageView);
+				Glide.with(context)
+						.load(nativeAd.getCoverImageUrl())
+						.into(imageView);
 				imageView.setVisibility(View.VISIBLE);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}
@@ -779,15 +779,15 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 		// Recorded even when no load starts because item or its URL is empty.
 		wallpaperItem = item;
 		if (item != null && !TextUtils.isEmpty(item.imageUrl)) {
-			g_2.b(context)
-					.a(item.imageUrl).l()
-					.b(bitmapTarget);
+			Glide.with(context)
+					.load(item.imageUrl).asBitmap()
+					.into(bitmapTarget);
 		}
 	}
 
 	private void cancelGlideLoad() {
 		if (bitmapTarget != null)
-			g_2.a(bitmapTarget);
+			Glide.clear(bitmapTarget);
 	}
 
 	private void onWallpaperLoaded() {
@@ -796,13 +796,13 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 
 	private void showLoadError() {
 		animateLoadFinish(false);
-		ToastHelper.getInstance(context)
-				.show(R.string.wallpaper_load_error);
+		ToastUtils.showToastRes(context,
+				R.string.wallpaper_load_error);
 	}
 
 	private void showLockMessage(int res) {
 		if (lockScreen != null)
-			lockScreen.showTip(res);
+			lockScreen.showToast(res);
 	}
 
 	private void showMessagePackage(String pkgName) {
@@ -810,7 +810,7 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 
 		if (lockScreen != null) {
 			lockScreen.setMsgPkgname(pkgName);
-			lockScreen.openMsgPackage();
+			lockScreen.pauseWorkspace();
 		}
 	}
 
@@ -853,7 +853,7 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 
 					ImageUtils.saveBitmap(filename, wallpaperBitmap,
 							screenSize.width, screenSize.height);
-					ImageUtils.saveScaledCopy(filename, smallFilename,
+					ImageUtils.scaleImage(filename, smallFilename,
 							screenSize.width / 5, screenSize.height / 5);
 
 					ImageUtils.postProcess(filename);
@@ -875,28 +875,28 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 	 * After cancelled is set, results are dropped. A null or recycled bitmap still finishes the
 	 * spin, but with no preview and wallpaperBitmap unchanged.
 	 */
-	private class BitmapTarget extends com.bumptech.glide.g.b.g<Bitmap> {
+	private class BitmapTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
 		public BitmapTarget(int width, int height) {
 			super(width, height);
 		}
 
 		@Override
-		public void a(Bitmap bitmap, com.bumptech.glide.g.a.c glideAnimation) {
+		public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 			if (!cancelled) {
 				if (bitmap != null && !bitmap.isRecycled()) {
 					wallpaperBitmap = bitmap;
 
 					if (lockScreen != null)
-						lockScreen.previewWallpaper(bitmap);
+						lockScreen.applyWallpaperBlur(bitmap);
 				}
 				onWallpaperLoaded();
 			}
 		}
 
 		@Override
-		public void a(Exception e, Drawable errorDrawable) {
-			super.a(e, errorDrawable);
+		public void onLoadFailed(Exception e, Drawable errorDrawable) {
+			super.onLoadFailed(e, errorDrawable);
 			showLoadError();
 		}
 	}

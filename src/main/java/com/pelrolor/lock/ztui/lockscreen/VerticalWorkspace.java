@@ -9,6 +9,7 @@ import android.util.AttributeSet;
  * 
  */
 public class VerticalWorkspace extends LockContainerView {
+	private boolean dragged;
 
 	public VerticalWorkspace(Context context) {
 		this(context, null);
@@ -72,7 +73,7 @@ public class VerticalWorkspace extends LockContainerView {
 	 * 页面滑动时更新界面
 	 */
 	@Override
-	public void updatePageScroll(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		if (isScrolling) {
 			// The direction of the swipe comes from comparing the last offset with the new one. On
@@ -102,12 +103,12 @@ public class VerticalWorkspace extends LockContainerView {
 				}
 			}
 		}
-		super.updatePageScroll(position, positionOffset, positionOffsetPixels);
+		super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
 
 	@Override
-	public void handlePageSelected(int position) {
-		super.handlePageSelected(position);
+	public void onPageSelected(int position) {
+		super.onPageSelected(position);
 
 		// Landing on the unlock page starts unlock handling. Any other page drops the stored
 		// message package name.
@@ -152,8 +153,8 @@ public class VerticalWorkspace extends LockContainerView {
 				scrollFactor = (int) (accelOffset * dragThreshold + dragThreshold
 						* 2 * decelOffset * 2);
 				// The trigger fires once, when the downward drag first passes dragThreshold.
-				if (top > dragThreshold && !slideView.isTriggered()) {
-					slideView.trigger();
+				if (top > dragThreshold && !slideView.isCurtainOpen()) {
+					slideView.showCurtain();
 				}
 			}
 			dragProgress = -top / (float) dragRange;
@@ -237,7 +238,7 @@ public class VerticalWorkspace extends LockContainerView {
 	 */
 	@Override
 	public int clampLeft(int left, int dx) {
-		// Horizontal motion is pinned to 0 unless on the main page with scrollState not 1. Passing
+		// The drag view's top is pinned to 0 unless on the main page with scrollState not 1. Passing
 		// that check marks the drag as settling (2), which onDragReleased requires.
 		if (scrollState == 1 || currentPage != mainPage) {
 			left = 0;

@@ -3,12 +3,12 @@ package com.pelrolor.lock.activity.password.pattern;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.password.pattern.adapter.LocalPatternAdapter;
 import com.pelrolor.lock.activity.password.pattern.storage.LocalPatternItem;
@@ -23,8 +23,8 @@ import java.util.List;
  * Drag-sort list of locally stored patterns. Reordering changes only the adapter, and the order
  * reaches PatternDao only through savePatterns.
  */
-public class LocalPatternFragment extends l implements LocalPatternAdapter.OnPatternToggleListener,
-        DragSortListView.h, DragSortListView.m {
+public class LocalPatternFragment extends Fragment implements LocalPatternAdapter.OnPatternToggleListener,
+        DragSortListView.DropListener, DragSortListView.RemoveListener {
 
     private static final String TAG = LocalPatternFragment.class.getName();
 
@@ -33,24 +33,24 @@ public class LocalPatternFragment extends l implements LocalPatternAdapter.OnPat
     private PatternDao patternStore;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_lock_pattern_local, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        patternStore = new PatternDao(j());
+        patternStore = new PatternDao(getActivity());
 
         listView = (DragSortListView) view.findViewById(R.id.drag_list);
 
-        adapter = new LocalPatternAdapter(j());
+        adapter = new LocalPatternAdapter(getActivity());
 
         listView.setDropListener(this);
         listView.setRemoveListener(this);
@@ -63,22 +63,22 @@ public class LocalPatternFragment extends l implements LocalPatternAdapter.OnPat
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c_(int from, int to) {
+    public void drop(int from, int to) {
         // Moves the item in the adapter only. The new order is stored when savePatterns runs.
         if (from != to) {
             LocalPatternItem item = (LocalPatternItem) adapter.getItems().get(from);
@@ -88,7 +88,7 @@ public class LocalPatternFragment extends l implements LocalPatternAdapter.OnPat
     }
 
     @Override
-    public void b(int which) {
+    public void remove(int which) {
         // Every item is removed from the list. Only type 1002 is also deleted from the store and
         // passed back to the activity. Any exception is swallowed, so a failed delete can leave
         // the row stored.
@@ -99,13 +99,13 @@ public class LocalPatternFragment extends l implements LocalPatternAdapter.OnPat
                 adapter.notifyDataSetChanged();
 
                 if (patternStore != null && toRemove != null) {
-                    if (toRemove.type == 1002) {
+                    if (toRemove.resourceType == 1002) {
                         patternStore.deleteByFilePath(toRemove);
                         // A host of another type throws ClassCastException here, and the catch
                         // absorbs it.
-                        LockPatternManagerActivity activity = (LockPatternManagerActivity) j();
+                        LockPatternManagerActivity activity = (LockPatternManagerActivity) getActivity();
                         if (activity != null) {
-                            activity.addLiveWallpaper(toRemove.packageName, toRemove.className);
+                            activity.addLiveWallpaper(toRemove.downloadUrl, toRemove.title);
                         }
                     }
                 }
@@ -120,7 +120,7 @@ public class LocalPatternFragment extends l implements LocalPatternAdapter.OnPat
         // The open state is stored at once, and then the activity refreshes its menu, because
         // getPatternCount depends on which items are enabled.
         patternStore.update(patternStore.toOpenStateValues(item));
-        LockPatternManagerActivity activity = (LockPatternManagerActivity) j();
+        LockPatternManagerActivity activity = (LockPatternManagerActivity) getActivity();
         if (activity != null) {
             activity.saveLockSettings();
         }
@@ -161,7 +161,7 @@ public class LocalPatternFragment extends l implements LocalPatternAdapter.OnPat
             result = adapter.getCount() - 4;
             if (adapter.isOnlyOneEnabled()) {
                 LocalPatternItem toCheck = adapter.findDefaultItem();
-                if (result == 1 && toCheck != null && toCheck.enabled == 1) {
+                if (result == 1 && toCheck != null && toCheck.openState == 1) {
                     result = 0;
                 }
             }
@@ -179,18 +179,18 @@ public class LocalPatternFragment extends l implements LocalPatternAdapter.OnPat
     public void onLowMemory() {
         super.onLowMemory();
         // 清理图片内存缓存
-        g_2.a((Context) j()).h();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
-    public void c() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         try {
             // 清理图片内存缓存
-            g_2.a((Context) j()).h();
+            Glide.get(getActivity()).clearMemory();
 
             // 通过反射将Fragment的D字段置空
-            Field childFragmentManager = l.class.getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.getDeclaredField("D");
             childFragmentManager.setAccessible(true);
             // If the field is missing or inaccessible, the exception is ignored and the field is
             // left as it is.

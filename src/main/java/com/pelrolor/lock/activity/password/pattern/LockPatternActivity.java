@@ -90,7 +90,7 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
     });
 
     patternManager = new PatternDownloader(this, false);
-    patternManager.setDownloadListener(this);
+    patternManager.setListener(this);
 
     patternRepository = new PatternDao(this);
 
@@ -114,7 +114,7 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
     // default style.
     if (patternSelection.getResourceType() == 1001
         && patternSelection.getLocalCategory() == -1) {
-      lockSettings.lockSource = "PATTERN_IN_APP";
+      lockSettings.patternSource = "PATTERN_IN_APP";
       lockerDemo.resetStyle();
       lockerDemo.invalidate();
       previewView.resetStyle(false, 1.0f);
@@ -130,7 +130,7 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
     if (resultCode == RESULT_OK) {
       // Request 2 comes from LockPatternManagerActivity, and its result rebuilds the pages.
       if (requestCode == 1) {
-        lockSettings.lockSource = "PATTERN_IN_APP";
+        lockSettings.patternSource = "PATTERN_IN_APP";
         lockSettings.unlockStyle = 1;
 
         finishWithResult(verifyPassword);
@@ -152,25 +152,25 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
       }
 
       case R.id.button_apply: {
-        r();
+        bindViews();
         break;
       }
 
       case R.id.float_button_apply: {
-        saveLockSettings();
+        saveStyleSettings();
         break;
       }
     }
   }
 
   @Override
-  protected void saveLockSettings() {
+  protected void saveStyleSettings() {
     // Posted so it runs after the current event on the main thread. Settings go to memory first,
     // then to appPrefs, then LOCK_PATTERN_SOURCE after saveStyle.
     handler.post(new Runnable() {
       @Override
       public void run() {
-        lockSettings.lockSource = "PATTERN_IN_APP";
+        lockSettings.patternSource = "PATTERN_IN_APP";
         lockSettings.unlockStyle = 1;
         lockSettings.passwordStyle = 2;
 
@@ -182,7 +182,7 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
 
         lockerDemo.saveStyle();
 
-        appPrefs.putString("LOCK_PATTERN_SOURCE", lockSettings.lockSource);
+        appPrefs.putString("LOCK_PATTERN_SOURCE", lockSettings.patternSource);
 
         // The activity finishes with true only when startPasswordVerify returns false.
         if (!startPasswordVerify()) {
@@ -233,10 +233,10 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
       for (int i = 0; i < 4; i++) {
         LocalPatternItem item = new LocalPatternItem();
         item.resourceType = 1001;
-        item.name = LockAssets.patternNames[i];
-        item.localCategory = i;
-        item.enabled = 1;
-        item.sortOrder = i;
+        item.title = LockAssets.patternNames[i];
+        item.category = i;
+        item.openState = 1;
+        item.order = i;
         items.add(item);
         list.add(patternRepository.toValues(item));
       }
@@ -247,37 +247,37 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
     if (pagerAdapter != null) {
       pagerAdapter.removeAllFragments();
     } else {
-      pagerAdapter = new PatternPagerAdapter(e());
+      pagerAdapter = new PatternPagerAdapter(getSupportFragmentManager());
     }
 
     for (LocalPatternItem item : items) {
       // Disabled items get no page. Type 1001 is local, and anything else is treated as online.
-      if (item.enabled == 1) {
+      if (item.openState == 1) {
         if (item.resourceType == 1001) {
-          pagerAdapter.addFragment(LocalPatternFragment.newInstance(item.localCategory),
-              String.valueOf(LockAssets.patternIds[item.localCategory]));
+          pagerAdapter.addFragment(NumberShapeFragment.newInstance(item.category),
+              String.valueOf(LockAssets.patternIds[item.category]));
         } else {
-          pagerAdapter.addFragment(OnlinePatternFragment.newInstance(item.onlineId),
-              ImageUtils.getPatternTitle(item.onlineId, 1));
+          pagerAdapter.addFragment(PictureFragment.newInstance(item.filePath),
+              ImageUtils.getPicturePath(item.filePath, 1));
         }
       }
     }
 
-    // The adapter is attached once. Later rebuilds only refresh it through pagerAdapter.c().
+    // The adapter is attached once. Later rebuilds only refresh it through notifyDataSetChanged.
     if (viewPager.getAdapter() == null) {
       viewPager.setAdapter(pagerAdapter);
       tabIndicator.setViewPager(viewPager, 2);
     }
 
-    pagerAdapter.c();
+    pagerAdapter.notifyDataSetChanged();
   }
 
   /**
    * A local pick sets type 1001 and an online pick sets 1002, which initPreview and
-   * saveLockSettings then read back.
+   * saveStyleSettings then read back.
    */
   @Override
-  public void onStatus(int category, int index) {
+  public void onShapeSelected(int category, int index) {
     patternSelection.setResourceType(1001);
     patternSelection.setLocalCategory(category);
     patternSelection.setLocalCategoryIndex(index);
@@ -286,7 +286,7 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
   }
 
   @Override
-  public void onOnlinePatternSelected(String normal, String pressed) {
+  public void onPictureSelected(String normal, String pressed) {
     patternSelection.setResourceType(1002);
     patternSelection.setOnlineNormal(normal);
     patternSelection.setOnlinePressed(pressed);
@@ -307,21 +307,21 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
     // At status 8, a missing file cancels the download. Otherwise the pattern is appended as the
     // last page.
     if (status == 8) {
-      File file = new File(ImageUtils.getPatternPath(this, url));
+      File file = new File(ImageUtils.getDownloadFilePath(this, url));
       if (!file.exists()) {
         patternManager.cancelDownload(url, fileName);
       } else {
         LocalPatternItem item = patternManager.downloadPattern(url, fileName);
         if (item != null) {
-          pagerAdapter.addFragment(OnlinePatternFragment.newInstance(item.onlineId),
-              ImageUtils.getPatternTitle(item.onlineId, 1));
-          pagerAdapter.c();
+          pagerAdapter.addFragment(PictureFragment.newInstance(item.filePath),
+              ImageUtils.getPicturePath(item.filePath, 1));
+          pagerAdapter.notifyDataSetChanged();
         }
       }
     }
   }
 
   @Override
-  public void onLocalPatternSelected(int index, int actualCategory, int currentCategory) {
+  public void onStatus(int index, int actualCategory, int currentCategory) {
   }
 }

@@ -3,7 +3,7 @@ package com.pelrolor.lock.activity.password.pattern;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,7 +32,7 @@ public class LockPatternManagerActivity extends BaseLockActivity implements Base
 
     // adapter
     private FragmentListPagerAdapter pagerAdapter;
-    private ArrayList<l> fragments = new ArrayList<l>();
+    private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
     // fragment
     private LockPatternOnlineFragment liveFragment;
@@ -50,8 +50,8 @@ public class LockPatternManagerActivity extends BaseLockActivity implements Base
         if (savedInstanceState != null) {
             // Both fragments are looked up by their class names, the same keys onSaveInstanceState
             // writes under.
-            liveFragment = (LockPatternOnlineFragment) e().a(savedInstanceState,LockPatternOnlineFragment.class.getName());
-            localFragment = (LocalPatternFragment) e().a(savedInstanceState,LocalPatternFragment.class.getName());
+            liveFragment = (LockPatternOnlineFragment) getSupportFragmentManager().getFragment(savedInstanceState,LockPatternOnlineFragment.class.getName());
+            localFragment = (LocalPatternFragment) getSupportFragmentManager().getFragment(savedInstanceState,LocalPatternFragment.class.getName());
         }
 
         // 第一次运行时,创建新的fragment
@@ -75,26 +75,26 @@ public class LockPatternManagerActivity extends BaseLockActivity implements Base
         String[] titles = {getString(R.string.wallpaper_live), getString(R.string.wallpaper_local) };
         fragments.add(liveFragment);
         fragments.add(localFragment);
-        pagerAdapter = new FragmentListPagerAdapter(e(), fragments,titles);
+        pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments,titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
-        tabLayout.setOnTabSelectedListener(new TabLayout.a_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.d tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 选中
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
                 // Refreshes the edit menu for the page that is now shown.
                 saveLockSettings();
             }
 
             @Override
-            public void b(TabLayout.d tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // 未选中
             }
 
             @Override
-            public void c(TabLayout.d tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // 重复选中
             }
         });
@@ -111,11 +111,11 @@ public class LockPatternManagerActivity extends BaseLockActivity implements Base
         } else if (count <= 0) {
             editMode = false;
             localFragment.setEditMode(editMode);
-            setTranslucentStatus(editMode);
-            // setTranslucentStatus makes the item visible, so hiding has to come after it.
+            showEditMenu(editMode);
+            // showEditMenu makes the item visible, so hiding has to come after it.
             hideEditMenu();
         } else {
-            setTranslucentStatus(editMode);
+            showEditMenu(editMode);
         }
     }
 
@@ -125,11 +125,11 @@ public class LockPatternManagerActivity extends BaseLockActivity implements Base
         // Each fragment is stored under its class name, the key onCreate reads back. Any exception
         // finishes the activity, and finish() also persists the local order.
         try {
-            if (liveFragment != null && liveFragment.n()) {
-                e().a(outState, LockPatternOnlineFragment.class.getName(), liveFragment);
+            if (liveFragment != null && liveFragment.isAdded()) {
+                getSupportFragmentManager().putFragment(outState, LockPatternOnlineFragment.class.getName(), liveFragment);
             }
-            if (localFragment != null && localFragment.n()) {
-                e().a(outState, LocalPatternFragment.class.getName(), localFragment);
+            if (localFragment != null && localFragment.isAdded()) {
+                getSupportFragmentManager().putFragment(outState, LocalPatternFragment.class.getName(), localFragment);
             }
         } catch (Exception ex) {
             finish();
@@ -176,7 +176,7 @@ public class LockPatternManagerActivity extends BaseLockActivity implements Base
                 if (viewPager.getCurrentItem() == 1) {
                     editMode = !editMode;
                     localFragment.setEditMode(editMode);
-                    setTranslucentStatus(editMode);
+                    showEditMenu(editMode);
                 }
             }
             break;
@@ -188,7 +188,7 @@ public class LockPatternManagerActivity extends BaseLockActivity implements Base
      * Makes the edit item visible. It shows the edit icon and title outside edit mode and the OK
      * icon and title inside it. It has no effect before the menu exists.
      */
-    private void setTranslucentStatus(boolean editMode) {
+    private void showEditMenu(boolean editMode) {
         if (editItem != null) {
             editItem.setVisible(true);
             if (!editMode) {

@@ -3,7 +3,7 @@ package com.pelrolor.lock.activity.password.pattern;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.password.pattern.adapter.OnlinePatternAdapter;
 import com.pelrolor.lock.activity.password.pattern.online.PatternDownloader;
@@ -20,7 +20,7 @@ import com.pelrolor.lock.activity.password.pattern.online.PatternItem;
 import com.pelrolor.lock.activity.password.pattern.online.PatternLoader;
 import com.pelrolor.lock.activity.password.pattern.storage.LocalPatternItem;
 import com.pelrolor.lock.utils.ImageUtils;
-import com.pelrolor.lock.utils.TimeUtils;
+import com.pelrolor.lock.utils.AppUtils;
 import com.pelrolor.lock.utils.ToastUtils;
 import com.pelrolor.lock.utils.download.BaseDownloader;
 
@@ -34,8 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Lists online patterns page by page. pageIndex is the next page to request, and the loading flag
  * allows only one page request at a time; hideLoading is what clears it.
  */
-public class LockPatternOnlineFragment extends l implements
-		SwipeRefreshLayout.b, View.OnClickListener,
+public class LockPatternOnlineFragment extends Fragment implements
+		SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
 		OnlinePatternAdapter.OnPatternActionListener, PatternLoader.PatternListener {
 	private static final String TAG = LockPatternOnlineFragment.class.getName();
 
@@ -56,26 +56,26 @@ public class LockPatternOnlineFragment extends l implements
 	private boolean loading = false;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		loader = new PatternLoader(j().getApplicationContext());
-		downloadManager2 = new PatternDownloader(j().getApplicationContext(), true);
+		loader = new PatternLoader(getActivity().getApplicationContext());
+		downloadManager2 = new PatternDownloader(getActivity().getApplicationContext(), true);
 		// The host activity must implement BaseDownloader.Listener, or this cast throws
 		// ClassCastException.
-		host = (BaseDownloader.Listener) j();
+		host = (BaseDownloader.Listener) getActivity();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_lock_pattern_online,
 				container, false);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		networkErrorView = view.findViewById(R.id.network_error);
 		loadingView = view.findViewById(R.id.center_loading);
@@ -88,21 +88,21 @@ public class LockPatternOnlineFragment extends l implements
 		refreshLayout.setColorSchemeColors(0xFF4087F3, 0xFFEA4233,
 				0xFFFDBF06, 0xFF4087F3, 0xFF30AA52, 0xFFEA4233);
 		refreshLayout.setOnRefreshListener(this);
-		adapter = new OnlinePatternAdapter(j().getApplicationContext());
+		adapter = new OnlinePatternAdapter(getActivity().getApplicationContext());
 		adapter.setFooterLayoutId(R.layout.layout_loading_more);
 		adapter.bindFooter(this);
-		recyclerView.b();
+		recyclerView.stopScroll();
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setAdapter(adapter);
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
-		// Touches on the list are consumed whenever refreshLayout.b() is true. hideLoading checks
+		// Touches on the list are consumed whenever refreshLayout.isRefreshing() is true. hideLoading checks
 		// the same condition before calling setRefreshing(false).
 		recyclerView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				return refreshLayout.b();
+				return refreshLayout.isRefreshing();
 			}
 		});
 
@@ -115,13 +115,13 @@ public class LockPatternOnlineFragment extends l implements
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 
 		// If items are already shown, they are kept and downloads restart. Only an empty list
 		// triggers a fresh page request.
 		if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0) {
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			downloadManager2.start();
 		} else {
 			showLoading();
@@ -130,8 +130,8 @@ public class LockPatternOnlineFragment extends l implements
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onPause() {
+		super.onPause();
 		if (downloadManager2 != null) {
 			downloadManager2.onLoadMore();
 		}
@@ -140,17 +140,17 @@ public class LockPatternOnlineFragment extends l implements
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		g_2.a((Context) j()).h();
+		Glide.get(getActivity()).clearMemory();
 	}
 
 	@Override
-	public void c() {
-		super.f();
+	public void onDetach() {
+		super.onDetach();
 		try {
-			g_2.a((Context) j()).h();
-			// Sets field "D" of l to null on this instance by reflection. If the field is absent
+			Glide.get(getActivity()).clearMemory();
+			// Sets field "D" of Fragment to null on this instance by reflection. If the field is absent
 			// or inaccessible, nothing is changed.
-			Field childFragmentManager = l.class.getDeclaredField("D");
+			Field childFragmentManager = Fragment.class.getDeclaredField("D");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 		} catch (NoSuchFieldException e) {
@@ -159,8 +159,8 @@ public class LockPatternOnlineFragment extends l implements
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		if (adapter != null && adapter.getItems() != null) {
 			adapter.getItems().clear();
 		}
@@ -187,10 +187,10 @@ public class LockPatternOnlineFragment extends l implements
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		// Without network, or while a page is still loading, the request is dropped and only the
 		// spinners are reset.
-		if (!TimeUtils.isNetworkAvailable(j())) {
+		if (!AppUtils.isNetworkAvailable(getActivity())) {
 			hideLoading();
 			return;
 		}
@@ -245,11 +245,11 @@ public class LockPatternOnlineFragment extends l implements
 	@Override
 	public void onItemClick(View view, int position) {
 		try {
-			Intent nextIntent = new Intent(j(), LockPatternPreviewActivity.class);
+			Intent nextIntent = new Intent(getActivity(), LockPatternPreviewActivity.class);
 			nextIntent.putExtra("EXTRA_POSITION", position);
 			nextIntent.putExtra("EXTRA_PATTERN_INFO", (Serializable) adapter
 					.getItems().get(position));
-			j().startActivityForResult(nextIntent, 1001);
+			getActivity().startActivityForResult(nextIntent, 1001);
 
 		} catch (Exception e) {
 		}
@@ -274,7 +274,7 @@ public class LockPatternOnlineFragment extends l implements
 	}
 
 	@Override
-	public void onPatternsLoaded(List list) {
+	public void onLoaded(List<PatternItem> list) {
 		pendingPatterns.clear();
 		pendingPatterns.addAll(list);
 		updateList();
@@ -285,7 +285,7 @@ public class LockPatternOnlineFragment extends l implements
 	 * the loaded items stay.
 	 */
 	@Override
-	public void onLoadFailed() {
+	public void onError() {
 		if (adapter != null && adapter.isEmpty()) {
 			networkErrorView.setVisibility(View.VISIBLE);
 		}
@@ -298,11 +298,11 @@ public class LockPatternOnlineFragment extends l implements
 	 * items.
 	 */
 	@Override
-	public void onNoMoreData() {
+	public void onEmpty() {
 		if (adapter != null && adapter.isEmpty()) {
 			networkErrorView.setVisibility(View.VISIBLE);
 		} else {
-			ToastUtils.showToastRes(j(), R.string.no_more_online_style);
+			ToastUtils.showToastRes(getActivity(), R.string.no_more_online_style);
 		}
 		adapter.setFooterHidden(true);
 		adapter.updateFooter(1);
@@ -330,7 +330,7 @@ public class LockPatternOnlineFragment extends l implements
 				}
 
 				if (state == 8) {
-					File file = new File(ImageUtils.getPatternFilePath(j(),
+					File file = new File(ImageUtils.getDownloadFilePath(getActivity(),
 							patternPackage));
 					if (!file.exists()) {
 						downloadManager2.cancelDownload(patternPackage, title);
@@ -379,7 +379,7 @@ public class LockPatternOnlineFragment extends l implements
 	}
 
 	private void updateStatusViews() {
-		if (TimeUtils.isNetworkAvailable(j())) {
+		if (AppUtils.isNetworkAvailable(getActivity())) {
 			loadingView.setVisibility(View.VISIBLE);
 			networkErrorView.setVisibility(View.GONE);
 		} else {
@@ -411,7 +411,7 @@ public class LockPatternOnlineFragment extends l implements
 			loadingView.setVisibility(View.GONE);
 		}
 
-		if (refreshLayout.b()) {
+		if (refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		}
 
@@ -419,25 +419,25 @@ public class LockPatternOnlineFragment extends l implements
 	}
 
 	/**
-	 * True when position lies within the range n() to o() of the layout manager, inclusive.
+	 * True when position lies within the first to last visible positions of the layout manager, inclusive.
 	 */
 	private boolean isItemVisible(int position) {
 		LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
 				.getLayoutManager();
-		int first = layoutManager.n();
-		int last = layoutManager.o();
+		int first = layoutManager.findFirstVisibleItemPosition();
+		int last = layoutManager.findLastVisibleItemPosition();
 		return first <= position && position <= last;
 	}
 
 	/**
-	 * Redraws only the progress of a holder that d(position) returns. Otherwise the item data is
+	 * Redraws only the progress of a holder that findViewHolderForAdapterPosition returns. Otherwise the item data is
 	 * already updated and appears on the next bind.
 	 */
 	private void refreshItemView(int position, PatternItem patternItem) {
 		OnlinePatternAdapter.OnlinePatternViewHolder holder = null;
 		try {
 			holder = (OnlinePatternAdapter.OnlinePatternViewHolder) recyclerView
-					.d(position);
+					.findViewHolderForAdapterPosition(position);
 		} catch (Exception e) {
 
 		}

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g_2;
-import com.dd.progressbutton.b;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.dd.progressbutton.ProgressButton;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.BaseLockActivity;
 import com.pelrolor.lock.activity.password.pattern.online.PatternDownloader;
@@ -29,7 +29,7 @@ public class LockPatternPreviewActivity extends BaseLockActivity implements View
     // ui
     private ProgressWheel progressWheel;
     private TextView titleView;
-    private b progressButton;
+    private ProgressButton progressButton;
     private ImageView previewImage;
 
     // downloader
@@ -53,7 +53,7 @@ public class LockPatternPreviewActivity extends BaseLockActivity implements View
         }
         // views
         titleView = (TextView) findViewById(R.id.title);
-        progressButton = (b) findViewById(R.id.progress_button);
+        progressButton = (ProgressButton) findViewById(R.id.progress_button);
         previewImage = (ImageView) findViewById(R.id.preview);
         progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
 
@@ -64,20 +64,20 @@ public class LockPatternPreviewActivity extends BaseLockActivity implements View
             saveLockSettings();
             // The spinner is hidden on both paths, the one given an Exception and the one given a
             // loaded resource. Both return false.
-            g_2.a(this).a(patternInfo.getPreview()).b().a(new f<String, com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(this).load(patternInfo.getPreview()).fitCenter().listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     progressWheel.setVisibility(View.GONE);
                     return false;
                 }
 
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     progressWheel.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(previewImage);
+            }).into(previewImage);
         }
     }
 
@@ -180,7 +180,7 @@ public class LockPatternPreviewActivity extends BaseLockActivity implements View
                 // before the item is updated. If it exists, downloadPattern runs and status 8 is
                 // then recorded.
                 if (status == 8) { // 判断对应的预览图是否存在
-                    File preview = new File(ImageUtils.getPatternPreviewPath(this, pattern));
+                    File preview = new File(ImageUtils.getDownloadFilePath(this, pattern));
                     if (!preview.exists()) {
                         downloader.cancelDownload(pattern, title);
                         return;

@@ -1,7 +1,7 @@
 package com.pelrolor.lock.activity.password.pattern;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.pelrolor.lock.utils.LockAssets;
  * Grid of built-in shapes for one category, taken from LockAssets.normalPatternIds. A tap reports
  * the category and position to the host.
  */
-public class NumberShapeFragment extends l {
+public class NumberShapeFragment extends Fragment {
 
     private PatternBaseActivity listener;
     private LayoutInflater inflater;
@@ -34,25 +34,25 @@ public class NumberShapeFragment extends l {
         Bundle args = new Bundle();
         args.putInt("EXTRA_CATEGORY", shape);
         NumberShapeFragment fragment = new NumberShapeFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a PatternBaseActivity, or this cast throws.
-        listener = (PatternBaseActivity) j();
+        listener = (PatternBaseActivity) getActivity();
         inflater = LayoutInflater.from(listener.getApplicationContext());
         // data
-        Bundle args = h();
+        Bundle args = getArguments();
         if (args != null) {
             category = args.getInt("EXTRA_CATEGORY");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.activity_number_shapes,
                 container, false);
         // 获取数据源

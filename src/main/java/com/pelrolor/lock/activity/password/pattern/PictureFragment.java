@@ -1,7 +1,7 @@
 package com.pelrolor.lock.activity.password.pattern;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.utils.ImageUtils;
 
@@ -22,7 +22,7 @@ import java.io.File;
  * Grid of nine pictures from one category directory. A tap reports the picture path and its name
  * to the host.
  */
-public class PictureFragment extends l {
+public class PictureFragment extends Fragment {
 
     // listener
     private PatternBaseActivity listener;
@@ -43,18 +43,18 @@ public class PictureFragment extends l {
         Bundle args = new Bundle();
         args.putString("EXTRA_CATEGORY", path);
         PictureFragment fragment = new PictureFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        listener = (PatternBaseActivity) j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listener = (PatternBaseActivity) getActivity();
         // The host must be a PatternBaseActivity, or this cast throws.
         inflater = LayoutInflater.from(listener.getApplicationContext());
         // data
-        Bundle args = h();
+        Bundle args = getArguments();
         if (args != null) {
             // With no arguments category stays null, and loadPictures treats that like an empty
             // path.
@@ -63,7 +63,7 @@ public class PictureFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.activity_number_shapes, container, false);
         // 检查数据源
         loadPictures();
@@ -138,8 +138,8 @@ public class PictureFragment extends l {
                     holder = (PictureViewHolder) result.getTag();  //不是第一次直接取出来
                 }
 
-                g_2.a(PictureFragment.this)
-                        .a(images[position]).b().c().a(holder.imageView);
+                Glide.with(PictureFragment.this)
+                        .load(images[position]).fitCenter().crossFade().into(holder.imageView);
 
                 holder.layout.setOnClickListener(new View.OnClickListener() {
 

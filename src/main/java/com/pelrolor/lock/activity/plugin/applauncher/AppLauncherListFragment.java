@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.pelrolor.lock.activity.plugin.BaseListFragment;
 import com.pelrolor.lock.activity.plugin.ItemListAdapter;
-import com.pelrolor.lock.activity.plugin.applauncher.data.AppEntry;
+import com.pelrolor.lock.activity.plugin.applauncher.cover.AppEntry;
 
 import java.util.ArrayList;
 
@@ -17,11 +17,11 @@ public class AppLauncherListFragment extends BaseListFragment<AppEntry> {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		adapter = new LauncherAppItemAdapter(host);
 		adapter.setActionListener(this);
-		a(adapter);
+		setListAdapter(adapter);
 	}
 	
 	public void onListLoaded(ArrayList<AppEntry> userList){
@@ -40,7 +40,6 @@ public class AppLauncherListFragment extends BaseListFragment<AppEntry> {
 			// Exceptions are swallowed, so a bad position simply leaves the list as it is.
 			adapter.getItems().remove(position);
 			host.removeItem(position);
-			host.onItemSelected(position);
 			// Clearing the flag lets LocalAppListFragment show the add icon again and accept the
 			// app once more.
 			entry.selected = false;

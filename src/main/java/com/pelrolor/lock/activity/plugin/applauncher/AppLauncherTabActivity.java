@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.plugin.TabPagerActivity;
-import com.pelrolor.lock.activity.plugin.applauncher.data.AppDb;
-import com.pelrolor.lock.activity.plugin.applauncher.data.AppEntry;
+import com.pelrolor.lock.activity.plugin.applauncher.cover.AppDb;
+import com.pelrolor.lock.activity.plugin.applauncher.cover.AppEntry;
 import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.utils.ImageUtils;
 
@@ -48,7 +48,7 @@ public class AppLauncherTabActivity extends TabPagerActivity<AppEntry> {
 	public void saveLockSettings() {
 		super.saveLockSettings();
 		try {
-			dao.loadLaunchData(selectedPackages, launchTimes);
+			dao.loadTopPackages(selectedPackages, launchTimes);
 
 			final ArrayList<AppEntry> launchApps = new ArrayList<AppEntry>();
 			final ArrayList<AppEntry> localApps = new ArrayList<AppEntry>();
@@ -58,9 +58,9 @@ public class AppLauncherTabActivity extends TabPagerActivity<AppEntry> {
 			// dropped.
 			for (int i = 0; i < localApps.size(); i++) {
 				final AppEntry app = localApps.get(i);
-				if (selectedPackages.contains(app.packageName)) {
+				if (selectedPackages.contains(app.pkgName)) {
 					app.selected = true;
-					app.launchTime = launchTimes.get(app.packageName);
+					app.sortTime = launchTimes.get(app.pkgName);
 					launchApps.add(app);
 				}
 			}
@@ -90,14 +90,14 @@ public class AppLauncherTabActivity extends TabPagerActivity<AppEntry> {
 		PreferenceStore preferenceStore = new PreferenceStore(this);
 		preferenceStore.putBoolean("MANU_INIT_APPS", true);
 		// The table is cleared and fully rewritten from itemsPrimary on every close.
-		dao.clearAll();
+		dao.deleteAll();
 		ArrayList<ContentValues> values = new ArrayList<ContentValues>();
 		for (int i = 0; i < itemsPrimary.size(); i++) {
-			ContentValues contentValues = dao.toContentValues(
+			ContentValues contentValues = dao.toValuesWithWeight(
 					itemsPrimary.get(i), 10 - i);// 此处插入需按时间降序插入
 			values.add(contentValues);
 		}
-		dao.saveAll(values);
+		dao.insertList(values);
 		// Notifies receivers that the launcher app list has changed.
 		sendBroadcast(new Intent("com.pelrolor.lock.action.ACTION_CHANGE_APP"));
 		finish();

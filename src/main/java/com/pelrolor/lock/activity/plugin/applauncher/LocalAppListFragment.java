@@ -8,7 +8,7 @@ import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.plugin.BaseListFragment;
 import com.pelrolor.lock.activity.plugin.ItemListAdapter;
-import com.pelrolor.lock.activity.plugin.applauncher.data.AppEntry;
+import com.pelrolor.lock.activity.plugin.applauncher.cover.AppEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,11 +21,11 @@ public class LocalAppListFragment extends BaseListFragment<AppEntry> {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		adapter = new LocalAppItemAdapter(host);
 		adapter.setActionListener(this);
-		a(adapter);
+		setListAdapter(adapter);
 	}
 
 	public void onListLoaded(ArrayList<AppEntry> userList) {

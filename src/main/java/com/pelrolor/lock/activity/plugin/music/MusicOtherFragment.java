@@ -20,17 +20,17 @@ public class MusicOtherFragment extends BaseListFragment<SongItem>{
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         adapter = new OtherMusicAdapter(host);
         adapter.setActionListener(this);
         setAdapter(adapter);
 	}
 	
 	@Override
-	public void s() {
-		super.s();
-		emptyView.setText(a(R.string.add_music));
+	public void onResume() {
+		super.onResume();
+		emptyView.setText(getString(R.string.add_music));
 	}
 	
 	@Override

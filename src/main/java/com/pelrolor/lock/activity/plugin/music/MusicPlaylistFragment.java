@@ -19,17 +19,17 @@ public class MusicPlaylistFragment extends BaseListFragment<SongItem>{
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         adapter = new PlaylistAdapter(host);
         adapter.setActionListener(this);
         setAdapter(adapter);
 	}
 	
 	@Override
-	public void s() {
-		super.s();
-		emptyView.setText(a(R.string.add_music));
+	public void onResume() {
+		super.onResume();
+		emptyView.setText(getString(R.string.add_music));
 	}
 	
 	@Override
@@ -48,7 +48,6 @@ public class MusicPlaylistFragment extends BaseListFragment<SongItem>{
 			SongItem item = (SongItem) adapter.getItem(pos);
 			adapter.getItems().remove(pos);
 			host.removeItem(pos);
-			host.onItemSelected(pos);
 			// Clearing the flag lets MusicOtherFragment add this song again, since it only adds
 			// unselected songs. Exceptions such as a stale position are swallowed.
 			item.selected = false;

@@ -32,6 +32,8 @@ public class MusicTabActivity extends TabPagerActivity<SongItem> {
 	private LinearLayout localMusicLayout;
 	private MusicCache musicDb;
 	private ArrayList<Long> selectedIds = new ArrayList<Long>();
+	/** The saved playlist was read into itemsPrimary; only then is it written back on close. */
+	private boolean playlistLoaded;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,13 +51,13 @@ public class MusicTabActivity extends TabPagerActivity<SongItem> {
         // Mode 0 hands control to another player and mode 1 plays locally, with 1 as the default.
         // The dialog's item index is stored as the mode, so its item order must match these
         // values.
-        playerMode = prefs.getInt("MUSIC_PLAYER_CONTROL", 1);
+        playerMode = appPrefs.getInt("MUSIC_PLAYER_CONTROL", 1);
         applyPlayerMode();
         // The flag is cleared right after showing. Dismissing without OK therefore still stops the
         // dialog from appearing again.
-        if(prefs.getBoolean("FIRST_MUSIC_PLAYER_CONTROL", true)){
+        if(appPrefs.getBoolean("FIRST_MUSIC_PLAYER_CONTROL", true)){
         	showModeDialog();
-        	prefs.putBoolean("FIRST_MUSIC_PLAYER_CONTROL", false);
+        	appPrefs.putBoolean("FIRST_MUSIC_PLAYER_CONTROL", false);
         }
 	}
 	
@@ -82,7 +84,7 @@ public class MusicTabActivity extends TabPagerActivity<SongItem> {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				applyPlayerMode();
-                prefs.putInt("MUSIC_PLAYER_CONTROL", playerMode);
+                appPrefs.putInt("MUSIC_PLAYER_CONTROL", playerMode);
                 dialog.dismiss();
 			}
         
@@ -101,7 +103,7 @@ public class MusicTabActivity extends TabPagerActivity<SongItem> {
 			Intent intent = new Intent(this, MusicPlayerService.class);
 			stopService(intent);
 		} else if(playerMode == 1) {
-			appState.musicPaused = false;
+			lockSettings.musicPaused = false;
 			localMusicLayout.setVisibility(View.VISIBLE);
 			bottomButtons.setVisibility(View.VISIBLE);
 			otherMusicLayout.setVisibility(View.GONE);
@@ -138,6 +140,7 @@ public class MusicTabActivity extends TabPagerActivity<SongItem> {
 				public void run() {
 					itemsPrimary.clear();
 					itemsPrimary.addAll(items);
+					playlistLoaded = true;
 					itemsSecondary.clear();
 					itemsSecondary.addAll(itemsCache);
 					firstTabContent.onListLoaded(itemsPrimary);
@@ -168,6 +171,11 @@ public class MusicTabActivity extends TabPagerActivity<SongItem> {
 		super.onCloseRequested();
 		PreferenceStore store = new PreferenceStore(this);
 		store.putInt("MUSIC_PLAYER_POS", 0);
+		// In "other player" mode the playlist is never read, so the saved one is kept as it is.
+		if (!playlistLoaded) {
+			finish();
+			return;
+		}
 		musicDb.clearAll();
 		ArrayList<ContentValues> contentValues = new ArrayList<ContentValues>();
 		for(int i = 0; i < itemsPrimary.size(); i++) {

@@ -60,7 +60,6 @@ public class NotificationSelectedFragment extends BaseListFragment<NotificationI
 			NotificationItem item = (NotificationItem) adapter.getItem(position);
 			adapter.getItems().remove(position);
 			host.removeItem(position);
-			host.onItemSelected(position);
 			item.protectEnabled = false;
 			onListLoaded(adapter.getItems());
 		} catch (Exception e) {

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
-import com.pelrolor.lock.activity.notification.NotificationActivity;
 import com.pelrolor.lock.activity.plugin.TabPagerActivity;
 import com.pelrolor.lock.activity.plugin.notification.database.NotificationCacheManager;
 import com.pelrolor.lock.activity.plugin.notification.database.NotificationItem;
@@ -121,7 +120,7 @@ public class NotificationTabActivity extends TabPagerActivity<NotificationItem> 
 
 		Intent intent = new Intent("com.pelrolor.lock.action.ACTION_CHANGE_APP");
 		sendBroadcast(intent);
-		setResult(RESULT_OK,new Intent(this, NotificationActivity.class));
+		setResult(RESULT_OK,new Intent().setClassName(this, "com.pelrolor.lock.activity.notification.NotificationActivity"));
 		finish();
 	}
 }

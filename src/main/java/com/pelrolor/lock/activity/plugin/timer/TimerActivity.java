@@ -61,12 +61,12 @@ public class TimerActivity extends BaseLockActivity implements View.OnClickListe
         setContentView(R.layout.activity_plugin_timer);
 
         // The timer display is on by default until the user turns it off.
-        showTimer = preferences.getBoolean("PLUGIN_TIMER_SHOW", true);
+        showTimer = appPrefs.getBoolean("PLUGIN_TIMER_SHOW", true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         timerDatabase = new TimerDao(getApplicationContext());
@@ -76,9 +76,9 @@ public class TimerActivity extends BaseLockActivity implements View.OnClickListe
 
         addMenu = (FloatingActionsMenu) findViewById(R.id.float_plugin_timer_menu_add);
         // The add menu opens by itself only on the first visit. The flag is cleared right away.
-        if (preferences.getBoolean("PLUGIN_TIMER_FIRST", true)) {
+        if (appPrefs.getBoolean("PLUGIN_TIMER_FIRST", true)) {
             addMenu.expand();
-            preferences.putBoolean("PLUGIN_TIMER_FIRST", false);
+            appPrefs.putBoolean("PLUGIN_TIMER_FIRST", false);
         }
         addMenu.setOnFloatingActionsMenuUpdateListener(this);
 
@@ -111,7 +111,7 @@ public class TimerActivity extends BaseLockActivity implements View.OnClickListe
                 // The delete button is 20% of the screen width, e.g. 216 px on a 1080 px screen.
                 deleteItem
                         .setWidth((int) (ScreenMetrics.getInstance()
-                                .screenWidth * 0.2));
+                                .width * 0.2));
                 deleteItem.setIcon(R.drawable.ad_close);
                 menu.addMenuItem(deleteItem);
             }
@@ -128,7 +128,7 @@ public class TimerActivity extends BaseLockActivity implements View.OnClickListe
                 timerDatabase.delete(item);
 
                 // 情侣计时器
-                if (item.type == 100201) {
+                if (item.subType == 100201) {
                     ImageUtils.clearCouplesTimer(LockerApplication.getInstance());
                 }
                 adapter.removeItem(position);
@@ -191,7 +191,7 @@ public class TimerActivity extends BaseLockActivity implements View.OnClickListe
             for (TimerItem timer : timerDatabase.queryTimersByType()) {
                 long timeMillis = timer.time;
                 // 生日计时器已过期时顺延到下一年
-                if (timer.type == 100001) {
+                if (timer.subType == 100001) {
                     if (timeMillis < System.currentTimeMillis()) {
                         // A past birthday is moved to the following calendar year, whatever year
                         // it was stored with.
@@ -204,7 +204,7 @@ public class TimerActivity extends BaseLockActivity implements View.OnClickListe
                     // The reminder fires at 08:00 on the timer's day. For example, a timer at
                     // 20:00 today, checked at 10:00, gets no alarm because 08:00 has already
                     // passed.
-                    long timeMillis2 = TimeUtils.setTimeOfDay(timeMillis, 8, 0);
+                    long timeMillis2 = TimeUtils.getMillisOfDay(timeMillis, 8, 0);
                     if (timeMillis2 > System.currentTimeMillis()) {
                         Intent operationIntent = new Intent(this, TimerNotificationService.class);
                         operationIntent.putExtra("PLUGIN_TIMER_DATA", timer);
@@ -267,7 +267,7 @@ public class TimerActivity extends BaseLockActivity implements View.OnClickListe
         switch (buttonView.getId()) {
             case R.id.sbtn_plug_timer_switch:
                 showTimer = isChecked;
-                preferences.putBoolean("PLUGIN_TIMER_SHOW", isChecked);
+                appPrefs.putBoolean("PLUGIN_TIMER_SHOW", isChecked);
                 break;
         }
     }
@@ -276,7 +276,7 @@ public class TimerActivity extends BaseLockActivity implements View.OnClickListe
         Intent intent = new Intent(this, TimerDetailsActivity.class);
         TimerItem item = new TimerItem();
         item.title = title;
-        item.type = timerType;
+        item.subType = timerType;
         intent.putExtra("PLUGIN_TIMER_DATA", item);
         intent.putExtra("PLUGIN_TIMER_REQUEST", 1);
         this.startActivityForResult(intent, 1);

@@ -95,9 +95,9 @@ public class TimerDetailsActivity extends BaseLockActivity implements View.OnCli
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setElevation(0.0F);
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(upArrow);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
         }
 
         Intent intent = getIntent();
@@ -109,7 +109,7 @@ public class TimerDetailsActivity extends BaseLockActivity implements View.OnCli
 
         timerDao = new TimerDao(this.getApplicationContext());
         // Get preference value.
-        borderEnabled = TimerPreferences.getBoolean("PLUGIN_TIMER_COUPLES_BORDER", true);
+        borderEnabled = appPrefs.getBoolean("PLUGIN_TIMER_COUPLES_BORDER", true);
 
         titleEdit = (EditText) findViewById(R.id.edit_plug_timer_title);
         titleEdit.requestFocus();
@@ -138,12 +138,12 @@ public class TimerDetailsActivity extends BaseLockActivity implements View.OnCli
                 notificationBarEnabled = true;
 
             } else {
-                timeMillis = timerData.timeMillis;
-                timerState = timerData.state;
+                timeMillis = timerData.time;
+                timerState = timerData.type;
                 // Update mode treats the stored time as already chosen, so apply works without
                 // reopening the picker.
                 timeSelected = true;
-                dateText.setText(ImageUtils.formatDate(TimerDetailsActivity.this, new Date(timerData.timeMillis)));
+                dateText.setText(ImageUtils.formatDate(TimerDetailsActivity.this, new Date(timerData.time)));
 
                 // A stored state of 1002 hides the notify row, matching what saveLockSettings does
                 // for a time that has passed.
@@ -151,20 +151,20 @@ public class TimerDetailsActivity extends BaseLockActivity implements View.OnCli
                     notifyLayout.setVisibility(View.GONE);
                 }
 
-                if (timerData.notifyFlag == 1) {
+                if (timerData.notifySwitch == 1) {
                     notifyEnabled = true;
                 } else {
                     notifyEnabled = false;
                 }
 
-                if (timerData.notificationBarFlag == 1) {
+                if (timerData.notificationBarSwitch == 1) {
                     notificationBarEnabled = true;
                 } else {
                     notificationBarEnabled = false;
                 }
             }
 
-            timerType = timerData.type;
+            timerType = timerData.subType;
             // This seeds the picker fields from timeMillis and must run before the date dialog can
             // open.
             initCalendar(timeMillis);
@@ -255,12 +255,10 @@ public class TimerDetailsActivity extends BaseLockActivity implements View.OnCli
         // Only the couples type assigns these views, so other types skip this. Reloading on every
         // resume shows the images written while the crop screen was in front.
         if (leftCoupleImage != null) {
-            leftCoupleImage.setBackgroundDrawable(ImageUtils.loadDrawable(LockerApplication.getInstance().getResources(),
-                    ImageUtils.getLeftImagePath(imageDir)));
+            leftCoupleImage.setBackgroundDrawable(ImageUtils.loadLeftImage(imageDir));
         }
         if (rightCoupleImage != null) {
-            rightCoupleImage.setBackgroundDrawable(ImageUtils.loadDrawable(LockerApplication.getInstance().getResources(),
-                    ImageUtils.getRightImagePath(imageDir)));
+            rightCoupleImage.setBackgroundDrawable(ImageUtils.loadRightImage(imageDir));
         }
     }
 
@@ -319,37 +317,37 @@ public class TimerDetailsActivity extends BaseLockActivity implements View.OnCli
                 // Flags are stored as 1 or 0, the same encoding read back in onCreate.
                 if (null != timerData) {
                     if (notifyEnabled) {
-                        timerData.notifyFlag = 1;
+                        timerData.notifySwitch = 1;
                     } else {
-                        timerData.notifyFlag = 0;
+                        timerData.notifySwitch = 0;
                     }
 
                     if (notificationBarEnabled) {
-                        timerData.notificationBarFlag = 1;
+                        timerData.notificationBarSwitch = 1;
                     } else {
-                        timerData.notificationBarFlag = 0;
+                        timerData.notificationBarSwitch = 0;
                     }
 
-                    timerData.state = timerState;
-                    timerData.type = timerType;
+                    timerData.type = timerState;
+                    timerData.subType = timerType;
                     timerData.title = titleEdit.getText().toString();
-                    timerData.imageDir = imageDir;
-                    timerData.timeMillis = timeMillis;
+                    timerData.iconPath = imageDir;
+                    timerData.time = timeMillis;
 
                     // A request value other than 1 or 2 writes nothing, yet still sets RESULT_OK.
                     if (timerRequest == 2) {
-                        ContentValues values = timerDao.toUpdateValues(timerData);
+                        ContentValues values = timerDao.toContentValuesWithId(timerData);
                         timerDao.update(values);
                     } else if (timerRequest == 1) {
                         // The id is the 32-bit hashCode of a random UUID string, so it may be
                         // negative.
-                        timerData.uniqueId = UUID.randomUUID().toString().hashCode();
-                        ContentValues values = timerDao.toInsertValues(timerData);
+                        timerData.uuid = UUID.randomUUID().toString().hashCode();
+                        ContentValues values = timerDao.toContentValues(timerData);
                         timerDao.insert(values);
                     }
 
                     // After a couples timer is saved, updateCouplesTimer is called as well.
-                    if (timerData.type == 100201) {
+                    if (timerData.subType == 100201) {
                         ImageUtils.updateCouplesTimer(LockerApplication.getInstance());
                     }
 
@@ -401,9 +399,9 @@ public class TimerDetailsActivity extends BaseLockActivity implements View.OnCli
             case R.id.sbtn_plug_timer_border:
                 borderEnabled = isChecked;
                 if (isChecked) {
-                    TimerPreferences.putBoolean("PLUGIN_TIMER_COUPLES_BORDER", true);
+                    appPrefs.putBoolean("PLUGIN_TIMER_COUPLES_BORDER", true);
                 } else {
-                    TimerPreferences.putBoolean("PLUGIN_TIMER_COUPLES_BORDER", false);
+                    appPrefs.putBoolean("PLUGIN_TIMER_COUPLES_BORDER", false);
                 }
                 break;
         }

@@ -89,7 +89,7 @@ public class LiveWallpaperAdapter  extends SettingsListAdapter implements View.O
             // the fragment ties the request to the fragment's lifecycle.
             String url = data.imageUrl + "_320x480.jpg";
             Glide.with(fragment)
-                    .load(url).a().c()
+                    .load(url).centerCrop().crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(image);
         }

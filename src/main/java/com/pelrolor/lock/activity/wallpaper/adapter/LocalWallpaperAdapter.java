@@ -54,7 +54,7 @@ public class LocalWallpaperAdapter extends RecyclerView.Adapter {
     public void removeItem(int position) {
         if (position < wallpapers.size()) {
             wallpapers.remove(position);
-            e(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -63,7 +63,7 @@ public class LocalWallpaperAdapter extends RecyclerView.Adapter {
      */
     public void setFooterHidden(boolean enabled) {
         this.showDelete = enabled;
-        a(0 ,getItemCount());
+        notifyItemRangeChanged(0 ,getItemCount());
     }
 
     @Override
@@ -104,14 +104,14 @@ public class LocalWallpaperAdapter extends RecyclerView.Adapter {
 
         void bind(int position) {
             String path = wallpapers.get(position);
-            Glide.with(context).load(path).a().c()
+            Glide.with(context).load(path).centerCrop().crossFade()
                     .into(backgroundImage);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener3 != null) {
-                        int positions = e();
+                        int positions = getLayoutPosition();
                         listener3.onItemClick(positions);
                     }
                 }
@@ -137,7 +137,7 @@ public class LocalWallpaperAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener3 != null) {
-                        int positions = e();
+                        int positions = getLayoutPosition();
                         // The index is checked against the list at click time because items may
                         // have been removed since this row was bound.
                         if (positions < 0 || positions >= wallpapers.size()) {

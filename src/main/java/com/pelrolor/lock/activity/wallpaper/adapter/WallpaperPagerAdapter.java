@@ -2,7 +2,7 @@ package com.pelrolor.lock.activity.wallpaper.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.pelrolor.lock.activity.wallpaper.data.WallpaperInfo;
 import com.pelrolor.lock.fragment.WallPaperPreviewFragment;
@@ -13,7 +13,7 @@ import java.util.List;
  * Pages preview fragments over the given list. The list is held by reference, so the count follows
  * its current size.
  */
-public class WallpaperPagerAdapter extends w {
+public class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
     private List<WallpaperInfo> items;
 
     public WallpaperPagerAdapter(FragmentManager fm, List<WallpaperInfo> items) {

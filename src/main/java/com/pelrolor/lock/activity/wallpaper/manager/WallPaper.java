@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import java.io.File;
 
-import com.pelrolor.lock.activity.wallpaper.WallPaperUtil;
+import com.pelrolor.lock.activity.wallpaper.WallpaperFileHelper;
 
 /**
  * Wallpaper entry passed between screens as a Parcelable. Field order in writeToParcel must match
@@ -39,7 +39,7 @@ public class WallPaper implements Parcelable{
 	 * Refreshes the cached flag from whether the cache file for fileName exists, and returns it.
 	 */
 	public boolean checkCached(Context context) {
-		File file = new File(WallPaperUtil.getCachePath(context, fileName));
+		File file = new File(WallpaperFileHelper.smallBackgroundFile(context, fileName));
 		if(file.exists()) {
 			cached = true;
 		} else {

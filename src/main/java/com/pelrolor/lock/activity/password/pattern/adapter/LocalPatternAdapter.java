@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.password.pattern.storage.LocalPatternItem;
 import com.pelrolor.lock.utils.ImageUtils;
@@ -86,7 +86,7 @@ public class LocalPatternAdapter extends BaseAdapter {
     public LocalPatternItem findDefaultItem() {
         LocalPatternItem checkedItem = null;
         for (LocalPatternItem item : items) {
-            if (item.type == 1002) {
+            if (item.resourceType == 1002) {
                 checkedItem = item;
                 break;
             }
@@ -131,19 +131,19 @@ public class LocalPatternAdapter extends BaseAdapter {
 
         final LocalPatternItem item = items.get(position);
         holder.title.setText(item.title);
-        // Type 1001 uses a bundled resource selected by localIndex; any other type loads its image
-        // from imagePath.
-        if (item.type == 1001) {
-            holder.icon.setImageResource(LockAssets.patternIds[item.localIndex]);
+        // Type 1001 uses a bundled resource selected by category; any other type loads its image
+        // from filePath.
+        if (item.resourceType == 1001) {
+            holder.icon.setImageResource(LockAssets.patternIds[item.category]);
         } else {
-            String uri = ImageUtils.getImageUrl(item.imagePath, 1);
-            g_2.b(context).a(uri).a().c().a(holder.icon);
+            String uri = ImageUtils.getPicturePath(item.filePath, 1);
+            Glide.with(context).load(uri).centerCrop().crossFade().into(holder.icon);
         }
 
         // Removal is offered only in edit mode and only for type 1002 items. The last enabled one
         // cannot be removed.
-        if (editable && item.type == 1002) {
-            if (onlyOneEnabled && item.enabled == 1) {
+        if (editable && item.resourceType == 1002) {
+            if (onlyOneEnabled && item.openState == 1) {
                 holder.removeButton.setVisibility(View.GONE);
             } else {
                 holder.removeButton.setVisibility(View.VISIBLE);
@@ -152,18 +152,18 @@ public class LocalPatternAdapter extends BaseAdapter {
             holder.removeButton.setVisibility(View.GONE);
         }
 
-        if (onlyOneEnabled && item.enabled == 1) {
+        if (onlyOneEnabled && item.openState == 1) {
             holder.switchButton.setEnabled(false);
         } else {
             holder.switchButton.setEnabled(true);
         }
 
-        holder.switchButton.setChecked(item.enabled == 1, false);
+        holder.switchButton.setChecked(item.openState == 1, false);
         holder.switchButton
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                        item.enabled = checked ? 1 : 0;
+                        item.openState = checked ? 1 : 0;
 
                         // Switching one on while the lock was active unlocks the previously locked
                         // switch. Redrawing recomputes the flag, which is now false because at
@@ -189,7 +189,7 @@ public class LocalPatternAdapter extends BaseAdapter {
     private void updateOnlyOneEnabled() {
         int enabledNumber = 0;
         for (LocalPatternItem item : getItems()) {
-            if (item.enabled == 1) {
+            if (item.openState == 1) {
                 enabledNumber += 1;
             }
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.SettingsListAdapter;
 import com.pelrolor.lock.activity.password.pattern.online.PatternItem;
@@ -16,7 +16,7 @@ import com.pelrolor.lock.activity.password.pattern.online.PatternItem;
  * One adapter instance is the click listener for every row. The row position travels as an Integer
  * tag on the clicked view.
  */
-public class OnlinePatternAdapter extends SettingsListAdapter implements
+public class OnlinePatternAdapter extends SettingsListAdapter<PatternItem, RecyclerView.ViewHolder> implements
 		View.OnClickListener {
 	private Context context;
 	private OnPatternActionListener listener2;
@@ -37,12 +37,12 @@ public class OnlinePatternAdapter extends SettingsListAdapter implements
 	}
 
 	@Override
-	public RecyclerView.v createItemViewHolder(ViewGroup parent) {
+	public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
 		return createItemHolder(parent);
 	}
 
 	@Override
-	public void bindItemViewHolder(RecyclerView.v holder, int position) {
+	public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindHolder((OnlinePatternViewHolder) holder, position);
 	}
 
@@ -77,11 +77,11 @@ public class OnlinePatternAdapter extends SettingsListAdapter implements
 		holder.bindItem((PatternItem) getItem(position), position);
 	}
 
-	public class OnlinePatternViewHolder extends RecyclerView.v {
+	public class OnlinePatternViewHolder extends RecyclerView.ViewHolder {
 		public View itemLayout;
 		public TextView titleView;
 		public ImageView iconView;
-		public com.dd.progressbutton.b progressButton;
+		public com.dd.progressbutton.ProgressButton progressButton;
 
 		public OnlinePatternViewHolder(View root) {
 			super(root);
@@ -89,7 +89,7 @@ public class OnlinePatternAdapter extends SettingsListAdapter implements
 			itemLayout = root.findViewById(R.id.item_layout);
 			titleView = (TextView) root.findViewById(R.id.title);
 			iconView = (ImageView) root.findViewById(R.id.icon);
-			progressButton = (com.dd.progressbutton.b) root
+			progressButton = (com.dd.progressbutton.ProgressButton) root
 					.findViewById(R.id.progress_button);
 		}
 
@@ -101,8 +101,8 @@ public class OnlinePatternAdapter extends SettingsListAdapter implements
 				itemLayout.setTag(Integer.valueOf(position));
 				itemLayout.setOnClickListener(OnlinePatternAdapter.this);
 
-				g_2.b(context).a(patternItem.getIcon()).a().c()
-						.a(iconView);
+				Glide.with(context).load(patternItem.getIcon()).centerCrop().crossFade()
+						.into(iconView);
 			}
 		}
 

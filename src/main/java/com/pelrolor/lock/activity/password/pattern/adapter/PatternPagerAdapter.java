@@ -1,22 +1,22 @@
 package com.pelrolor.lock.activity.password.pattern.adapter;
 
-import android.support.v4.app.l;
-import android.support.v4.app.q;
-import android.support.v4.app.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public class PatternPagerAdapter extends w {
+public class PatternPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<String> titles = new ArrayList<String>();
-    private ArrayList<l> fragments = new ArrayList<l>();
+    private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private int itemPositionMode = -1;
 
-    public PatternPagerAdapter(q fm) {
+    public PatternPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public void addFragment(l fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         titles.add(title);
         fragments.add(fragment);
     }
@@ -25,17 +25,17 @@ public class PatternPagerAdapter extends w {
         titles.clear();
         fragments.clear();
 
-        c();
+        notifyDataSetChanged();
     }
 
     /**
-     * a(Object) returns -2 only while super.c() runs; at all other times it returns -1.
+     * getItemPosition returns -2 only while super.notifyDataSetChanged() runs; at all other times it returns -1.
      */
     @Override
-    public void c() {
+    public void notifyDataSetChanged() {
         // Report every item as changed while the data set is being refreshed
         itemPositionMode = -2;
-        super.c();
+        super.notifyDataSetChanged();
         itemPositionMode = -1;
     }
 
@@ -43,22 +43,22 @@ public class PatternPagerAdapter extends w {
      * Positions wrap around the count: with 3 fragments, position 4 maps to index 1.
      */
     @Override
-    public l a(int position) {
-        return fragments.get(position % b());
+    public Fragment getItem(int position) {
+        return fragments.get(position % getCount());
     }
 
     @Override
-    public CharSequence c(int position) {
-        return titles.get(position % b());
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position % getCount());
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return itemPositionMode;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 

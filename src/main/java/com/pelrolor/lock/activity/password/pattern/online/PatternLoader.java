@@ -2,8 +2,8 @@ package com.pelrolor.lock.activity.password.pattern.online;
 
 import android.content.Context;
 
-import com.a.a.m;
-import com.a.a.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.pelrolor.lock.utils.RequestManager;
 import com.pelrolor.lock.utils.TimeUtils;
 import com.pelrolor.lock.utils.net.HotWordRequest;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class PatternLoader {
 	private static final String TAG = PatternLoader.class.getName();
 	private Context context;
-	private m requestQueue;
+	private RequestQueue requestQueue;
 	private PatternListener listener;
 
 	public PatternLoader(Context context) {
@@ -36,10 +36,10 @@ public class PatternLoader {
 	public void loadPage(int page) {
 		// 0 = GET
 		HotWordRequest dataRequest = new HotWordRequest(0,
-				this.buildUrl(page), new n.b<String>() {
+				this.buildUrl(page), new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						try {
 							JSONObject rootObject = new JSONObject(
 									response);
@@ -87,25 +87,25 @@ public class PatternLoader {
 							notifyError();
 						}
 					}
-				}, new n.a_2() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(com.a.a.s error) {
+					public void onErrorResponse(com.android.volley.VolleyError error) {
 						// error to load data
 						notifyError();
 					}
 				});
 
 		// The same TAG is passed again in release and detach.
-		dataRequest.a((Object) TAG);
+		dataRequest.setTag((Object) TAG);
 
-		requestQueue.a(dataRequest);
+		requestQueue.add(dataRequest);
 	}
 
 	public void release() {
 		if (requestQueue != null) {
-			requestQueue.a(TAG);
+			requestQueue.cancelAll(TAG);
 		}
-		RequestManager.getInstance().release();
+		RequestManager.getInstance().cancelAll();
 	}
 
 	public void detach() {
@@ -113,7 +113,7 @@ public class PatternLoader {
 		// checks in the notify methods.
 		setListener(null);
 		if (requestQueue != null) {
-			requestQueue.a(TAG);
+			requestQueue.cancelAll(TAG);
 		}
 	}
 

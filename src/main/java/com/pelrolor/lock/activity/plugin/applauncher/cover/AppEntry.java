@@ -63,6 +63,27 @@ public final class AppEntry implements Comparable<AppEntry>{
 	    }
     };
     
+    /** Ascending sortTime: the launcher editor keeps rank 1 (the top app) first. */
+    public final static Comparator<AppEntry> LAUNCH_TIME_COMPARATOR = new Comparator<AppEntry>(){
+
+	    @Override
+	    public int compare(AppEntry lhs, AppEntry rhs) {
+	    	return lhs.sortTime < rhs.sortTime ? -1 : (lhs.sortTime == rhs.sortTime ? 0 : 1);
+	    }
+    };
+
+    /** By label, ignoring case; entries without a label come last. */
+    public final static Comparator<AppEntry> NAME_COMPARATOR = new Comparator<AppEntry>(){
+
+	    @Override
+	    public int compare(AppEntry lhs, AppEntry rhs) {
+	    	if (lhs.label == null || rhs.label == null) {
+	    		return lhs.label == null ? (rhs.label == null ? 0 : 1) : -1;
+	    	}
+	    	return lhs.label.compareToIgnoreCase(rhs.label);
+	    }
+    };
+
     public final static Comparator<AppEntry> ID_ORDER = new Comparator<AppEntry>(){
 
 	    @Override

@@ -178,6 +178,10 @@ public class TimerAdapter extends BaseAdapter {
 		}
 
 		TimerItem item = getTimer(position);
+		// A reused row may come from an expired one, whose unit text was hidden.
+		if (childViewHolder != null) {
+			childViewHolder.dayEnd.setVisibility(View.VISIBLE);
+		}
 		// Only these four subTypes are bound. groupViewHolder is set only for the couples type,
 		// and childViewHolder only for the others.
 		switch (item.subType) {
@@ -214,14 +218,10 @@ public class TimerAdapter extends BaseAdapter {
 	 * @param item
 	 */
 	private void bindCouples(CouplesViewHolder viewHolder, TimerItem item) {
-		viewHolder.left.setBackgroundDrawable(ImageUtils.createDrawable(
-				LockerApplication.getInstance().getResources(),
-				ImageUtils.loadLeftImage(item.iconPath)));
-		viewHolder.right.setBackgroundDrawable(ImageUtils.createDrawable(
-				LockerApplication.getInstance().getResources(),
-				ImageUtils.loadRightImage(item.iconPath)));
+		viewHolder.left.setBackgroundDrawable(ImageUtils.loadLeftImage(item.iconPath));
+		viewHolder.right.setBackgroundDrawable(ImageUtils.loadRightImage(item.iconPath));
 		// Elapsed milliseconds from item.time up to now.
-		viewHolder.day.setText(TimeUtils.formatDuration(context,
+		viewHolder.day.setText(TimeUtils.formatElapsedTime(context,
 				System.currentTimeMillis() - item.time));
 	}
 
@@ -234,10 +234,10 @@ public class TimerAdapter extends BaseAdapter {
 	private void bindBirthday(OtherViewHolder viewHodler, TimerItem item,
 			int icon, int color) {
 		viewHodler.title.setText(item.title);
-		((GradientDrawable) viewHodler.background.getBackground()).setColor(color);
-		viewHodler.upImage.setPictureColor(color);
+		((GradientDrawable) viewHodler.background.getBackground().mutate()).setColor(color);
+		viewHodler.upImage.setColor(color);
 		viewHodler.day.setTextColor(color);
-		viewHodler.upImage.setPictureResource(R.drawable.plug_timer_down);
+		viewHodler.upImage.setImageResource(R.drawable.plug_timer_down);
 		viewHodler.icon.setImageResource(icon);
 
 		// Despite its name, this holds the current year, not a day.
@@ -247,18 +247,18 @@ public class TimerAdapter extends BaseAdapter {
 		// A stored date after today counts down to that date itself. Otherwise it counts down to
 		// its anniversary this year, or next year once this year's date has passed. Example: on 10
 		// Mar, a stored 1 Feb counts to next 1 Feb, and a stored 1 May counts to this 1 May.
-		if (TimeUtils.getDayMillis(item.time, 0, 0) > TimeUtils.getDayMillis(
+		if (TimeUtils.getMillisOfDay(item.time, 0, 0) > TimeUtils.getMillisOfDay(
 				System.currentTimeMillis(), 0, 0)) {
-			dayStr = TimeUtils.formatDays((double) (TimeUtils.getDayMillis(item.time, 0, 1)
-					- TimeUtils.getDayMillis(System.currentTimeMillis(), 0, 0)));
+			dayStr = TimeUtils.formatDuration(TimeUtils.getMillisOfDay(item.time, 0, 1)
+					- TimeUtils.getMillisOfDay(System.currentTimeMillis(), 0, 0));
 		} else {
 			int year = nowDay;
 			if (TimeUtils.getDayMillisInYear(item.time, year, 0, 1) < TimeUtils
-					.getDayMillis(System.currentTimeMillis(), 0, 0)) {
+					.getMillisOfDay(System.currentTimeMillis(), 0, 0)) {
 				year = year + 1;
 			}
-			dayStr = TimeUtils.formatDays((double) (TimeUtils.getDayMillisInYear(item.time, year, 0, 1)
-					- TimeUtils.getDayMillis(System.currentTimeMillis(), 0, 0)));
+			dayStr = TimeUtils.formatDuration(TimeUtils.getDayMillisInYear(item.time, year, 0, 1)
+					- TimeUtils.getMillisOfDay(System.currentTimeMillis(), 0, 0));
 		}
 		viewHodler.day.setText(dayStr);
 	}
@@ -272,28 +272,28 @@ public class TimerAdapter extends BaseAdapter {
 	private void bindCommemoration(OtherViewHolder viewHodler, TimerItem item,
 			int icon, int color) {
 		viewHodler.title.setText(item.title);
-		((GradientDrawable) viewHodler.background.getBackground()).setColor(color);
-		viewHodler.upImage.setPictureColor(color);
+		((GradientDrawable) viewHodler.background.getBackground().mutate()).setColor(color);
+		viewHodler.upImage.setColor(color);
 		viewHodler.day.setTextColor(color);
 		viewHodler.icon.setImageResource(icon);
 		String dayStr = "";
 		// 1002: 正计时
 		if (item.type == 1002) {
-			viewHodler.upImage.setPictureResource(R.drawable.plug_timer_up);
+			viewHodler.upImage.setImageResource(R.drawable.plug_timer_up);
 			// Counts up from the start of the item's day to the current moment.
-			dayStr = TimeUtils.formatDays((double) (System.currentTimeMillis()
-					- TimeUtils.getDayMillis(item.time, 0, 0)));
+			dayStr = TimeUtils.formatDuration(System.currentTimeMillis()
+					- TimeUtils.getMillisOfDay(item.time, 0, 0));
 		} else {
-			viewHodler.upImage.setPictureResource(R.drawable.plug_timer_down);
-			long time = TimeUtils.getDayMillis(item.time, 0, 1)
-					- TimeUtils.getDayMillis(System.currentTimeMillis(), 0, 0);
+			viewHodler.upImage.setImageResource(R.drawable.plug_timer_down);
+			long time = TimeUtils.getMillisOfDay(item.time, 0, 1)
+					- TimeUtils.getMillisOfDay(System.currentTimeMillis(), 0, 0);
 			// A negative value means the target day is over. The pass text is shown and dayEnd is
 			// hidden.
 			if (time < 0) {
 				dayStr = context.getString(R.string.plugin_timer_pass);
 				viewHodler.dayEnd.setVisibility(View.GONE);
 			} else {
-				dayStr = TimeUtils.formatDays((double) time);
+				dayStr = TimeUtils.formatDuration(time);
 			}
 		}
 		viewHodler.day.setText(dayStr);

@@ -19,6 +19,8 @@ public class TimerItem implements Serializable {
     public int notifySwitch;
     public int notificationBarSwitch;
     public int uuid;
+    /** How TimerNotificationService shows the reminder: 0 stays until tapped, 1 with a ticker. Not stored. */
+    public int notifyType;
 
     public TimerItem() {
     }

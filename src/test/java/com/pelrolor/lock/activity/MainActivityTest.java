@@ -1,0 +1,52 @@
+package com.pelrolor.lock.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.pelrolor.lock.R;
+import com.pelrolor.lock.prefs.SettingsStore;
+import com.pelrolor.lock.utils.ImageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void theLauncherSetsUpTheFirstInstallThenOpensTheTabsOnThePageTheStatusBarAskedFor() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        launcher.putExtra("EXTRA_NOTIFICATION_FROM", "EXTRA_NOTIFICATION_FROM").putExtra("EXTRA_NOTIFICATION", 1);
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertFalse(new SettingsStore(app).getBoolean("FIRST_INSTALL", true));
+        assertTrue(new File(ImageUtils.getWallpaperPath(app)).exists());
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("EXTRA_NEED_UPDATE", false));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
+        assertEquals(1, pager.getCurrentItem());
+        activity.findViewById(R.id.tab_styles).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        activity.findViewById(R.id.tab_plugins).performClick();
+        assertEquals(3, pager.getCurrentItem());
+    }
+}

@@ -1,0 +1,62 @@
+package com.pelrolor.lock.activity.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.pelrolor.lock.LockerApplication;
+import com.pelrolor.lock.R;
+import com.pelrolor.lock.activity.MainActivity;
+import com.pelrolor.lock.activity.wallpaper.adapter.LiveWallpaperAdapter;
+import com.pelrolor.lock.activity.wallpaper.data.WallpaperInfo;
+import com.pelrolor.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTabFragmentTest {
+
+    @Test
+    public void aCategoryTabListsTheServersWallpapersAndAsksForTheNextPageAtItsEnd() throws Exception {
+        StubServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        WallpaperTabFragment tab = WallpaperTabFragment.newInstance(false);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        ((TabLayout) tab.getView().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        WallpaperOnlineFragment animals = null;
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (page instanceof WallpaperOnlineFragment && "Animal".equals(((WallpaperOnlineFragment) page).category)) {
+                animals = (WallpaperOnlineFragment) page;
+            }
+        }
+        final RecyclerView grid = (RecyclerView) animals.getView().findViewById(R.id.rv_online_wallpaper);
+        // The server's three animals; their end asks for page 2, which is empty: the footer goes.
+        WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
+                && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
+        WallpaperInfo first = (WallpaperInfo) ((LiveWallpaperAdapter) grid.getAdapter()).getItem(0);
+        assertEquals("https://www.lockscreen-api.example/v1/pelrolor/wallpaper/files/animal_fox", first.imageUrl);
+        final ImageView cell = (ImageView) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.wallpaper_image);
+        WallpaperOLPreviewActivityTest.waitFor(() -> cell.getDrawable() != null);
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals(WallpaperOLPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("EXTRA_POSITION", -1));
+        assertTrue(LockerApplication.wallpaperList.contains(((LiveWallpaperAdapter) grid.getAdapter()).getItem(1)));
+    }
+}

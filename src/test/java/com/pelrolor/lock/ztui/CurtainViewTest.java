@@ -1,0 +1,113 @@
+package com.pelrolor.lock.ztui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.pelrolor.lock.LockerApplication;
+import com.pelrolor.lock.R;
+import com.pelrolor.lock.lockscreen.FreshSingletons;
+import com.pelrolor.lock.prefs.SettingsStore;
+import com.pelrolor.lock.service.LockScreenService;
+import com.pelrolor.lock.ztui.lockscreen.RightPageTest;
+import com.pelrolor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The search curtain of the lock screen's main page: hot words from the server and the search box. */
+@RunWith(RobolectricTestRunner.class)
+public class CurtainViewTest {
+    private LockerApplication app;
+    private CurtainView curtain;
+
+    @Before
+    public void showLockScreenWithCurtain() throws Exception {
+        StubServer.start();
+        FreshSingletons.reset();
+        app = LockerApplication.getInstance();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the remote configuration turns the search curtain on
+        new SettingsStore(app).putBoolean("search_bar_word", true);
+        Robolectric.buildService(LockScreenService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        curtain = (CurtainView) windows().get(0).findViewById(R.id.cur_layout);
+        final LinearLayout words = (LinearLayout) curtain.findViewById(R.id.hot_word_layout);
+        RightPageTest.waitFor(() -> words.getChildCount() > 0);
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        FreshSingletons.reset();
+    }
+
+    private List<View> windows() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) shadowOf(wm)).getViews();
+    }
+
+    /** The URL that the lock screen's news browser window loaded. */
+    private String browserUrl() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        WebView web = RightPageTest.find(windows().get(windows().size() - 1), WebView.class);
+        assertNotNull(web);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void curtainShowsTheServersHotWordsAndTappingOneSearchesIt() {
+        View rope = curtain.findViewById(R.id.img_curtain_rope);
+        long t = SystemClock.uptimeMillis();
+        rope.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        rope.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(curtain.isOpened());
+        View tile = RightPageTest.findText(curtain, "Cup final");
+        assertNotNull(tile);
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+
+        tile.performClick();
+
+        assertEquals("http://www.searchthis.com/web?mgct=sb&o=PARTNER_ID&q=Cup%20final", browserUrl());
+    }
+
+    @Test
+    public void typingAWordInTheSearchBoxOpensTheSearchPageForIt() {
+        EditText box = (EditText) curtain.findViewById(R.id.solo_scene_search_edit);
+        box.setText("harbour bridge");
+
+        // the keyboard's action key, as the layout sets it
+        box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+
+        assertTrue(browserUrl().endsWith("&q=harbour%20bridge"));
+    }
+}
