@@ -561,10 +561,10 @@ public class CropShapeActivity extends BaseLockActivity implements
             ImageUtils.saveBitmap(ImageUtils.getPressedButtonPath(context),
                     bitmap, Bitmap.CompressFormat.PNG);
         } else if (patternName.equals("ptleft.png")) {
-            ImageUtils.saveBitmap(ImageUtils.leftFile(ImageUtils.patternDir(context)),
+            ImageUtils.saveBitmap(ImageUtils.getLeftImagePath(ImageUtils.patternDir(context)),
                     bitmap, Bitmap.CompressFormat.PNG);
         } else if (patternName.equals("ptright.png")) {
-            ImageUtils.saveBitmap(ImageUtils.rightFile(ImageUtils.patternDir(context)),
+            ImageUtils.saveBitmap(ImageUtils.getRightImagePath(ImageUtils.patternDir(context)),
                     bitmap, Bitmap.CompressFormat.PNG);
         }
 

@@ -48,7 +48,7 @@ public class CustomImageActivity extends BaseLockActivity implements View.OnClic
         // appPrefs and lockSettings are inherited fields. They are assigned here before any click
         // or resume uses them.
         appPrefs = new SettingsStore(LockerApplication.getInstance());
-        lockSettings = AppSettings.getSettings(LockerApplication.getInstance());
+        lockSettings = AppSettings.getInstance(LockerApplication.getInstance());
 
         normalImageView = (RecyclingImageView) findViewById(R.id.normal_image);
         pressedImageView = (RecyclingImageView) findViewById(R.id.pressed_image);
@@ -77,10 +77,10 @@ public class CustomImageActivity extends BaseLockActivity implements View.OnClic
         // Reloaded on every resume, so the previews show images saved while another activity was
         // on top.
         normalImageView.setBackgroundDrawable(ImageUtils.getPatternDrawable(LockerApplication.getInstance().getResources(),
-                "PATTERN_OUT_APP", ImageUtils.getNormalWidth(LockerApplication.getInstance()),
+                ImageUtils.getNormalButtonPath(LockerApplication.getInstance()), ImageUtils.getNormalWidth(LockerApplication.getInstance()),
                 ImageUtils.getNormalHeight(LockerApplication.getInstance())));
         pressedImageView.setBackgroundDrawable(ImageUtils.getPatternDrawable(LockerApplication.getInstance().getResources(),
-                "PATTERN_OUT_APP", ImageUtils.getPressedWidth(LockerApplication.getInstance()),
+                ImageUtils.getPressedButtonPath(LockerApplication.getInstance()), ImageUtils.getPressedWidth(LockerApplication.getInstance()),
                 ImageUtils.getPressedHeight(LockerApplication.getInstance())));
     }
 
@@ -108,9 +108,9 @@ public class CustomImageActivity extends BaseLockActivity implements View.OnClic
                 break;
             case R.id.button_ok:
                 lockSettings.patternSource = "PATTERN_OUT_APP";
-                lockSettings.patternType = 1;
-                lockSettings.lockType = 2;
-                // Only the source is written to appPrefs here. patternType and lockType change in
+                lockSettings.unlockStyle = 1;
+                lockSettings.passwordStyle = 2;
+                // Only the source is written to appPrefs here. unlockStyle and passwordStyle change in
                 // memory.
                 appPrefs.putString("LOCK_PATTERN_SOURCE", lockSettings.patternSource);
                 // If no password check is started, this finishes at once. Otherwise the outcome
@@ -140,7 +140,7 @@ public class CustomImageActivity extends BaseLockActivity implements View.OnClic
                 startActivity(data);
             } else if (requestCode == 1) {
                 lockSettings.patternSource = "PATTERN_OUT_APP";
-                lockSettings.patternType = 1;
+                lockSettings.unlockStyle = 1;
                 finishWithResult(verifyPassword);
             }
         }

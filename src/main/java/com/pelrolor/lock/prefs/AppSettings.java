@@ -29,8 +29,6 @@ public class AppSettings {
 
     /** Pattern look: "PATTERN_OUT_APP" for the user's own images. */
     public String patternSource;
-    public int patternType;
-    public int lockType;
     public boolean showCropStrokes;
     public boolean shapeBorder;
 

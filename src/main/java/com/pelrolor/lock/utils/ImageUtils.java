@@ -15,12 +15,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
@@ -193,6 +195,32 @@ public class ImageUtils {
 
     public static String getPressedButtonPath(Context context) {
         return new File(context.getFilesDir(), "pattern/ptpressed.png").getAbsolutePath();
+    }
+
+    /** The pattern picture at path scaled to width x height, or null when there is none. */
+    public static Drawable getPatternDrawable(Resources res, String path, int width, int height) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        return new BitmapDrawable(res, Bitmap.createScaledBitmap(bitmap, width, height, true));
+    }
+
+    /** The size of the normal and pressed pattern pictures: the side CropShapeActivity writes. */
+    public static int getNormalWidth(Context context) {
+        return ScreenMetrics.getInstance().cropSize;
+    }
+
+    public static int getNormalHeight(Context context) {
+        return ScreenMetrics.getInstance().cropSize;
+    }
+
+    public static int getPressedWidth(Context context) {
+        return ScreenMetrics.getInstance().cropSize;
+    }
+
+    public static int getPressedHeight(Context context) {
+        return ScreenMetrics.getInstance().cropSize;
     }
 
     /** Writes bitmap to path in format; false when it could not be written. */
@@ -840,14 +868,5 @@ public class ImageUtils {
     /** The folder of the user's own pattern and couples-timer pictures. */
     public static String patternDir(Context context) {
         return new File(getNormalButtonPath(context)).getParent();
-    }
-
-    /** The couples timer's left and right pictures in dir. */
-    public static String leftFile(String dir) {
-        return new File(dir, "ptleft.png").getAbsolutePath();
-    }
-
-    public static String rightFile(String dir) {
-        return new File(dir, "ptright.png").getAbsolutePath();
     }
 }

@@ -114,10 +114,16 @@ public class LockIntentUtils {
         return isPatternStyle(style) || isPPictureStyle(style) || isMixPatternStyle(style);
     }
 
-    /** The set-up screen of a style chosen in the lock-style tab; the pattern's look is chosen first. */
+    /**
+     * The set-up screen of a style chosen in the lock-style tab; the pattern's look (or, for the
+     * pattern from outside the app, its own pictures) is chosen first.
+     */
     public static Intent getSetupIntent(Context context, int style) {
         if (style == 1) {
             return new Intent().setClassName(context, "com.pelrolor.lock.activity.password.pattern.LockPatternActivity");
+        }
+        if (style == 10) {
+            return new Intent().setClassName(context, "com.pelrolor.lock.custom.CustomImageActivity");
         }
         return createPasswordSetIntent(context, style);
     }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import com.pelrolor.lock.activity.BaseLockFragment;
 import com.pelrolor.lock.activity.lockstyle.OnlineStyleFragment;
 import com.pelrolor.lock.activity.password.LockStyleFragment;
+import com.pelrolor.lock.activity.plugin.PluginFragment;
 import com.pelrolor.lock.activity.wallpaper.WallpaperTabFragment;
 
 public class LockPagerAdapter extends FragmentStatePagerAdapter {
@@ -24,8 +25,7 @@ public class LockPagerAdapter extends FragmentStatePagerAdapter {
 
 	/**
 	 * Positions 0 and 1 are created once and reused. Position 2 and everything above it get a new
-	 * fragment on each call, and 3 and beyond all give plugin pages. The plug-in page
-	 * (PluginFragment.newInstance()) is not in this build yet and stays empty until it is.
+	 * fragment on each call, and 3 and beyond all give plugin pages.
 	 */
 	@Override
 	public Fragment getItem(int position) {
@@ -43,7 +43,7 @@ public class LockPagerAdapter extends FragmentStatePagerAdapter {
 		} else if (position == 2) {
 			f = LockStyleFragment.newInstance();
 		} else {
-			f = new BaseLockFragment();
+			f = PluginFragment.newInstance();
 		}
 		return f;
 	}

@@ -1,7 +1,6 @@
 package com.pelrolor.lock.lockscreen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,7 +204,7 @@ public class MessageCentreTest {
     }
 
     @Test
-    public void aMessageComingWhileTheCentreIsOpenGoesOnTopAndSwipingItRemovesThatOne() {
+    public void aMessageComingWhileTheCentreIsOpenGoesOnTopSwipingRemovesItAndTappingTheOtherOpensItsApp() {
         post(1, "Ann", "Lunch at one?");
         NotificationLayout centre = openMessageCentre();
         post(2, "Bob", "On my way");
@@ -219,23 +218,15 @@ public class MessageCentreTest {
         assertEquals(1, NotificationOverlay.notifications.size());
         assertEquals("Ann", NotificationOverlay.notifications.get(0).getText());
         assertEquals("Ann", titles(cards, R.id.message_contenttitle).get(0));
-    }
-
-    @Test
-    public void tappingACardUnlocksAndOpensItsApp() {
-        post(1, "Ann", "Lunch at one?");
-        NotificationLayout centre = openMessageCentre();
-        RecyclerView cards = (RecyclerView) centre.findViewById(R.id.recycler_notify);
 
         cards.getChildAt(0).performClick();
         idle(1000);
 
         assertNull(window(LockScreen.class));
         assertNull(window(NotificationLayout.class));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals("com.whatsapp.Main", started.getComponent().getClassName());
+        assertEquals("com.whatsapp.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, NotificationOverlay.notifications.size());
     }
 
     @Test
