@@ -89,7 +89,16 @@ public class CurtainViewTest {
         rope.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(curtain.isOpened());
-        View tile = RightPageTest.findText(curtain, "Cup final");
+        // The curtain shows a random choice of the served hot words: take the first served one it shows.
+        String word = null;
+        View tile = null;
+        for (String title : new String[]{"Comet tonight", "Cup final", "Soup recipes", "First frost",
+                "Night market", "Battery life", "Mountain railway", "Open studios", "Library hours", "Harbour bridge",
+                "Winter coats", "After-meal walks"}) {
+            if (tile == null && (tile = RightPageTest.findText(curtain, title)) != null) {
+                word = title;
+            }
+        }
         assertNotNull(tile);
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
@@ -97,7 +106,7 @@ public class CurtainViewTest {
 
         tile.performClick();
 
-        assertEquals("http://www.searchthis.com/web?mgct=sb&o=PARTNER_ID&q=Cup%20final", browserUrl());
+        assertEquals("http://www.searchthis.com/web?mgct=sb&o=PARTNER_ID&q=" + word.replace(" ", "%20"), browserUrl());
     }
 
     @Test
