@@ -1,34 +1,16 @@
 package com.pelrolor.lock.prefs;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
  * The app's default shared preferences: switches of the settings screens, notice flags and the
- * latest remote URLs. The put and set forms of a value are the same write.
+ * latest remote URLs.
  */
-public class PreferenceStore {
-    private final SharedPreferences prefs;
+public class PreferenceStore extends PreferenceFile {
 
     public PreferenceStore(Context context) {
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-    }
-
-    public boolean getBoolean(String key, boolean defValue) {
-        return this.prefs.getBoolean(key, defValue);
-    }
-
-    public int getInt(String key, int defValue) {
-        return this.prefs.getInt(key, defValue);
-    }
-
-    public long getLong(String key, long defValue) {
-        return this.prefs.getLong(key, defValue);
-    }
-
-    public String getString(String key, String defValue) {
-        return this.prefs.getString(key, defValue);
+        super(PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()));
     }
 
     /**
@@ -49,37 +31,5 @@ public class PreferenceStore {
 
     public void setQuestionIndex(int index) {
         putInt("SECURITY_QUESTION_INDEX", index);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        this.prefs.edit().putBoolean(key, value).apply();
-    }
-
-    public void putInt(String key, int value) {
-        this.prefs.edit().putInt(key, value).apply();
-    }
-
-    public void putLong(String key, long value) {
-        this.prefs.edit().putLong(key, value).apply();
-    }
-
-    public void putString(String key, String value) {
-        this.prefs.edit().putString(key, value).apply();
-    }
-
-    public void setBoolean(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void put(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void setLong(String key, long value) {
-        putLong(key, value);
-    }
-
-    public void setString(String key, String value) {
-        putString(key, value);
     }
 }

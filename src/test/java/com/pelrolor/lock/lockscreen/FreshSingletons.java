@@ -12,6 +12,7 @@ import com.pelrolor.lock.receiver.PhoneStateHelper;
 import com.pelrolor.lock.receiver.ScreenStateHelper;
 import com.pelrolor.lock.utils.image.BitmapCache;
 import com.pelrolor.lock.utils.relock.AudioReturnTimer;
+import com.pelrolor.lock.ztui.lockscreen.NotificationLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -36,6 +37,10 @@ public final class FreshSingletons {
             }
         }
         ScreenStateHelper.screenOn = true;
+        // The message centre takes taps less than 800 ms apart, by the wall clock, for one.
+        Field lastClick = NotificationLayout.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         NotificationOverlay.showing = false;
         NotificationOverlay.notifications.clear();
         NotificationOverlay.unreadCount = 0;

@@ -214,11 +214,11 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
         }
 
         wallpaperConfig.backgroundIndex = newIndex;
-        wallpaperConfig.currentFileName = wallpaperAdapter.getItems().get(position);
-        wallpaperAdapter.getItem(position);
+        wallpaperConfig.currentFileName = wallpaperAdapter.getItems().get(newIndex);
+        wallpaperAdapter.getItem(newIndex);
 
         wallpaperAdapter.notifyItemChanged(preIndex);
-        wallpaperAdapter.notifyItemChanged(position);
+        wallpaperAdapter.notifyItemChanged(newIndex);
         // false keeps this screen open after the save.
         applyWallpaperInBackground(false);
         refreshEditItem();

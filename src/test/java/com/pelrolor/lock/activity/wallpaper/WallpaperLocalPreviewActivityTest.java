@@ -1,16 +1,26 @@
 package com.pelrolor.lock.activity.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.prefs.SettingsStore;
+import com.pelrolor.lock.service.LockScreenService;
 import com.pelrolor.lock.utils.ImageUtils;
+import com.pelrolor.lock.utils.image.BitmapCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 
@@ -27,8 +38,12 @@ import java.io.File;
 public class WallpaperLocalPreviewActivityTest {
 
     @Test
-    public void theNextLocalWallpaperIsSwipedToAndSet() throws Exception {
+    public void theNextLocalWallpaperIsSwipedToAndSetAndTheLockScreenBlursItAtTheChosenLevel() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        new SettingsStore(app).putInt("BACKGROUND_BLUR_PROGRESS", 30);
+        Bitmap stale = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        stale.eraseColor(Color.RED);
+        BitmapCache.getInstance(app).put("KEY_WALLPAPER_BG_BLUR", stale);
         String saved = WallpaperFileHelper.backgroundDir(app) + "background_green.jpg";
         WallpaperLocalActivityTest.picture(saved, Color.GREEN);
         WallpaperLocalActivity local = Robolectric.buildActivity(WallpaperLocalActivity.class).setup().get();
@@ -48,5 +63,21 @@ public class WallpaperLocalPreviewActivityTest {
         assertEquals(saved, settings.getString("CURRENT_BACKGROUND_FILE_NAME", ""));
         File wallpaper = new File(ImageUtils.getWallpaperPath(app));
         WallpaperOLPreviewActivityTest.waitFor(() -> Color.green(WallpaperLocalActivityTest.pixel(wallpaper)) > 200);
+
+        // The stale blur is dropped: the lock screen blurs the new wallpaper at the chosen level.
+        WallpaperOLPreviewActivityTest.waitFor(() -> BitmapCache.getInstance(app).get("KEY_WALLPAPER_BG_BLUR") == null);
+        Robolectric.buildService(LockScreenService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        ImageView background = null;
+        for (View window : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            background = background != null ? background : (ImageView) window.findViewById(R.id.background_bg);
+        }
+        final ImageView lockBackground = background;
+        WallpaperOLPreviewActivityTest.waitFor(() -> lockBackground.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) lockBackground.getDrawable()).getBitmap().getWidth() < 720 / 4);
+        Bitmap shown = ((BitmapDrawable) lockBackground.getDrawable()).getBitmap();
+        assertTrue(Color.green(shown.getPixel(1, 1)) > 200 && Color.red(shown.getPixel(1, 1)) < 50);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -25,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTabFragmentTest {
 
     @Test
-    public void aCategoryTabListsTheServersWallpapersAndAsksForTheNextPageAtItsEnd() throws Exception {
+    public void aCategoryTabListsTheServersWallpapersAndAsksForTheNextPageAtItsEndAndReloadsOnRefresh() throws Exception {
         StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
@@ -58,5 +61,14 @@ public class WallpaperTabFragmentTest {
         assertEquals(WallpaperOLPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("EXTRA_POSITION", -1));
         assertTrue(LockerApplication.wallpaperList.contains(((LiveWallpaperAdapter) grid.getAdapter()).getItem(1)));
+
+        // Pulling to refresh empties the list and loads it again from page 1.
+        ShadowToast.reset();
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(animals.getView().findViewById(R.id.srl_refresh))).onRefresh();
+        assertTrue(((LiveWallpaperAdapter) grid.getAdapter()).isEmpty());
+        WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
+                && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -24,8 +24,11 @@ import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.plugin.timer.database.TimerDao;
 import com.pelrolor.lock.activity.plugin.timer.database.TimerItem;
 import com.pelrolor.lock.lockscreen.news.TimerListRenderer;
+import com.pelrolor.lock.service.LockScreenService;
 import com.pelrolor.lock.service.TimerNotificationService;
 import com.pelrolor.lock.ztui.DateTimePicker;
+
+import com.pelrolor.lock.service.LockScreenService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +123,21 @@ public class TimerActivityTest {
 
         assertTrue(dao.queryAll().isEmpty());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCouplesTimerWithItsNotificationBarSwitchOnIsTheLockServicesNotification() {
+        TimerItem couple = new TimerItem();
+        couple.subType = 100201;
+        couple.type = 1002;
+        couple.notificationBarSwitch = 1;
+        couple.iconPath = app.getFilesDir().getPath();
+        couple.time = System.currentTimeMillis() - 3 * AlarmManager.INTERVAL_DAY;
+        TimerDao dao = new TimerDao(app);
+        dao.insert(dao.toContentValues(couple));
+
+        LockScreenService service = Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1).get();
+        assertEquals(R.layout.notification_bar_couples, shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
     }
 
     private static void swipe(ListView list, View row, int fromX, int toX) {
