@@ -127,7 +127,6 @@ public class CropShapeActivity extends BaseLockActivity implements
         imageUri = getIntent().getData();
         imagePath = ImageUtils.getFilePath(getContentResolver(), imageUri);
 
-        cropSize = screenInfo.cropSize;
         // initLoader must run before loadBitmap, which posts to loaderHandler.
         initLoader();
         loadBitmap();

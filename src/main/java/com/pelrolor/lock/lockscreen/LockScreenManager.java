@@ -1636,7 +1636,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     }
                 } else if ("ACTION_NOTIFICATION_SEARCH".equals(str)) {
                     if (started) {
-                        showMessageFromPackage("com.ztapps.lockermaster.activity.SearchActivity");
+                        showMessageFromPackage(SearchActivity.class.getName());
                     } else {
                         Intent localInten1 = new Intent(context, SearchActivity.class);
                         localInten1.setFlags(67108864);

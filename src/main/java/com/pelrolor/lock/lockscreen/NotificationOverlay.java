@@ -168,7 +168,7 @@ public class NotificationOverlay {
                 NotificationInfo not = notifications.get(i);
                 if (not.getNotificationKey() != null && not.getNotificationKey().equals(notificationKey)) {
                     unreadCount--;
-                    notifications.remove(i);
+                    notifications.remove(i--);
                 }
             }
             LockScreenManager.getInstance(mContext).showMessageAt(unreadCount);

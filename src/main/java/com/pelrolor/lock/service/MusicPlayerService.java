@@ -113,7 +113,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 						currentPath = tracks.get(trackIndex).data;
 						startPlayback();
 					} else if (settings.playMode == 3) {
-						trackIndex = randomIndex(tracks.size() - 1);
+						trackIndex = randomIndex(tracks.size());
 						currentPath = tracks.get(trackIndex).data;
 						startPlayback();
 					}
@@ -403,7 +403,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 				if (playing)
 					startPlayback();
 			} else if (settings.playMode == 3) {
-				trackIndex = randomIndex(tracks.size() - 1);
+				trackIndex = randomIndex(tracks.size());
 				currentPath = tracks.get(trackIndex).data;
 				if (playing)
 					startPlayback();
@@ -430,7 +430,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 					startPlayback();
 				}
 			} else if (settings.playMode == 3) {
-				trackIndex = randomIndex(tracks.size() - 1);
+				trackIndex = randomIndex(tracks.size());
 				currentPath = tracks.get(trackIndex).data;
 				if (playing)
 					startPlayback();

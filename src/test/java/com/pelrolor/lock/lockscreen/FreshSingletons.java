@@ -12,7 +12,10 @@ import com.pelrolor.lock.receiver.PhoneStateHelper;
 import com.pelrolor.lock.receiver.ScreenStateHelper;
 import com.pelrolor.lock.utils.image.BitmapCache;
 import com.pelrolor.lock.utils.relock.AudioReturnTimer;
+import com.pelrolor.lock.ztui.CurtainView;
+import com.pelrolor.lock.ztui.lockscreen.HeaderScrollView;
 import com.pelrolor.lock.ztui.lockscreen.NotificationLayout;
+import com.pelrolor.lock.ztui.lockscreen.RightCellLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -26,6 +29,8 @@ public final class FreshSingletons {
             ScreenStateHelper.class, PhoneStateHelper.class, BatteryHelper.class, PackageChangeHelper.class,
             SharedPrefStore.class, LockerDatabaseHelper.class, AudioReturnTimer.class, BitmapCache.class,
             AppDb.class, NotificationCacheManager.class, MusicCache.class, NotificationAppLoader.class};
+    private static final Class<?>[] TAP_GUARDS = {NotificationLayout.class, RightCellLayout.class,
+            HeaderScrollView.class, CurtainView.class};
 
     public static void reset() throws Exception {
         for (Class<?> type : SINGLETONS) {
@@ -37,10 +42,13 @@ public final class FreshSingletons {
             }
         }
         ScreenStateHelper.screenOn = true;
-        // The message centre takes taps less than 800 ms apart, by the wall clock, for one.
-        Field lastClick = NotificationLayout.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        // The lock screen's views take taps closer together, by the wall clock, than a few hundred
+        // ms for one: an earlier test's last tap is forgotten.
+        for (Class<?> type : TAP_GUARDS) {
+            Field lastTap = type.getDeclaredField(type == CurtainView.class ? "lastTapTime" : "lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
+        }
         NotificationOverlay.showing = false;
         NotificationOverlay.notifications.clear();
         NotificationOverlay.unreadCount = 0;

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.DismissActivity;
+import com.pelrolor.lock.activity.SearchActivity;
 import com.pelrolor.lock.db.SharedPrefStore;
 import com.pelrolor.lock.prefs.SettingsStore;
 import com.pelrolor.lock.service.LockScreenService;
@@ -190,6 +191,21 @@ public class LockScreenManagerTest {
             app.sendBroadcast(new Intent("com.pelrolor.lock.action.ACTION_UNLOCK").putExtra("EXTRA_PKGNAME", ""));
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void theNotificationsSearchButtonOnTheLockScreenOpensTheSearchOnceUnlocked() {
+        screenOff();
+        DismissActivity dismiss = Robolectric.buildActivity(DismissActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        app.sendBroadcast(new Intent("ACTION_NOTIFICATION_SEARCH"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        drag(lockScreen(), 200, 960, 1000, 960);
+
+        assertNull(lockScreen());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

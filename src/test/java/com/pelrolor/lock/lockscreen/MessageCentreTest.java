@@ -174,6 +174,20 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void anAppClearingItsNotificationsTakesEveryMessageUnderItsKeyAway() {
+        // LINE's messages all stand under the app's name, whatever their notification id
+        for (int i = 0; i < 3; i++) {
+            NotificationInfo line = new NotificationInfo();
+            line.setNotificationKey("jp.naver.line.android");
+            NotificationOverlay.notifications.add(line);
+        }
+        NotificationOverlay.unreadCount = 3;
+        NotificationOverlay.getInstance(app).removeNotification("jp.naver.line.android", true);
+        assertEquals(0, NotificationOverlay.notifications.size());
+        assertEquals(0, NotificationOverlay.unreadCount);
+    }
+
+    @Test
     public void aMessageFromAnAppTheUserDidNotPickDoesNotShow() {
         // the notification-apps picker stores the user's only pick and tells the lock screen
         NotificationItem line = new NotificationItem();
@@ -242,6 +256,9 @@ public class MessageCentreTest {
         idle(1000);
         Thread.sleep(850); // taps less than 800 ms apart count as one
         centre.findViewById(R.id.tool_ringer_mode).performClick();
+        // the message centre tells the new state in a tip
+        TextView tip = (TextView) centre.findViewById(R.id.toast);
+        assertEquals(app.getString(R.string.tip_tool_ringer_mode_vibrate), tip.getText().toString());
         idle(1000);
 
         assertTrue(wifi.isWifiEnabled());

@@ -39,6 +39,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The app's own music player, driven from its notification and from the lock screen's controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,23 @@ public class MusicPlayerServiceTest {
         app.sendBroadcast(new Intent("com.pelrolor.lock.action.play").putExtra("MUSIC_FLAG", 1));
         idle();
         assertEquals(null, playing());
+    }
+
+    @Test
+    public void shuffledNextSongsReachTheLastSongOfThePlaylist() {
+        ServiceController<MusicPlayerService> service = Robolectric.buildService(MusicPlayerService.class).create();
+        AppSettings.getInstance(app).playMode = 3;
+        app.sendBroadcast(new Intent("com.pelrolor.lock.action.play").putExtra("MUSIC_FLAG", 1));
+        idle();
+        Set<String> played = new HashSet<>();
+        // with two songs, thirty shuffled picks all of the first come once in a billion times
+        for (int i = 0; i < 30; i++) {
+            service.withIntent(new Intent().putExtra("com.pelrolor.lock.action.status", "com.pelrolor.lock.action.next"))
+                    .startCommand(0, i + 1);
+            idle();
+            played.add(playing());
+        }
+        assertTrue(played.contains(DataSource.toDataSource("/sdcard/Music/song1.mp3").toString()));
     }
 
     private NotificationLayout openMessageCentre() throws InterruptedException {

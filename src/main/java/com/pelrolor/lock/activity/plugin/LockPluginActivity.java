@@ -17,6 +17,7 @@ import com.pelrolor.lock.ztui.TabPageIndicator;
 import com.pelrolor.lock.ztui.TabPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The clock and date plug-in: its text size and alignment, font and colour, shown on a preview
@@ -44,7 +45,7 @@ public class LockPluginActivity extends BlurWallpaperActivity implements View.On
         this.clockView.setTextColor(this.color);
         this.clockView.setTextSize(lockSettings.getTextSize());
         setTextStyle(lockSettings.alignment);
-        onFontSelected(this.fontIndex);
+        showFont(this.fontIndex);
         findViewById(R.id.button_apply).setOnClickListener(this);
 
         TypefaceFragment typefaces = TypefaceFragment.newInstance();
@@ -75,8 +76,14 @@ public class LockPluginActivity extends BlurWallpaperActivity implements View.On
 
     @Override
     public void onFontSelected(int position) {
-        this.fontIndex = position;
-        String file = LockAssets.fontFiles[position];
+        // The list shows fontFilesWithDefault; the lock screen's clock (DigitalClock) keeps the
+        // font's index in fontFiles.
+        showFont(Arrays.asList(LockAssets.fontFiles).indexOf(LockAssets.fontFilesWithDefault[position]));
+    }
+
+    private void showFont(int fontIndex) {
+        this.fontIndex = fontIndex;
+        String file = LockAssets.fontFiles[fontIndex];
         this.clockView.setTypeface(TextUtils.isEmpty(file) ? null : Typeface.createFromAsset(getAssets(), file));
     }
 

@@ -40,6 +40,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,7 +106,7 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
     private boolean lightBarVisible;
     private boolean toastShowing;
     private boolean brightnessChanged = false;
-    private RelativeLayout toastLayout;
+    private FrameLayout toastLayout;
     private AnimatorSet toastAnimator;
     private LayoutInflater inflater;
     private SettingsStore prefs;
@@ -1438,7 +1439,7 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
     public synchronized void showToast(int textRes) {
         try {
             if (toastLayout == null) {
-                toastLayout = (RelativeLayout) LayoutInflater.from(appContext).inflate(
+                toastLayout = (FrameLayout) LayoutInflater.from(appContext).inflate(
                         R.layout.layout_lockscreen_toast, null);
             }
             if (toastShowing) {

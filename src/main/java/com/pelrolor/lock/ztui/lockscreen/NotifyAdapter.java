@@ -257,7 +257,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // is removed from both.
                 NotificationOverlay.notifications.remove(i);
                 items.remove(i);
-                notifyItemRemoved(i);
+                notifyItemRemoved(i--);
             }
         }
         notifyDataSetChanged();

@@ -44,11 +44,11 @@ public class LockPluginScreensTest {
         SeekBar size = (SeekBar) page(pager, 0).findViewById(R.id.word_size);
         size.setProgress(20);
         GridView fonts = (GridView) layOut(page(pager, 1).findViewById(R.id.text_font));
-        fonts.getChildAt(2).performClick();
+        fonts.getChildAt(3).performClick();
         screen.findViewById(R.id.button_apply).performClick();
 
         SettingsStore prefs = new SettingsStore(RuntimeEnvironment.getApplication());
-        assertEquals("font2.otf", LockAssets.fontFiles[prefs.getInt("PLUGIN_CALENDAR_FONT", 0)]);
+        assertEquals(LockAssets.fontFilesWithDefault[3], LockAssets.fontFiles[prefs.getInt("PLUGIN_CALENDAR_FONT", 0)]);
         assertEquals(50f, prefs.getFloat("PLUGIN_CALENDAR_SIZE", 0f), 0f);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -61,8 +62,11 @@ public class WallpaperLocalPreviewActivityTest {
         SettingsStore settings = new SettingsStore(app);
         assertEquals(1, settings.getInt("CURRENT_BACKGROUND_INDEX", 0));
         assertEquals(saved, settings.getString("CURRENT_BACKGROUND_FILE_NAME", ""));
+        // The preview and then this screen write the wallpaper file, each telling the lock screen.
+        WallpaperOLPreviewActivityTest.waitFor(() -> shadowOf((Application) app).getBroadcastIntents().stream()
+                .filter(sent -> "com.pelrolor.lock.action.ACTION_UPDATE_WALLPAPER".equals(sent.getAction())).count() == 2);
         File wallpaper = new File(ImageUtils.getWallpaperPath(app));
-        WallpaperOLPreviewActivityTest.waitFor(() -> Color.green(WallpaperLocalActivityTest.pixel(wallpaper)) > 200);
+        assertTrue(Color.green(WallpaperLocalActivityTest.pixel(wallpaper)) > 200);
 
         // The stale blur is dropped: the lock screen blurs the new wallpaper at the chosen level.
         WallpaperOLPreviewActivityTest.waitFor(() -> BitmapCache.getInstance(app).get("KEY_WALLPAPER_BG_BLUR") == null);
