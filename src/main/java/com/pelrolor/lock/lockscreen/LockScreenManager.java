@@ -1240,7 +1240,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                             notification.setTime(System.currentTimeMillis());
                             notification.text = context.getString(R.string.message_wallpaper_updated_title);
                             notification.subtitle = context.getString(R.string.message_check_more_text);
-                            notification.icon = context.getResources().getDrawable(R.drawable.music_icon);
+                            notification.icon = context.getResources().getDrawable(R.drawable.notification_wallpaper_big);
                             notification.setNotificationKey("KEY_WALLPAPER_UPDATED");
                             notification.packageName = "PACKAGE_CHECK_MORE_WALLPAPER";
                             notification.setBadgeCount(5);
@@ -1251,7 +1251,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                             notification.setTime(System.currentTimeMillis());
                             notification.text = context.getString(R.string.message_style_updated_title);
                             notification.subtitle = context.getString(R.string.message_check_more_text);
-                            notification.icon = context.getResources().getDrawable(R.drawable.music_icon);
+                            notification.icon = context.getResources().getDrawable(R.drawable.notification_style_big);
                             notification.setNotificationKey("KEY_MAIN_SCREEN_STYLE_UPDATED");
                             notification.packageName = "PACKAGE_CHECK_MORE_MAIN_SCREEN_STYLE";
                             notification.setBadgeCount(6);

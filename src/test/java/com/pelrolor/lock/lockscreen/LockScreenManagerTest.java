@@ -209,6 +209,19 @@ public class LockScreenManagerTest {
     }
 
     @Test
+    public void newWallpapersOnTheServerAreAnnouncedInTheMessagesWithTheWallpaperIcon() {
+        screenOff();
+        app.sendBroadcast(new Intent("com.pelrolor.lock.action.ACTION_SHOW_APP_MESSAGE").putExtra("EXTRA_MESSAGE_TYPE", 5));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(NotificationOverlay.notifications.isEmpty());
+        for (NotificationInfo message : NotificationOverlay.notifications) {
+            assertEquals(app.getString(R.string.message_wallpaper_updated_title), message.text);
+            assertEquals(R.drawable.notification_wallpaper_big, shadowOf(message.icon).getCreatedFromResId());
+        }
+    }
+
+    @Test
     public void unlockingForAnAppOpensThatApp() {
         ComponentName launcher = new ComponentName("com.example.notes", "com.example.notes.Main");
         ShadowPackageManager packages = shadowOf(app.getPackageManager());

@@ -241,6 +241,7 @@ public class RightWeatherDetailLayout extends ShakeLayout implements SwipeRefres
         currentTemperatureTxt = (TextView) refreshLayout.findViewById(R.id.weather_current_temperature);
         currentTextTxt = (TextView) refreshLayout.findViewById(R.id.weather_current_text);
         todaySummaryLayout = (ViewGroup) refreshLayout.findViewById(R.id.weather_today_summary_lLyt);
+        todaySummaryLayout.setOnClickListener(this);
         todayConditionImg = (ImageView) refreshLayout.findViewById(R.id.today_current_condition_img);
         todayConditionTxt = (TextView) refreshLayout.findViewById(R.id.today_current_condition_txt);
         todayTempRangeTxt = (TextView) refreshLayout.findViewById(R.id.today_current_temperature_range);

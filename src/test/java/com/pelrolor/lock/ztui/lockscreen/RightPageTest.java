@@ -172,4 +172,17 @@ public class RightPageTest {
 
         assertTrue(((TextView) page.findViewById(R.id.weather_temperature)).getText().toString().endsWith("\u00b0F"));
     }
+
+    @Test
+    public void tappingTodaysSummaryOnTheWeatherPageFoldsTheCurrentWeatherInAndOut() {
+        newsPage();
+        RightWeatherDetailLayout weather = null;
+        for (View window : windows()) {
+            weather = weather != null ? weather : find(window, RightWeatherDetailLayout.class);
+        }
+        View current = weather.findViewById(R.id.current_weather_info);
+        int shown = current.getVisibility();
+        weather.findViewById(R.id.weather_today_summary_lLyt).performClick();
+        assertEquals(shown == View.VISIBLE ? View.GONE : View.VISIBLE, current.getVisibility());
+    }
 }
