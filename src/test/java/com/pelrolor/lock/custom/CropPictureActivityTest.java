@@ -32,25 +32,35 @@ public class CropPictureActivityTest {
     @Test
     public void savingTheCropWritesTheSquarePictureThatTheStyleAskedFor() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        File picked = new File(app.getCacheDir(), "picked.png");
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        ImageUtils.saveBitmap(picked.getPath(), photo);
-        Intent pick = new Intent(app, CropPictureActivity.class).setData(Uri.fromFile(picked))
-                .putExtra("UNLOCK_STYLE", 6).putExtra("UNLOCK_BITMAP_PATH", "myphoto.jpg");
-        CropPictureActivity crop = Robolectric.buildActivity(CropPictureActivity.class, pick).setup().get();
+        CropPictureActivity crop = cropRedPicture(CropPictureActivity.class, 400, 300, new Intent()
+                .putExtra("UNLOCK_STYLE", 6).putExtra("UNLOCK_BITMAP_PATH", "myphoto.jpg"));
         File saved = new File(ImageUtils.getBitmapFile(app, "myphoto.jpg"));
-        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-            crop.findViewById(R.id.button_save).performClick();
-        }
-
-        assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         int side = app.getResources().getDimensionPixelSize(R.dimen.myname_size);
         Bitmap cropped = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(side, cropped.getWidth());
         assertEquals(Color.RED, cropped.getPixel(side / 2, side / 2));
+    }
+
+    /**
+     * Opens a crop screen on a red picture of the given size, with the extras given, and presses save
+     * until the picture has loaded and the screen closes.
+     */
+    static <T extends Activity> T cropRedPicture(Class<T> screen, int width, int height, Intent extras)
+            throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        ImageUtils.saveBitmap(picked.getPath(), photo);
+        Intent pick = new Intent(extras).setClass(app, screen).setData(Uri.fromFile(picked));
+        T crop = Robolectric.buildActivity(screen, pick).setup().get();
+        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            crop.findViewById(R.id.button_save).performClick();
+        }
+        assertTrue(crop.isFinishing());
+        return crop;
     }
 }
