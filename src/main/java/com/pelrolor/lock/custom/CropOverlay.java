@@ -97,35 +97,91 @@ public class CropOverlay {
                 path.addOval(r, Path.Direction.CW);
                 break;
             case STAR:
-                addPolygon(path, starPoints(radius), cx - radius, cy - radius);
+                addPolygon(path, starPoints(radius), cx, cy);
                 break;
             case HEXAGON:
-                addPolygon(path, hexagonPoints(radius), cx - radius, cy - radius);
+                addPolygon(path, hexagonPoints(radius), cx, cy);
                 break;
             default:
-                path.addRect(r, Path.Direction.CW);
+                path.addPath(outline(this.shape, (int) r.width(), (int) r.height()), r.left, r.top);
                 break;
         }
         return path;
     }
 
-    private static void addPolygon(Path path, int[][] points, float left, float top) {
-        path.moveTo(left + points[0][0], top + points[1][0]);
+    private static void addPolygon(Path path, int[][] points, float cx, float cy) {
+        path.moveTo(cx + points[0][0], cy + points[1][0]);
         for (int i = 1; i < points[0].length; i++) {
-            path.lineTo(left + points[0][i], top + points[1][i]);
+            path.lineTo(cx + points[0][i], cy + points[1][i]);
         }
         path.close();
     }
 
     /**
-     * The corners of a five-pointed star in a square of side 2r: row 0 holds x, row 1 y, and the
-     * 11th point closes the outline on the first.
+     * The outline of a triangle, diamond, octagon, pentagon or heart, else of a rectangle, in a box
+     * of width by height at 0,0: the frame shows it, and CropShapeActivity cuts the picture by it.
+     */
+    static Path outline(OverlayShape shape, int width, int height) {
+        Path path = new Path();
+        if (shape == OverlayShape.TRIANGLE) {
+            path.moveTo(width / 2, 0);
+            path.lineTo(width, height);
+            path.lineTo(0, height);
+            path.lineTo(width / 2, 0);
+        } else if (shape == OverlayShape.DIAMOND) {
+            path.moveTo(width / 2, 0);
+            // The 20 px insets are raw pixels, not scaled by density, so the diamond's side
+            // points sit closer to the edges as the shape grows.
+            path.lineTo(width - 20, height / 2);
+            path.lineTo(width / 2, height);
+            path.lineTo(20, height / 2);
+            path.lineTo(width / 2, 0);
+        } else if (shape == OverlayShape.OCTAGON) {
+            // Corners are cut at a quarter of each side. For width 600 the top edge runs from
+            // x 150 to x 450.
+            path.moveTo(width / 4, 0);
+            path.lineTo(width * 3 / 4, 0);
+            path.lineTo(width, height / 4);
+            path.lineTo(width, height * 3 / 4);
+            path.lineTo(width * 3 / 4, height);
+            path.lineTo(width / 4, height);
+            path.lineTo(0, height * 3 / 4);
+            path.lineTo(0, height / 4);
+            path.lineTo(width / 4, 0);
+        } else if (shape == OverlayShape.PENTAGON) {
+            path.moveTo(width / 2, 0);
+            path.lineTo(width - 20, height / 2 - 10);
+            path.lineTo(width - 40, height - 20);
+            path.lineTo(40, height - 20);
+            path.lineTo(20, height / 2 - 10);
+            path.lineTo(width / 2, 0);
+        } else if (shape == OverlayShape.LOVE) {
+            // Both lobes meet at height*2/5. For height 600 that is y 240.
+            final float cy1 = height * 2 / 5;
+            path.moveTo(0, cy1);
+            path.cubicTo(0, 0, width / 2, 0, width / 2, cy1);
+            path.cubicTo(width / 2, 0, width, 0, width, cy1);
+            path.cubicTo(width - 20, height - 30, width / 2, height - 10, width / 2, height);
+
+            // This starts a second subpath for the left side of the heart. When filled, each
+            // subpath is closed by a straight line back to its own start.
+            path.moveTo(0, cy1);
+            path.cubicTo(20, height - 30, width / 2, height - 10, width / 2, height);
+        } else {
+            path.addRect(0, 0, width, height, Path.Direction.CW);
+        }
+        return path;
+    }
+
+    /**
+     * The corners of a five-pointed star of radius r, from its centre: row 0 holds x, row 1 y, and
+     * the 11th point closes the outline on the first.
      */
     public int[][] starPoints(int r) {
         return polygon(r, 10, 0.4f);
     }
 
-    /** The corners of a hexagon in a square of side 2r, the 7th closing on the first. */
+    /** The corners of a hexagon of radius r, from its centre, the 7th closing on the first. */
     public int[][] hexagonPoints(int r) {
         return polygon(r, 6, 1f);
     }
@@ -135,8 +191,8 @@ public class CropOverlay {
         for (int i = 0; i <= corners; i++) {
             double angle = -Math.PI / 2 + 2 * Math.PI * i / corners;
             float radius = i % 2 == 1 ? r * innerRatio : r;
-            points[0][i] = (int) Math.round(r + radius * Math.cos(angle));
-            points[1][i] = (int) Math.round(r + radius * Math.sin(angle));
+            points[0][i] = (int) Math.round(radius * Math.cos(angle));
+            points[1][i] = (int) Math.round(radius * Math.sin(angle));
         }
         return points;
     }

@@ -367,11 +367,7 @@ public class CropShapeActivity extends BaseLockActivity implements
 
             } else if (shape == CropOverlay.OverlayShape.TRIANGLE) {
 
-                Path path = new Path();
-                path.moveTo(width / 2, 0);
-                path.lineTo(width, height);
-                path.lineTo(0, height);
-                path.lineTo(width / 2, 0);
+                Path path = CropOverlay.outline(shape, width, height);
                 canvas.drawPath(path, paint);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 canvas.drawBitmap(sourceBitmap, r, rect, paint);
@@ -384,14 +380,7 @@ public class CropShapeActivity extends BaseLockActivity implements
 
             } else if (shape == CropOverlay.OverlayShape.DIAMOND) {
 
-                Path path = new Path();
-                path.moveTo(width / 2, 0);
-                // The 20 px insets are raw pixels, not scaled by density, so the diamond's side
-                // points sit closer to the edges as cropSize grows.
-                path.lineTo(width - 20, height / 2);
-                path.lineTo(width / 2, height);
-                path.lineTo(20, height / 2);
-                path.lineTo(width / 2, 0);
+                Path path = CropOverlay.outline(shape, width, height);
                 canvas.drawPath(path, paint);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 canvas.drawBitmap(sourceBitmap, r, rect, paint);
@@ -404,18 +393,7 @@ public class CropShapeActivity extends BaseLockActivity implements
 
             } else if (shape == CropOverlay.OverlayShape.OCTAGON) {
 
-                Path path = new Path();
-                // Corners are cut at a quarter of each side. For width 600 the top edge runs from
-                // x 150 to x 450.
-                path.moveTo(width / 4, 0);
-                path.lineTo(width * 3 / 4, 0);
-                path.lineTo(width, height / 4);
-                path.lineTo(width, height * 3 / 4);
-                path.lineTo(width * 3 / 4, height);
-                path.lineTo(width / 4, height);
-                path.lineTo(0, height * 3 / 4);
-                path.lineTo(0, height / 4);
-                path.lineTo(width / 4, 0);
+                Path path = CropOverlay.outline(shape, width, height);
                 canvas.drawPath(path, paint);
 
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -469,13 +447,7 @@ public class CropShapeActivity extends BaseLockActivity implements
 
             } else if (shape == CropOverlay.OverlayShape.PENTAGON) {
 
-                Path path = new Path();
-                path.moveTo(width / 2, 0);
-                path.lineTo(width - 20, height / 2 - 10);
-                path.lineTo(width - 40, height - 20);
-                path.lineTo(40, height - 20);
-                path.lineTo(20, height / 2 - 10);
-                path.lineTo(width / 2, 0);
+                Path path = CropOverlay.outline(shape, width, height);
                 canvas.drawPath(path, paint);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 canvas.drawBitmap(sourceBitmap, r, rect, paint);
@@ -487,18 +459,7 @@ public class CropShapeActivity extends BaseLockActivity implements
                 }
             } else if (shape == CropOverlay.OverlayShape.LOVE) {
 
-                Path path = new Path();
-                // Both lobes meet at height*2/5. For height 600 that is y 240.
-                final float cy1 = height * 2 / 5;
-                path.moveTo(0, cy1);
-                path.cubicTo(0, 0, width / 2, 0, width / 2, cy1);
-                path.cubicTo(width / 2, 0, width, 0, width, cy1);
-                path.cubicTo(width - 20, height - 30, width / 2, height - 10, width / 2, height);
-
-                // This starts a second subpath for the left side of the heart. When filled, each
-                // subpath is closed by a straight line back to its own start.
-                path.moveTo(0, cy1);
-                path.cubicTo(20, height - 30, width / 2, height - 10, width / 2, height);
+                Path path = CropOverlay.outline(shape, width, height);
                 canvas.drawPath(path, paint);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 canvas.drawBitmap(sourceBitmap, r, rect, paint);

@@ -43,11 +43,11 @@ public class CropPictureActivityTest {
     }
 
     /**
-     * Opens a crop screen on a red picture of the given size, with the extras given, and presses save
-     * until the picture has loaded and the screen closes.
+     * Opens a crop screen on a red picture of the given size, with the extras given, picks the shapes
+     * given from the shape menu, and presses save until the picture has loaded and the screen closes.
      */
-    static <T extends Activity> T cropRedPicture(Class<T> screen, int width, int height, Intent extras)
-            throws Exception {
+    static <T extends Activity> T cropRedPicture(Class<T> screen, int width, int height, Intent extras,
+            int... shapes) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File picked = new File(app.getCacheDir(), "picked.png");
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -55,6 +55,10 @@ public class CropPictureActivityTest {
         ImageUtils.saveBitmap(picked.getPath(), photo);
         Intent pick = new Intent(extras).setClass(app, screen).setData(Uri.fromFile(picked));
         T crop = Robolectric.buildActivity(screen, pick).setup().get();
+        for (int shape : shapes) {
+            crop.findViewById(R.id.crop_shape).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(shape).performClick();
+        }
         for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
