@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.password.pattern.PatternConfig;
+import com.pelrolor.lock.prefs.AppSettings;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.PatternCell;
 
@@ -80,10 +81,12 @@ public class LockPatternView extends View {
 
     /**
      * Back to a default look at the given scale: the user's own button images when ownImages is
-     * true (the files CustomImageActivity writes), else the app's plain ones.
+     * true (the files CustomImageActivity writes, with the drawn line only while its switch is on),
+     * else the app's plain ones.
      */
     public void resetStyle(boolean ownImages, float scale) {
         this.scale = scale;
+        this.linePaint.setAlpha(ownImages && !AppSettings.getInstance(getContext()).showCropStrokes ? 0 : 160);
         if (ownImages) {
             setImages(Drawable.createFromPath(ImageUtils.getNormalButtonPath(getContext())),
                     Drawable.createFromPath(ImageUtils.getPressedButtonPath(getContext())));

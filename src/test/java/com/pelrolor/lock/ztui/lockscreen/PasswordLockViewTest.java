@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.password.PasswordSettingActivity;
+import com.pelrolor.lock.custom.CustomImageActivity;
 import com.pelrolor.lock.db.SharedPrefStore;
 import com.pelrolor.lock.lockscreen.FreshSingletons;
 import com.pelrolor.lock.prefs.PreferenceStore;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -130,6 +136,27 @@ public class PasswordLockViewTest {
 
         draw(pattern, 1, 4, 7, 8);
         assertNull(lockScreen());
+    }
+
+    /** The own pictures' switch "Show the drawn line", turned off, hides the line on the lock screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownPatternPicturesDrawNoLineWhenItsSwitchIsOff() throws Exception {
+        FreshSingletons.reset();
+        CustomImageActivity screen = Robolectric.buildActivity(CustomImageActivity.class).setup().get();
+        ((CompoundButton) screen.findViewById(R.id.show_crop)).setChecked(false);
+        screen.findViewById(R.id.button_ok).performClick();
+        LockPatternView pattern = (LockPatternView) lockWith(1, 1, "1478").findViewById(R.id.lock_pattern);
+
+        // The finger is down on the top left dot and has moved across the top row.
+        float cell = Math.min(pattern.getWidth(), pattern.getHeight()) / 3f;
+        float x = (pattern.getWidth() - cell * 3) / 2 + cell / 2;
+        float y = (pattern.getHeight() - cell * 3) / 2 + cell / 2;
+        pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        pattern.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x + 2 * cell, y, 0));
+        Bitmap seen = Bitmap.createBitmap(pattern.getWidth(), pattern.getHeight(), Bitmap.Config.ARGB_8888);
+        pattern.draw(new Canvas(seen));
+        assertEquals(0, Color.alpha(seen.getPixel((int) (x + cell / 2), (int) y)));
     }
 
     @Test
