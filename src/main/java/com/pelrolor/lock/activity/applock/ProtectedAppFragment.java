@@ -46,7 +46,7 @@ public class ProtectedAppFragment extends BaseListFragment<AppEntry> {
             host.removeItem(position);
             host.onItemSelected(position);
             item.locked = false;
-            showList(adapter.getItems());
+            showList(new ArrayList<>(adapter.getItems()));
         } catch (Exception ignored) {
         }
     }

@@ -124,11 +124,12 @@ public class ApplockTabActivityTest {
         assertTrue(manager.isFinishing());
     }
 
-    /** Unlocking WhatsApp in the first tab must leave Gmail shown as locked in the second. */
+    /** Unlocking WhatsApp in the first tab must leave Gmail shown as locked in both tabs. */
     @Test
     public void unlockingAnAppLeavesTheOtherLockedAppsLocked() throws Exception {
         openManager(true);
         row(tab(0), "WhatsApp").findViewById(R.id.app_action_layout).performClick();
+        assertEquals(1, tab(0).getChildCount());
         ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(1);
 
         ListView unlocked = tab(1);
