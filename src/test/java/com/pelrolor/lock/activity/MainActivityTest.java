@@ -9,10 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.prefs.SettingsStore;
 import com.pelrolor.lock.utils.ImageUtils;
+import com.pelrolor.lock.ztui.lockscreen.RightPageTest;
+import com.pelrolor.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,8 @@ import java.time.Duration;
 public class MainActivityTest {
 
     @Test
-    public void theLauncherSetsUpTheFirstInstallThenOpensTheTabsOnThePageTheStatusBarAskedFor() {
+    public void theLauncherSetsUpTheFirstInstallThenOpensTheTabsOnThePageTheStatusBarAskedFor() throws Exception {
+        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
@@ -44,6 +48,12 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
         assertEquals(1, pager.getCurrentItem());
+        // Both pages' first lists load: the styles' and the first wallpaper tab's (VIP, three).
+        final RecyclerView styles = (RecyclerView) activity.findViewById(R.id.recycler_view_main_screen_style_online);
+        final RecyclerView vip = (RecyclerView) activity.findViewById(R.id.rv_online_wallpaper);
+        RightPageTest.waitFor(() -> styles.getAdapter().getItemCount() == 12 && vip.getAdapter().getItemCount() >= 3);
+        assertEquals(12, styles.getAdapter().getItemCount());
+        assertTrue(vip.getAdapter().getItemCount() >= 3);
         activity.findViewById(R.id.tab_styles).performClick();
         assertEquals(0, pager.getCurrentItem());
         activity.findViewById(R.id.tab_plugins).performClick();

@@ -47,7 +47,7 @@ public class PatternListLoader {
     }
 
     public void cancelAll() {
-        RequestManager.getInstance().cancelAll();
+        requestQueue.cancelAll(TAG);
     }
 
     public void cancel() {

@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * empty or error.
  */
 public class WallpaperLoader {
-    private static final String TAG = WallpaperLoader.class.getCanonicalName();
+    // One tag a loader: cancelRequests and release reach only this page's requests.
+    private final Object TAG = new Object();
     private Context context;
     private RequestQueue requestQueue;
     private WallpaperLoadCallback callback;
@@ -168,7 +169,7 @@ public class WallpaperLoader {
      * Unlike release, this leaves the callback set.
      */
     public void cancelRequests() {
-        RequestManager.getInstance().cancelAll();
+        requestQueue.cancelAll(TAG);
     }
 
     /**
