@@ -157,7 +157,8 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
                 if (requestCode == 9162) {
                     final Uri source = intent.getData();
                     Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
-                    Crop.of(source, destination).asSquare().start(this);
+                    Crop.of(source, destination).withAspect(ScreenMetrics.getInstance().width,
+                            ScreenMetrics.getInstance().height).start(this);
                 } else if (requestCode == 6709) {
                     // The crop screen's result: the cropped photo becomes a saved wallpaper.
                     String path = WallpaperFileHelper.backgroundDir(this) + WallpaperFileHelper.newBackgroundName();

@@ -22,6 +22,7 @@ import com.pelrolor.lock.activity.wallpaper.adapter.LocalWallpaperAdapter;
 import com.pelrolor.lock.custom.CropBackgroundActivity;
 import com.pelrolor.lock.prefs.SettingsStore;
 import com.pelrolor.lock.utils.ImageUtils;
+import com.pelrolor.lock.utils.ScreenMetrics;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Test;
@@ -96,6 +97,12 @@ public class WallpaperLocalActivityTest {
         assertEquals(2, ((RecyclerView) local.findViewById(R.id.rv_wallpaper_local)).getAdapter().getItemCount());
         File wallpaper = new File(ImageUtils.getWallpaperPath(app));
         WallpaperOLPreviewActivityTest.waitFor(() -> Color.green(pixel(wallpaper)) > 200 && Color.red(pixel(wallpaper)) > 200);
+        // The crop frame has the screen's shape, so the saved wallpaper fills the screen.
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new SettingsStore(app).getString("CURRENT_BACKGROUND_FILE_NAME", ""), size);
+        assertEquals((float) ScreenMetrics.getInstance().height / ScreenMetrics.getInstance().width,
+                (float) size.outHeight / size.outWidth, 0.02f);
     }
 
     /** The top left pixel of the picture in file, or 0 while it can't be read (e.g. half written). */
