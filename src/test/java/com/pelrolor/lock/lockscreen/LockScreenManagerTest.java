@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -152,19 +153,22 @@ public class LockScreenManagerTest {
     }
 
     @Test
-    public void eachMainScreenStyleShowsItsPageWithTheSavedNameColourAndFont() throws Exception {
+    public void eachMainScreenStyleShowsItsPageWithTheSavedTextColourAndFont() throws Exception {
         SettingsStore settings = new SettingsStore(app);
-        String[] prefixes = {null, "MYNAME", "MYLOVER", "PUZZLE"};
+        String[] prefixes = {"SLIDE", "MYNAME", "MYLOVER", "PUZZLE"};
         String[] flags = {null, "MY_NAME_CHANGE", "LOVER_NAME_CHANGE", "PUZZLE_NAME_CHANGE"};
-        int[] names = {0, R.id.myname, R.id.mylover, R.id.puzzle_tv};
+        int[] names = {R.id.slide_text, R.id.myname, R.id.mylover, R.id.puzzle_tv};
         Class<?>[] pages = {SlidingLayerCellLayout.class, SlidingMyNameCellLayout.class,
                 SlidingMyLoverCellLayout.class, SlidingPuzzleCellLayout.class, SlidingOnlineCellLayout.class};
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(ImageUtils.getOnlineImagePath(app)));
+        settings.putFloat("SLIDE_FONT_SIZE", 51f);
         for (int style = 0; style < pages.length; style++) {
             SharedPrefStore.getInstance(app).setInt("MAIN_SCREEN_STYLE", style);
             if (style >= 1 && style <= 3) {
                 settings.putBoolean(flags[style], true);
+            }
+            if (style <= 3) {
                 settings.putString(prefixes[style] + "_TEXT", "Ann " + style);
                 settings.putInt(prefixes[style] + "_COLOR", Color.RED);
                 settings.putInt(prefixes[style] + "_FONT", 2);
@@ -179,11 +183,15 @@ public class LockScreenManagerTest {
                 }
             }
             assertEquals(pages[style], main.getClass());
-            if (style >= 1 && style <= 3) {
+            if (style <= 3) {
                 TextView name = (TextView) main.findViewById(names[style]);
                 assertEquals("Ann " + style, name.getText().toString());
                 assertEquals(Color.RED, name.getCurrentTextColor());
                 assertNotNull(name.getTypeface());
+            }
+            if (style == 0) { // the slide text at half its stored size, as its editor shows it
+                assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25.5f,
+                        app.getResources().getDisplayMetrics()), ((TextView) main.findViewById(names[0])).getTextSize(), 0.01f);
             }
             if (style == 4) {
                 assertNotNull(((ImageView) main.findViewById(R.id.iv_online)).getDrawable());
