@@ -3,6 +3,7 @@ package com.pelrolor.lock.ztui;
 import android.content.Context;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,7 +12,7 @@ import com.pelrolor.lock.prefs.SettingsStore;
 
 /**
  * The lock screen's calendar plug-in: the clock (a DigitalClock in its layout), today's date and
- * the battery, in the calendar colour the user picked.
+ * the battery, in the calendar colour the user picked; the clock in the size and alignment picked.
  */
 public class LockPluginCalendarView extends LinearLayout {
     private TextView dateText;
@@ -24,9 +25,14 @@ public class LockPluginCalendarView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.dateText = (TextView) findViewById(R.id.calendar_date);
-        int color = new SettingsStore(getContext()).getInt("PLUGIN_CALENDAR_COLOR",
-                getResources().getColor(R.color.plugin_calendar_color));
+        SettingsStore prefs = new SettingsStore(getContext());
+        int color = prefs.getInt("PLUGIN_CALENDAR_COLOR", getResources().getColor(R.color.plugin_calendar_color));
         this.dateText.setTextColor(color);
+        DigitalClock clock = (DigitalClock) findViewById(R.id.digital_clock);
+        clock.updateDisplay(color, prefs.getFloat("PLUGIN_CALENDAR_SIZE", 42f));
+        int alignment = prefs.getInt("PLUGIN_CALENDAR_ALIGN", 1);
+        ((LayoutParams) clock.getLayoutParams()).gravity =
+                alignment == 0 ? Gravity.LEFT : (alignment == 1 ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT);
         refresh();
     }
 

@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.prefs.SettingsStore;
@@ -38,11 +43,12 @@ public class LockPluginScreensTest {
     }
 
     @Test
-    public void theClockFontAndSizeChosenAreStoredForTheLockScreensClock() {
+    public void theClockFontSizeAndAlignmentChosenAreStoredAndShownOnTheLockScreensClock() {
         LockPluginActivity screen = Robolectric.buildActivity(LockPluginActivity.class).setup().get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
         SeekBar size = (SeekBar) page(pager, 0).findViewById(R.id.word_size);
         size.setProgress(20);
+        page(pager, 0).findViewById(R.id.style_right).performClick();
         GridView fonts = (GridView) layOut(page(pager, 1).findViewById(R.id.text_font));
         fonts.getChildAt(3).performClick();
         screen.findViewById(R.id.button_apply).performClick();
@@ -50,6 +56,10 @@ public class LockPluginScreensTest {
         SettingsStore prefs = new SettingsStore(RuntimeEnvironment.getApplication());
         assertEquals(LockAssets.fontFilesWithDefault[3], LockAssets.fontFiles[prefs.getInt("PLUGIN_CALENDAR_FONT", 0)]);
         assertEquals(50f, prefs.getFloat("PLUGIN_CALENDAR_SIZE", 0f), 0f);
+        View clock = LayoutInflater.from(screen).inflate(R.layout.view_plugin_calendar, null).findViewById(R.id.digital_clock);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 50f, screen.getResources().getDisplayMetrics()),
+                ((TextView) clock.findViewById(R.id.timeDisplayForeground)).getTextSize(), 0.01f);
+        assertEquals(Gravity.RIGHT, ((LinearLayout.LayoutParams) clock.getLayoutParams()).gravity);
     }
 
     static View page(ViewPager pager, int page) {
