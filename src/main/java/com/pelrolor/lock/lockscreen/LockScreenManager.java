@@ -27,6 +27,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.os.PowerManager;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -876,6 +877,9 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
 
     private void playUnlockSound() {
         try {
+            if (this.sharedPrefs.getBoolean("VIBRATE_FEEDBACK", false)) {
+                ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
+            }
             String str;
             try {
                 str = this.sharedPrefs.getString("UNLOCK_RING", "0");

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.DismissActivity;
 import com.pelrolor.lock.activity.SearchActivity;
 import com.pelrolor.lock.db.SharedPrefStore;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.prefs.SettingsStore;
 import com.pelrolor.lock.service.LockScreenService;
 import com.pelrolor.lock.utils.ImageUtils;
@@ -131,6 +133,17 @@ public class LockScreenManagerTest {
 
         assertNull(lockScreen());
         assertTrue(dismiss.isFinishing());
+    }
+
+    @Test
+    public void withVibrateFeedbackOnUnlockingVibratesBriefly() {
+        new PreferenceStore(app).putBoolean("VIBRATE_FEEDBACK", true);
+        screenOff();
+
+        drag(lockScreen(), 200, 960, 1000, 960);
+
+        assertNull(lockScreen());
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0);
     }
 
     @Test
