@@ -1072,7 +1072,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
 
     public void reloadMessages() {
         if (this.messageManager != null) {
-            this.messageManager.show();
+            this.messageManager.show(this.lockScreenView);
         }
     }
 

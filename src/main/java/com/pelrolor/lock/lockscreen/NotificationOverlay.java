@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.utils.ImageUtils;
+import com.pelrolor.lock.ztui.lockscreen.LockScreen;
 import com.pelrolor.lock.ztui.lockscreen.NotificationLayout;
 
 import java.util.ArrayList;
@@ -50,13 +51,14 @@ public class NotificationOverlay {
         return mInstance;
     }
 
-    public void show() {
+    public void show(LockScreen lockScreen) {
         if (!showing) {
             // The view is added only once; a second show() while showing does nothing.
             layout = (NotificationLayout) LayoutInflater.from(LockerApplication.getInstance()).inflate(R.layout.layout_notification, null);
 
             if(layout != null) {
                 showing = true;
+                layout.setLockScreen(lockScreen);
                 layout.setFocusableInTouchMode(true);
                 layout.setOnKeyListener(new View.OnKeyListener() {
                     @Override

@@ -273,6 +273,14 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void theFlashlightsTipShowsOnTheLockScreen() {
+        openMessageCentre().findViewById(R.id.tool_flashlight).performClick();
+
+        TextView tip = (TextView) window(LockScreen.class).findViewById(R.id.toast);
+        assertEquals(app.getString(R.string.tip_tool_flash_light_open), tip.getText().toString());
+    }
+
+    @Test
     public void theRecentAppsStripListsAnAppUsedBeforeAndTappingItOpensIt() throws Exception {
         for (int i = 0; i < 50 && LockScreenManager.recentApps.isEmpty(); i++) {
             Thread.sleep(50); // the lock screen reads its recent apps on a worker thread
