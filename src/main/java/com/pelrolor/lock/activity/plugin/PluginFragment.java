@@ -452,7 +452,7 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
                 intent.putExtra("VERIFY_TYPE", verifyType);
                 startAnimActivity(intent);
             }
-        } else if (LockIntentUtils.isPasswordStyle(unlockPasswordStyle) && lockHelper.isPinSet()) {
+        } else if (LockIntentUtils.isLockPasswordContained(unlockPasswordStyle) && lockHelper.isPinSet()) {
             Intent intent = LockIntentUtils.getVerifyIntent(getActivity(), this.unlockStyle);
             if (intent != null) {
                 intent.putExtra("verify_password", true);

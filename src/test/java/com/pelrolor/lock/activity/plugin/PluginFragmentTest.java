@@ -3,7 +3,11 @@ package com.pelrolor.lock.activity.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -11,10 +15,15 @@ import android.widget.TextView;
 
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.MainActivity;
+import com.pelrolor.lock.activity.applock.ApplockProtectActivity;
+import com.pelrolor.lock.activity.password.PasswordSettingActivity;
 import com.pelrolor.lock.activity.plugin.music.MusicTabActivity;
 import com.pelrolor.lock.activity.plugin.timer.TimerActivity;
 import com.pelrolor.lock.db.SharedPrefStore;
 import com.pelrolor.lock.prefs.PreferenceStore;
+import com.pelrolor.lock.utils.AppHelper;
+import com.pelrolor.lock.ztui.LockPatternView;
+import com.pelrolor.lock.ztui.lockscreen.PasswordLockViewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +38,7 @@ public class PluginFragmentTest {
     @Test
     public void theTabsSwitchesAndSlideModeAreStoredAndItsRowsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PluginFragment plugins = PluginFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plugins).commitNow();
-        View tab = plugins.getView();
+        View tab = openTab(main);
         tab.findViewById(R.id.ll_plug_wallpaper_blur).performClick();
         tab.findViewById(R.id.ll_plug_shock).performClick();
         tab.findViewById(R.id.ll_plug_battery).performClick();
@@ -57,6 +64,31 @@ public class PluginFragmentTest {
         assertOpens(main, tab, R.id.ll_plug_music, MusicTabActivity.class);
         assertOpens(main, tab, R.id.ll_plug_tool, LockPluginToolsActivity.class);
         assertOpens(main, tab, R.id.ll_plug_time_or_date, LockPluginActivity.class);
+    }
+
+    @Test
+    public void withAPatternPasswordAppLockAsksForThePatternThenOpens() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPrefStore.getInstance(app).setInt("UNLOCK_STYLE", 1);
+        SharedPrefStore.getInstance(app).setInt("UNLOCK_PASSWORD_STYLE", 1);
+        new AppHelper(app).savePasswordData("1235");
+        ((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openTab(main).findViewById(R.id.img_applock).performClick();
+
+        Intent verify = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, verify.getIntExtra("VERIFY_TYPE", 0));
+        PasswordSettingActivity screen = Robolectric.buildActivity(PasswordSettingActivity.class, verify).setup().get();
+        PasswordLockViewTest.draw((LockPatternView) screen.findViewById(R.id.lock_pattern), 1, 2, 3, 5);
+        assertEquals(ApplockProtectActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View openTab(MainActivity main) {
+        PluginFragment plugins = PluginFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plugins).commitNow();
+        return plugins.getView();
     }
 
     private static void assertOpens(MainActivity main, View tab, int row, Class<?> screen) {
