@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,6 +30,7 @@ import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.DismissActivity;
 import com.pelrolor.lock.activity.SearchActivity;
 import com.pelrolor.lock.db.SharedPrefStore;
+import com.pelrolor.lock.prefs.PreferenceStore;
 import com.pelrolor.lock.prefs.SettingsStore;
 import com.pelrolor.lock.service.LockScreenService;
 import com.pelrolor.lock.utils.ImageUtils;
@@ -133,6 +136,17 @@ public class LockScreenManagerTest {
     }
 
     @Test
+    public void withVibrateFeedbackOnUnlockingVibratesBriefly() {
+        new PreferenceStore(app).putBoolean("VIBRATE_FEEDBACK", true);
+        screenOff();
+
+        drag(lockScreen(), 200, 960, 1000, 960);
+
+        assertNull(lockScreen());
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0);
+    }
+
+    @Test
     public void inVerticalModeDraggingTheMainPageUpUnlocks() {
         SharedPrefStore.getInstance(app).setInt("UNLOCK_MODE", 1);
         screenOff();
@@ -152,19 +166,22 @@ public class LockScreenManagerTest {
     }
 
     @Test
-    public void eachMainScreenStyleShowsItsPageWithTheSavedNameColourAndFont() throws Exception {
+    public void eachMainScreenStyleShowsItsPageWithTheSavedTextColourAndFont() throws Exception {
         SettingsStore settings = new SettingsStore(app);
-        String[] prefixes = {null, "MYNAME", "MYLOVER", "PUZZLE"};
+        String[] prefixes = {"SLIDE", "MYNAME", "MYLOVER", "PUZZLE"};
         String[] flags = {null, "MY_NAME_CHANGE", "LOVER_NAME_CHANGE", "PUZZLE_NAME_CHANGE"};
-        int[] names = {0, R.id.myname, R.id.mylover, R.id.puzzle_tv};
+        int[] names = {R.id.slide_text, R.id.myname, R.id.mylover, R.id.puzzle_tv};
         Class<?>[] pages = {SlidingLayerCellLayout.class, SlidingMyNameCellLayout.class,
                 SlidingMyLoverCellLayout.class, SlidingPuzzleCellLayout.class, SlidingOnlineCellLayout.class};
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(ImageUtils.getOnlineImagePath(app)));
+        settings.putFloat("SLIDE_FONT_SIZE", 51f);
         for (int style = 0; style < pages.length; style++) {
             SharedPrefStore.getInstance(app).setInt("MAIN_SCREEN_STYLE", style);
             if (style >= 1 && style <= 3) {
                 settings.putBoolean(flags[style], true);
+            }
+            if (style <= 3) {
                 settings.putString(prefixes[style] + "_TEXT", "Ann " + style);
                 settings.putInt(prefixes[style] + "_COLOR", Color.RED);
                 settings.putInt(prefixes[style] + "_FONT", 2);
@@ -179,11 +196,15 @@ public class LockScreenManagerTest {
                 }
             }
             assertEquals(pages[style], main.getClass());
-            if (style >= 1 && style <= 3) {
+            if (style <= 3) {
                 TextView name = (TextView) main.findViewById(names[style]);
                 assertEquals("Ann " + style, name.getText().toString());
                 assertEquals(Color.RED, name.getCurrentTextColor());
                 assertNotNull(name.getTypeface());
+            }
+            if (style == 0) { // the slide text at half its stored size, as its editor shows it
+                assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25.5f,
+                        app.getResources().getDisplayMetrics()), ((TextView) main.findViewById(names[0])).getTextSize(), 0.01f);
             }
             if (style == 4) {
                 assertNotNull(((ImageView) main.findViewById(R.id.iv_online)).getDrawable());
