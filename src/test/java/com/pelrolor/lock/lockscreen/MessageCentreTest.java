@@ -113,8 +113,10 @@ public class MessageCentreTest {
     private void post(int id, String title, String text) {
         Notification n = new Notification.Builder(app, "chat").setContentTitle(title).setContentText(text)
                 .setSmallIcon(android.R.drawable.sym_def_app_icon).build();
-        listener.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", id, null,
-                Process.myUid(), 0, 0, n, Process.myUserHandle(), System.currentTimeMillis()));
+        StatusBarNotification sbn = new StatusBarNotification("com.whatsapp", "com.whatsapp", id, null,
+                Process.myUid(), 0, 0, n, Process.myUserHandle(), System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
         idle(600);
         try {
             Thread.sleep(500); // the listener takes posts less than 500 ms apart for one
@@ -241,6 +243,21 @@ public class MessageCentreTest {
         assertEquals("com.whatsapp.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, NotificationOverlay.notifications.size());
+    }
+
+    @Test
+    public void swipingAMessageOnTheLockScreenDismissesItInTheCentreAndInItsApp() {
+        post(1, "Ann", "Lunch at one?");
+        post(2, "Carl", "Call me");
+        RecyclerView lockList = (RecyclerView) window(LockScreen.class).findViewById(R.id.message_layout);
+
+        swipe(lockList, lockList.getChildAt(0));
+
+        assertEquals(1, lockList.getAdapter().getItemCount());
+        assertEquals(1, NotificationOverlay.unreadCount);
+        assertEquals(1, listener.getActiveNotifications().length);
+        RecyclerView cards = (RecyclerView) openMessageCentre().findViewById(R.id.recycler_notify);
+        assertEquals(Arrays.asList("Carl"), titles(cards, R.id.message_contenttitle));
     }
 
     @Test

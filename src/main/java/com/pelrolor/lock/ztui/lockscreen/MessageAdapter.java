@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrolor.lock.R;
+import com.pelrolor.lock.lockscreen.LockScreenManager;
 import com.pelrolor.lock.lockscreen.NotificationInfo;
+import com.pelrolor.lock.lockscreen.NotificationOverlay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +52,21 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
         }
     }
 
+    /**
+     * Dismisses the message as the message centre's swipe does: its entry and unread count go, the
+     * lock screen is told, and the app is asked to cancel its notification.
+     */
     public void removeMessage(int position) {
         if (position >= 0 && position < this.messages.size()) {
-            this.messages.remove(position);
+            NotificationInfo info = this.messages.remove(position);
             notifyItemRemoved(position);
+            NotificationOverlay.getInstance(this.context).removeNotification(info.getNotificationKey(), true);
+            LockScreenManager.getInstance(this.context).setAppMessageDeleted(info.getNotificationKey(), true);
+            Intent intent = new Intent("com.pelrolor.lock.action.ACTION_CANCLE_APP_MESSAGE");
+            intent.putExtra("EXTRA_PKGNAME", info.getPackageName());
+            intent.putExtra("EXTRA_ID", info.getPriority());
+            intent.putExtra("EXTRA_KEY", info.getTag());
+            this.context.sendBroadcast(intent);
         }
     }
 
