@@ -1,6 +1,7 @@
 package com.pelrolor.lock.ztui.lockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -114,11 +116,26 @@ public class RightPageTest {
         throw new AssertionError("no news page");
     }
 
+    /** The lock screen's weather page. */
+    private RightWeatherDetailLayout weatherPage() {
+        RightWeatherDetailLayout weather = null;
+        for (View window : windows()) {
+            weather = weather != null ? weather : find(window, RightWeatherDetailLayout.class);
+        }
+        return weather;
+    }
+
     /** Lays the page out at a phone's size (in dp: the test's density is 1). */
     private static void layout(View page) {
         page.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 360, 640);
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
@@ -129,6 +146,8 @@ public class RightPageTest {
         layout(page);
 
         assertEquals("Paris", ((TextView) page.findViewById(R.id.weather_city_location)).getText().toString());
+        assertFalse(Rect.intersects(onScreen(page.findViewById(R.id.weather_city_location)),
+                onScreen(page.findViewById(R.id.head_setting))));
         assertEquals("Fair", ((TextView) page.findViewById(R.id.weather_text)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.weather_temperature)).getText().toString().endsWith("\u00b0C"));
         assertEquals("Harbour bridge reopens after repairs",
@@ -171,15 +190,14 @@ public class RightPageTest {
         RightCellLayout page = newsPage();
 
         assertTrue(((TextView) page.findViewById(R.id.weather_temperature)).getText().toString().endsWith("\u00b0F"));
+        String range = ((TextView) weatherPage().findViewById(R.id.today_current_temperature_range)).getText().toString();
+        assertTrue(range, range.matches("-?\\d+\u00b0 / -?\\d+\u00b0"));
     }
 
     @Test
     public void tappingTodaysSummaryOnTheWeatherPageFoldsTheCurrentWeatherInAndOut() {
         newsPage();
-        RightWeatherDetailLayout weather = null;
-        for (View window : windows()) {
-            weather = weather != null ? weather : find(window, RightWeatherDetailLayout.class);
-        }
+        RightWeatherDetailLayout weather = weatherPage();
         View current = weather.findViewById(R.id.current_weather_info);
         int shown = current.getVisibility();
         weather.findViewById(R.id.weather_today_summary_lLyt).performClick();
