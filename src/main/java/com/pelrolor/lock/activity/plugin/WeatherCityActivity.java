@@ -25,6 +25,7 @@ import com.pelrolor.lock.lockscreen.weather.WeatherPlace;
 import com.pelrolor.lock.utils.ToastUtils;
 import com.pelrolor.lock.ztui.WeakHandler;
 import com.pelrolor.lock.ztui.materialdesign.SwitchButton;
+import com.talvivia.android.weatherlibrary.location.PlaceLookup;
 import com.talvivia.android.weatherlibrary.sync.SyncScheduler;
 
 import java.util.ArrayList;
@@ -207,6 +208,10 @@ public class WeatherCityActivity extends BaseLockActivity implements View.OnClic
         switch (compoundButton.getId()){
             case R.id.auto_locate:
                 appPrefs.putBoolean("WEATHER_AUTO_LOCATION", b);
+                // Switched on, the device's place is looked up and its weather synced.
+                if (b) {
+                    PlaceLookup.requestLocation(this);
+                }
                 break;
         }
     }
