@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
  * source, desc, viewed, created_at, img: [{url}]}], banners: []}: category "new" is every headline,
  * another one only its own; op 0 is the newest page, op 1 (refresh) the headlines newer than T and op 2
  * (load more) the N after T. GET .../news/images/RRGGBB.png is a picture of that colour and
- * GET /articles/NAME a plain page for a headline's link.
+ * GET /articles/NAME a plain page for a headline's or a hot word's link.
  */
 class NewsRoute implements Route {
     private static final String BASE = "/v0/lockheadlines/news";
@@ -27,14 +27,17 @@ class NewsRoute implements Route {
         if (request.path.startsWith(BASE + "/images/")) {
             return picture(request.path.substring((BASE + "/images/").length()));
         }
-        JSONArray headlines = new JSONObject(StubServer.readData("news.json")).getJSONArray("headlines");
+        JSONObject data = new JSONObject(StubServer.readData("news.json"));
+        JSONArray headlines = data.getJSONArray("headlines");
         if (request.path.startsWith("/articles/")) {
-            for (int i = 0; i < headlines.length(); i++) {
-                JSONObject headline = headlines.getJSONObject(i);
-                if (headline.optString("url").endsWith(request.path)) {
-                    return StubReply.text(200, "text/html; charset=utf-8", "<html><head><title>"
-                            + headline.getString("title") + "</title></head><body><h1>" + headline.getString("title")
-                            + "</h1><p>" + headline.optString("desc") + "</p></body></html>");
+            for (JSONArray linked : new JSONArray[]{headlines, data.getJSONObject("hot_words").getJSONArray("items")}) {
+                for (int i = 0; i < linked.length(); i++) {
+                    JSONObject headline = linked.getJSONObject(i);
+                    if (headline.optString("url").endsWith(request.path)) {
+                        return StubReply.text(200, "text/html; charset=utf-8", "<html><head><title>"
+                                + headline.getString("title") + "</title></head><body><h1>" + headline.getString("title")
+                                + "</h1><p>" + headline.optString("desc") + "</p></body></html>");
+                    }
                 }
             }
             return StubReply.text(404, "text/plain", "no article at " + request.path);

@@ -1,6 +1,7 @@
 package com.pelrolor.lock.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -29,7 +30,8 @@ public class ConfigUpdaterUpdateNoticeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals("com.pelrolor.lock", settings.getString("update_link", null));
         assertEquals(12, settings.getInt("update_notice", 0));
+        // the lock screen's update notice takes the stored link
+        assertTrue(ImageUtils.showUpdateNotice(app, settings, settings.getString("update_link", null), 0L, 12));
     }
 }
