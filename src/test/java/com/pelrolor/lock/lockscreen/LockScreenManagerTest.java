@@ -15,12 +15,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelrolor.lock.LockerApplication;
@@ -34,11 +37,14 @@ import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.ztui.lockscreen.LockScreen;
 import com.pelrolor.lock.ztui.lockscreen.LockScreenLayout;
 import com.pelrolor.lock.ztui.lockscreen.LockerViewPager;
+import com.pelrolor.lock.ztui.lockscreen.RightPageTest;
 import com.pelrolor.lock.ztui.lockscreen.SlidingLayerCellLayout;
 import com.pelrolor.lock.ztui.lockscreen.SlidingMyLoverCellLayout;
 import com.pelrolor.lock.ztui.lockscreen.SlidingMyNameCellLayout;
 import com.pelrolor.lock.ztui.lockscreen.SlidingOnlineCellLayout;
 import com.pelrolor.lock.ztui.lockscreen.SlidingPuzzleCellLayout;
+import com.pelrolor.stubserver.StubServer;
+import com.talvivia.android.browserlibrary.SoloBrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -194,7 +201,9 @@ public class LockScreenManagerTest {
     }
 
     @Test
-    public void theNotificationsSearchButtonOnTheLockScreenOpensTheSearchOnceUnlocked() {
+    public void theNotificationsSearchButtonOnTheLockScreenOpensTheSearchOnceUnlockedWhereAHotWordOpensInTheBrowser()
+            throws Exception {
+        StubServer.start();
         screenOff();
         DismissActivity dismiss = Robolectric.buildActivity(DismissActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -206,6 +215,23 @@ public class LockScreenManagerTest {
         assertNull(lockScreen());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        LinearLayout words = (LinearLayout) search.findViewById(R.id.hot_word_layout);
+        RightPageTest.waitFor(() -> words.getChildCount() > 0);
+        TextView word = (TextView) words.getChildAt(0).findViewById(R.id.hot_word_title_one);
+        View tile = word;
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(SoloBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(word.getText().toString(), browser.getStringExtra("EXTRA_TITLE"));
     }
 
     @Test

@@ -61,11 +61,11 @@ public class HotWordCard {
     private SettingsStore settings;
 
     /**
-     * Keeps only the application context, but the inflater uses the given context, so inflated
-     * rows take that context's theme.
+     * Keeps the given context, so a card on the search page opens hot words in the in-app
+     * browser; inflated rows take that context's theme.
      */
     public HotWordCard(Context appContext, View rootView, String baseUrl) {
-        this.appContext = appContext.getApplicationContext();
+        this.appContext = appContext;
         this.inflater = LayoutInflater.from(appContext);
         this.rootView = rootView;
         this.baseUrl = baseUrl;
