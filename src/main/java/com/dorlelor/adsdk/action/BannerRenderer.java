@@ -105,11 +105,11 @@ public final class BannerRenderer extends MraidAdHandler<ViewAdListener> {
                         image.getAltText(),
                         image.getWidth(),
                         image.getHeight());
-            } else {
+            } else if (listener != null) {
                 listener.onAdError(AdErrorCode.ERROR_NO_FILL.getValue());
             }
         } else {
-            listener.onAdError(AdErrorCode.ERROR_NO_FILL.getValue());
+            if (listener != null) listener.onAdError(AdErrorCode.ERROR_NO_FILL.getValue());
             AdLog.logError(TAG, "richMediaBean is null...");
         }
     }
