@@ -52,7 +52,7 @@ public final class InterstitialRenderer extends MraidAdHandler<InterstitialAdLis
         adImage = adResponse.getAds().get(0).getIcon();
         AdLog.logInfo(TAG, "mraid response  ::: "
                 + adResponse.toString());
-        String text = adImage.getAltText();
+        String text = adImage != null ? adImage.getAltText() : "";
         // Alt text of 100 characters or fewer counts as no fill. Only longer text is loaded as
         // MRAID content.
         if (text.length() > 100) {
