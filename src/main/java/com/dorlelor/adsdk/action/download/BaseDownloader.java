@@ -230,9 +230,9 @@ public abstract class BaseDownloader implements HandlerCallback {
                 long totalSize = cursor.getLong(totalSizeColumn);
 
                 int progress = 0;
-                if (totalSize != 0) {
-                    // For example, 2,500,000 of 10,000,000 bytes gives 25. A total of 0 leaves
-                    // progress at 0.
+                if (totalSize > 0) {
+                    // For example, 2,500,000 of 10,000,000 bytes gives 25. A total of 0 or an
+                    // unknown total leaves progress at 0.
                     progress = (int) ((bytesSoFar * 100) / totalSize);
                 }
                 int state = cursor.getInt(statusColumn);
@@ -278,7 +278,7 @@ public abstract class BaseDownloader implements HandlerCallback {
                 long totalSize = cursor.getLong(totalSizeColumn);
 
                 int progress = 0;
-                if (totalSize != 0) {
+                if (totalSize > 0) {
                     progress = (int) ((bytesSoFar * 100) / totalSize);
                 }
 
