@@ -53,11 +53,12 @@ final class BannerAdLoader extends AdLoader implements BannerAdapter.BannerAdLis
                 size = new int[]{0, 0};
             }
             params.put("size", String.valueOf(size[0] + "#" + size[1]));
-            bannerAdapter.loadBanner(context, params, this);
             // After 10 seconds without a result, timeoutTask fails this source and the next one is
             // tried.
             timeoutHandler.postDelayed(timeoutTask, 10 * 1000);
+            bannerAdapter.loadBanner(context, params, this);
         } catch (Exception e) {
+            cancelTimeout();
             // Any exception, including null params, a bad index or a class that cannot be created,
             // moves on to the next source.
             onSourceFailed(AdErrorCode.ERROR_CLASS_NOT_FOUND.getValue());
@@ -67,14 +68,16 @@ final class BannerAdLoader extends AdLoader implements BannerAdapter.BannerAdLis
 
     @Override
     protected void onAllSourcesFailed(String errorCode) {
-        listener.onAdError(errorCode);
+        if (listener != null) {
+            listener.onAdError(errorCode);
+        }
     }
 
     @Override
     public void onAdLoaded(View banner) {
         AdLog.logWarn(TAG, "Load Banner ads Successfully");
+        cancelTimeout();
         if (listener != null) {
-            cancelTimeout();
             listener.onAdLoaded(banner);
         }
     }
