@@ -90,6 +90,7 @@ public class NativeAd extends BaseAd {
      * After destroy, load() creates a new loader from the config already held.
      */
     public void destroy() {
+        autoLoad = false;
         if (loader != null) {
             loader.release();
             loader = null;
