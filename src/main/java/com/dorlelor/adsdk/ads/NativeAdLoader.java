@@ -41,11 +41,12 @@ final class NativeAdLoader extends AdLoader implements NativeAdapter.NativeAdLis
             nativeAdapter = AdapterFactory.createNativeAdapter(source);
             // The params looked up by source id plus class name go to the adapter as they are,
             // with no size added and even when absent.
-            nativeAdapter.loadNative(context, adParams.get(sourceId + source), this);
             // After 10 seconds without a result, the timeout marks this source as failed and the
             // next one is tried.
             timeoutHandler.postDelayed(timeoutTask, 10 * 1000);
+            nativeAdapter.loadNative(context, adParams.get(sourceId + source), this);
         } catch (Exception exception) {
+            cancelTimeout();
             // Every exception here, not only a missing class, is reported as class-not-found and
             // the next source is tried.
             onSourceFailed(AdErrorCode.ERROR_CLASS_NOT_FOUND.getValue());
@@ -55,7 +56,9 @@ final class NativeAdLoader extends AdLoader implements NativeAdapter.NativeAdLis
 
     @Override
     protected void onAllSourcesFailed(String errorCode) {
-        listener.onAdError(errorCode);
+        if (listener != null) {
+            listener.onAdError(errorCode);
+        }
     }
 
     public void registerView(View adView) {
@@ -79,8 +82,8 @@ final class NativeAdLoader extends AdLoader implements NativeAdapter.NativeAdLis
     @Override
     public void onAdLoaded(NativeAdData adData) {
         AdLog.logWarn(TAG, " Load Native ad successfully");
+        cancelTimeout();
         if (listener != null) {
-            cancelTimeout();
             listener.onAdLoaded(adData);
         }
     }
