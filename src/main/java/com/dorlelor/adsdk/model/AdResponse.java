@@ -106,6 +106,7 @@ public class AdResponse {
             dest.writeInt(this.priority);
             dest.writeString(this.description);
             dest.writeString(this.title);
+            dest.writeString(this.landingUrl);
             // writeParcelable records the runtime class name before the contents. A NativeVideoAd
             // stored here comes back as a NativeVideoAd through its own CREATOR. Null is written
             // as a marker and read back as null.
@@ -119,6 +120,7 @@ public class AdResponse {
             this.priority = in.readInt();
             this.description = in.readString();
             this.title = in.readString();
+            this.landingUrl = in.readString();
             // The loader resolves the class name that writeParcelable recorded, so it must be able
             // to see NativeVideoAd and not only NativeAdData.
             this.video = in.readParcelable(NativeAdData.class.getClassLoader());
