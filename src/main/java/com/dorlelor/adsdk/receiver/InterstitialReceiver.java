@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.dorlelor.adsdk.action.InterstitialRenderer;
 import com.dorlelor.adsdk.constant.BroadcastActions;
@@ -49,7 +50,11 @@ public class InterstitialReceiver extends BroadcastReceiver {
             registered = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction(BroadcastActions.ACTION_CALLBACK_INTERSTITIAL.getValue() + context.getPackageName());
-            context.registerReceiver(this, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, filter);
+            }
         }
     }
 
