@@ -214,13 +214,6 @@ public class AnswerDialogFragment extends android.support.v4.app.DialogFragment 
                         } else {
                             AnswerDialogFragment.this.dialog.dismiss();
                             AnswerDialogFragment.this.openPasswordSetup();
-                            try {
-                                AnswerCallback callback = (AnswerCallback) AnswerDialogFragment.this.getActivity();
-                                if (callback != null) {
-                                    callback.onAnswerSelected(AnswerDialogFragment.this.selectedIndex);
-                                }
-                            } catch (ClassCastException e) {
-                            }
                         }
                     } else {
                         Toast.makeText(AnswerDialogFragment.this.getActivity(), AnswerDialogFragment.this.getResources().getString(R.string.settings_question_emplty_tip), Toast.LENGTH_SHORT).show();
