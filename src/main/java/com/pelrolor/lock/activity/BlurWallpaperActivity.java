@@ -138,7 +138,7 @@ public class BlurWallpaperActivity extends BaseLockActivity {
                         final int radius = appPrefs.getInt("BACKGROUND_BLUR_PROGRESS", 0) / 10;
                         if (radius >= 1) {
                             Bitmap blurBg = BitmapCache.getInstance(LockerApplication.getInstance()).get("KEY_WALLPAPER_BG_BLUR");
-                            if (blurBg == null || blurBg != null && !blurBg.isRecycled()) {
+                            if (blurBg == null || blurBg.isRecycled()) {
                                 blurBg = BitmapBlur.blur(bitmap, radius);
                                 if (blurBg != null && !blurBg.isRecycled()) {
                                     BitmapCache.getInstance(LockerApplication.getInstance()).put("KEY_WALLPAPER_BG_BLUR", blurBg);
