@@ -422,7 +422,7 @@ public class PreviewSwitchActivity extends BlurWallpaperActivity implements View
             t6 = ObjectAnimator.ofFloat(
                     floatButtonLayout,
                     "translationY",
-                    settings.height - floatButtonLayout.getPaddingTop(),
+                    floatButtonLayout.getTranslationY(),
                     0
             );
             t6.setDuration(240);
