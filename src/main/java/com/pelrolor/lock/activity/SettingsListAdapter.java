@@ -78,7 +78,9 @@ public abstract class SettingsListAdapter<E, VH extends RecyclerView.ViewHolder>
         } else {
             // The inserted range starts at the old count. With 3 items and 2 added, positions 3
             // and 4 are notified and the footer moves after them.
-            notifyItemRangeInserted(getDataCount() - list.size(), list.size());
+            // When the list was empty and the footer is shown, the footer is inserted as well.
+            int start = getDataCount() - list.size();
+            notifyItemRangeInserted(start, start == 0 && !footerHidden && !list.isEmpty() ? list.size() + 1 : list.size());
         }
     }
 
@@ -169,7 +171,9 @@ public abstract class SettingsListAdapter<E, VH extends RecyclerView.ViewHolder>
         if (getItemViewType(position) == 1) {
             bindItemViewHolder((VH) holder, position);
         } else if (getItemViewType(position) == 2) {
-            bindFooter((FooterViewHolder) holder);
+            if (holder instanceof SettingsListAdapter.FooterViewHolder) {
+                bindFooter((FooterViewHolder) holder);
+            }
         } else if (getItemViewType(position) == 0) {
             bindButton((ButtonViewHolder) holder);
         } else if (getItemViewType(position) == 3) {
@@ -197,7 +201,11 @@ public abstract class SettingsListAdapter<E, VH extends RecyclerView.ViewHolder>
     protected abstract void refreshFooter();
 
     public void setFooterHidden(boolean hidden) {
+        boolean changed = this.footerHidden != hidden && getDataCount() > 0;
         this.footerHidden = hidden;
+        if (!changed) {
+            return;
+        }
         if (hidden) {
             // The footer sits right after the data, so its position is getDataCount() both when
             // removed and when inserted.
