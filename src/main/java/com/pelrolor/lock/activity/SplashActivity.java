@@ -49,9 +49,8 @@ public class SplashActivity extends AppCompatActivity {
      */
     private static LaunchHandler launchHandler;
     /**
-     * Static so LaunchHandler can read it without an activity field. It is assigned only when the
-     * intent carries EXTRA_NOTIFICATION_FROM, so otherwise it keeps its value from an earlier
-     * launch.
+     * Static so LaunchHandler can read it without an activity field. It is read from the intent
+     * only when the intent carries EXTRA_NOTIFICATION_FROM, and is reset to 0 otherwise.
      */
     private static int notificationType;
     protected SharedPrefStore appSettings;
@@ -174,6 +173,7 @@ public class SplashActivity extends AppCompatActivity {
         // Queued on LockerApplication.bitmapHandler. goToMain below does not wait for it to
         // finish.
         applyDefaultWallpaper();
+        notificationType = 0;
         try {
             Intent intent = getIntent();
             // The type is read only for launches that carry EXTRA_NOTIFICATION_FROM. A missing
@@ -278,6 +278,13 @@ public class SplashActivity extends AppCompatActivity {
             is = getAssets().open("file:///android_asset/wallpaper/default_wallpaper_4.jpg".substring(22));
             bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // An IOException or a failed decode leaves bitmap null, so nothing is written or applied.
         if (bitmap != null) {
