@@ -175,14 +175,17 @@ public class StyleSettingFragment extends Fragment implements View.OnClickListen
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.show_digit:
+                showDigit = isChecked;
                 host.setShowDigit(isChecked);
                 break;
             case R.id.show_border:
+                showBorder = isChecked;
                 // The alpha slider is usable only while the border is shown.
                 borderAlphaBar.setEnabled(isChecked);
                 host.setShowBorder(isChecked);
                 break;
             case R.id.show_animation:
+                showAnimation = isChecked;
                 host.setShowAnimation(isChecked);
                 break;
         }
