@@ -50,6 +50,7 @@ public class ApplockProtectActivity extends BaseLockActivity implements View.OnC
 		protectButton = (Button) findViewById(R.id.button_protect_app);
 		if (fromNotification) {
 			notificationLockStore = NotificationCacheManager.getInstance(LockerApplication.getInstance());
+			appLockStore = AppLockDao.getInstance(LockerApplication.getInstance());
 			appLoader = AppListManager.getInstance(LockerApplication.getInstance());
 			appLoader.startLoading();
 			appLoader.setListener(this);
