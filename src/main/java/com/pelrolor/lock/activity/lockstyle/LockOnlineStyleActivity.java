@@ -258,7 +258,9 @@ public class LockOnlineStyleActivity extends BlurWallpaperActivity implements Vi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog.dismiss();
+                            if(loadingDialog != null){
+                                loadingDialog.dismiss();
+                            }
                             Intent intent = new Intent("com.pelrolor.lock.action.ACTION_CHANGE_MYPHOTO");
                             sendBroadcast(intent);
                             // The result hands the style file name back to the caller with
@@ -270,7 +272,15 @@ public class LockOnlineStyleActivity extends BlurWallpaperActivity implements Vi
                         }
                     });
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(loadingDialog != null){
+                                loadingDialog.dismiss();
+                            }
+                        }
+                    });
                 }
             }
         }).start();
