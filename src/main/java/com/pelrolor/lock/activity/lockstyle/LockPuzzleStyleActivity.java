@@ -170,11 +170,13 @@ public class LockPuzzleStyleActivity extends PictureStyleActivity implements Typ
      * Update preview.
      */
     private void updatePreview() {
-        // Focus is cleared, the text is trimmed and written back, e.g. "  Ann " becomes "Ann", and
-        // the cursor is placed after its last character.
+        // Focus is cleared, the text is trimmed and written back if trimming changed it, e.g.
+        // "  Ann " becomes "Ann", and the cursor is placed after its last character.
         etText.clearFocus();
         lockSettings.puzzleText = etText.getText().toString().trim();
-        etText.setText(lockSettings.puzzleText);
+        if (!lockSettings.puzzleText.equals(etText.getText().toString())) {
+            etText.setText(lockSettings.puzzleText);
+        }
         etText.setTextColor(lockSettings.puzzleColor);
         etText.setSelection(lockSettings.puzzleText.length());
         tvText.setText(lockSettings.puzzleText);
@@ -243,6 +245,7 @@ public class LockPuzzleStyleActivity extends PictureStyleActivity implements Typ
     public void onDestroy() {
         super.onDestroy();
         photoView.release();
+        photoPreviewView.release();
     }
 
     @Override
