@@ -20,22 +20,29 @@ public class SlideSettingFragment extends Fragment {
     private LockSlideStyleActivity activity;
     private AppSettings settingsHelper;
     /**
-     * These are static and set by newInstance rather than stored in arguments. Every instance
-     * therefore shares the values from the last newInstance call.
+     * These are read from the arguments set by newInstance, so each instance keeps its own
+     * values, also when it is restored by the system.
      */
-    private static int slideMode = 0;
-    private static int blurProgress;
+    private int slideMode = 0;
+    private int blurProgress;
 
     public static SlideSettingFragment newInstance(int slideSet, int blurLevel) {
         SlideSettingFragment fragment = new SlideSettingFragment();
-        slideMode = slideSet;
-        blurProgress = blurLevel;
+        Bundle args = new Bundle();
+        args.putInt("slideMode", slideSet);
+        args.putInt("blurProgress", blurLevel);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            slideMode = args.getInt("slideMode", 0);
+            blurProgress = args.getInt("blurProgress", 0);
+        }
         settingsHelper = AppSettings.getInstance(getActivity());
         activity = (LockSlideStyleActivity) getActivity();
     }
