@@ -1,6 +1,7 @@
 package com.pelrolor.lock.activity.lockstyle.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -80,12 +81,14 @@ public class OnlineStyleAdapter extends SettingsListAdapter<PatternInfo, Recycle
         TextView downloadLabel;
         ProgressWheel progressWheel;
         FrameLayout container;
+        Drawable labelBackground;
 
         public OnlineViewHolder(View view) {
             super(view);
             container = (FrameLayout) view.findViewById(R.id.fl_main_screen_style_item);
             preview = (ImageView) view.findViewById(R.id.iv_main_screen_style_item_preview);
             downloadLabel = (TextView) view.findViewById(R.id.tv_main_screen_style_item_download);
+            labelBackground = downloadLabel.getBackground();
             progressWheel = (ProgressWheel) view.findViewById(R.id.pgs_main_screen_style_item_download);
         }
 
@@ -117,8 +120,8 @@ public class OnlineStyleAdapter extends SettingsListAdapter<PatternInfo, Recycle
 
         public void updateStatus(PatternInfo pattern) {
             // Reset to label shown and wheel hidden first, so a recycled view does not keep the
-            // previous item's state. Codes 2 and 4 swap the two. A priority not listed keeps
-            // whatever text and background the label last had.
+            // previous item's state. Codes 2 and 4 swap the two. A priority not listed shows the
+            // download text with the label's original background.
             progressWheel.setVisibility(View.GONE);
             downloadLabel.setVisibility(View.VISIBLE);
             switch (pattern.getPriority()) {
@@ -138,6 +141,10 @@ public class OnlineStyleAdapter extends SettingsListAdapter<PatternInfo, Recycle
                 case 1:
                     downloadLabel.setText("");
                     downloadLabel.setBackgroundResource(R.drawable.background_download_circle_free);
+                    break;
+                default:
+                    downloadLabel.setText(downloadText);
+                    downloadLabel.setBackgroundDrawable(labelBackground);
                     break;
             }
 
