@@ -196,7 +196,7 @@ public class LockPatternOnlineFragment extends Fragment implements
 		}
 
 		if (loading) {
-			hideLoading();
+			refreshLayout.setRefreshing(false);
 			return;
 		}
 
