@@ -151,7 +151,7 @@ public class PictureFragment extends Fragment {
                     }
                 });
             } catch (Exception e) {
-                //no op
+                Log.e("PictureFragment", "getView failed at position " + position, e);
             } catch (OutOfMemoryError oo) {
                 Log.e("OutOfMemoryError", oo.getMessage() + "");
             }
