@@ -374,10 +374,15 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
         builder.setSingleChoiceItems(adapter, unlockMode, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The in-memory mode follows the highlighted row. It is stored under UNLOCK_MODE,
-                // and the label updated, only on OK.
+                // and the label updated, only on OK; cancelling restores the stored mode.
                 unlockMode = which;
                 adapter.setSelectedIndex(which);
                 adapter.notifyDataSetChanged();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                unlockMode = passwordStore.getInt("UNLOCK_MODE");
             }
         });
         builder.setPositiveButton((int) R.string.btn_ok, new DialogInterface.OnClickListener() {
@@ -561,7 +566,7 @@ public class PluginFragment extends BaseLockFragment implements View.OnClickList
 
         // Without a loaded list the picker would have nothing to show, so the row that opens it is
         // removed.
-        if (ringtoneTitles == null){
+        if (ringtoneTitles == null || ringtoneTitles.length == 0){
             view.findViewById(R.id.sound_menu_select).setVisibility(View.GONE);
         }
     }
