@@ -23,6 +23,9 @@ public class TextSizeFragment extends Fragment implements View.OnClickListener,
 	public static TextSizeFragment newInstance(int style) {
 		TextSizeFragment fragment = new TextSizeFragment();
 		fragment.style = style;
+		Bundle args = new Bundle();
+		args.putInt("style", style);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -68,6 +71,9 @@ public class TextSizeFragment extends Fragment implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		settings = AppSettings.getInstance(getActivity());
 		activity = (LockPluginActivity) getActivity();
+		if (getArguments() != null) {
+			style = getArguments().getInt("style", style);
+		}
 	}
 
 	@Override
