@@ -105,9 +105,11 @@ public class TypefaceFragment extends Fragment {
 					}
 				}
 			});
-			// The default font's row keeps the platform typeface.
+			// The default font's row gets the platform typeface.
 			if (!TextUtils.isEmpty(getFontName(position))) {
 				textView.setTypeface(typefaces.get(position));
+			} else {
+				textView.setTypeface(Typeface.DEFAULT);
 			}
 			return convertView;
 		}
