@@ -155,8 +155,8 @@ public class WeatherCityActivity extends BaseLockActivity implements View.OnClic
         clearButton.setImageResource(R.drawable.ic_close);
 
         // selectCity puts the chosen name into the box, which fires the text watcher. This check
-        // stops a new search for that name. Any query ending with the chosen name is skipped.
-        if (!TextUtils.isEmpty(selectedCity) && text.endsWith(selectedCity)) {
+        // stops a new search for that name. A query equal to the chosen name is skipped.
+        if (!TextUtils.isEmpty(selectedCity) && text.equals(selectedCity)) {
             return;
         }
         searchTask = new SearchTask();
