@@ -61,7 +61,7 @@ public class MusicCache {
             return list.size();
         } catch (Exception e) {
 
-            return list.size();
+            return 0;
         } finally {
             database.endTransaction();
         }
