@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
@@ -66,7 +67,10 @@ public class NotificationTabActivity extends TabPagerActivity<NotificationItem> 
 					NotificationItem item = allItems.get(i);
 					if (!TextUtils.isEmpty(item.packageName) && selectedPackages.contains(item.packageName)) {
 						item.protectEnabled = true;
-						item.timestamp = packageTimes.get(item.packageName);
+						Long time = packageTimes.get(item.packageName);
+						if (time != null) {
+							item.timestamp = time;
+						}
 						selectedItems.add(item);
 					}
 				}
@@ -92,6 +96,14 @@ public class NotificationTabActivity extends TabPagerActivity<NotificationItem> 
 			});
 
 		} catch (Exception e) {
+			Log.e("NotificationTabActivity", "Failed to load notification apps", e);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					firstTabContent.onListLoaded(itemsPrimary);
+					secondTabContent.onListLoaded(itemsSecondary);
+				}
+			});
 		}
 	}
 
