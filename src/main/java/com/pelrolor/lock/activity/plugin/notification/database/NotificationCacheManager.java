@@ -56,7 +56,7 @@ public class NotificationCacheManager {
             database.setTransactionSuccessful();
             return items.size();
         } catch (Exception e) {
-            return items.size();
+            return 0;
         } finally {
             // Commits only if setTransactionSuccessful ran; otherwise every insert in this batch
             // is rolled back.
