@@ -193,9 +193,12 @@ public class TimerActivity extends BaseLockActivity implements View.OnClickListe
                 // 生日计时器已过期时顺延到下一年
                 if (timer.subType == 100001) {
                     if (timeMillis < System.currentTimeMillis()) {
-                        // A past birthday is moved to the following calendar year, whatever year
-                        // it was stored with.
-                        timeMillis = TimeUtils.setYear(timer.time, TimeUtils.getYear(System.currentTimeMillis()) + 1);
+                        // A past birthday is moved to this year's date, or to the following
+                        // calendar year if that date has passed too, whatever year it was stored with.
+                        timeMillis = TimeUtils.setYear(timer.time, TimeUtils.getYear(System.currentTimeMillis()));
+                        if (timeMillis < System.currentTimeMillis()) {
+                            timeMillis = TimeUtils.setYear(timer.time, TimeUtils.getYear(System.currentTimeMillis()) + 1);
+                        }
                     }
                 }
 
