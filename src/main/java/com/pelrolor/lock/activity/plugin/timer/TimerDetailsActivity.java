@@ -421,21 +421,28 @@ public class TimerDetailsActivity extends BaseLockActivity implements View.OnCli
         view.findViewById(R.id.setDateTime).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // timeSelected becomes true before the couples check below, even when that check
-                // rejects the time.
-                timeSelected = true;
+                // timeSelected becomes true only after the couples check below accepts the time.
                 picker.clearFocus();
 
                 pickerYear = picker.get(Calendar.YEAR);
                 pickerMonth = picker.get(Calendar.MONTH);
                 pickerDay = picker.get(Calendar.DAY_OF_MONTH);
-                // Hour and minute come from the calendar seeded by initCalendar, not from the
-                // picker.
+                // Hour and minute come from the calendar, updated to the picked time.
+                calendar.setTimeInMillis(picker.getDateTimeMillis());
                 pickerHour = calendar.get(Calendar.HOUR_OF_DAY);
                 pickerMinute = calendar.get(Calendar.MINUTE);
 
                 long currentMillis = System.currentTimeMillis();
-                timeMillis = picker.getDateTimeMillis();
+                long pickedMillis = picker.getDateTimeMillis();
+                // Couples timers accept only a time that is not in the future. Returning here
+                // skips dismiss(), so the dialog stays open for another pick.
+                if ((pickedMillis - currentMillis) > 0 && timerType == 100201) {
+                    // Set input valid time tip.
+                    ToastUtils.showToastRes(TimerDetailsActivity.this, R.string.time_input_tip);
+                    return;
+                }
+                timeSelected = true;
+                timeMillis = pickedMillis;
                 // A picked time at or before now, including exactly now, counts as already
                 // started. Type 100001 keeps notifying with state 1001, while every other type
                 // gets state 1002 with its notify row hidden.
@@ -454,14 +461,6 @@ public class TimerDetailsActivity extends BaseLockActivity implements View.OnCli
                         timerState = 1002;
                     }
                 } else {
-                    // Couples timers accept only a time that is not in the future. Returning here
-                    // skips dismiss(), so the dialog stays open for another pick.
-                    if (timerType == 100201) {
-                        // Set input valid time tip.
-                        ToastUtils.showToastRes(TimerDetailsActivity.this, R.string.time_input_tip);
-                        return;
-                    }
-
                     // Time is in the future, enable notification.
                     notifyEnabled = true;
                     timerState = 1001;
