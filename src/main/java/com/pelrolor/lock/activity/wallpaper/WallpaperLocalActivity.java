@@ -34,6 +34,7 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Grid of local wallpapers. Entry 0 is an asset wallpaper whose stored name carries a 22-character
@@ -453,6 +454,9 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
         // choice does not depend on the decode succeeding.
         bgPrefs.putInt("CURRENT_BACKGROUND_INDEX", wallpaperConfig.backgroundIndex);
         bgPrefs.putString("CURRENT_BACKGROUND_FILE_NAME", wallpaperConfig.currentFileName);
+        final int index = wallpaperConfig.backgroundIndex;
+        final String currentFileName = wallpaperConfig.currentFileName;
+        final String assetItem = index >= 1 ? null : wallpaperAdapter.getItems().get(index);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -460,12 +464,17 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
                 try {
                     // File wallpapers are read from the chosen entry (its full-size copy when there
                     // is one) and decoded at screen size. Entry 0 is read from the app assets.
-                    if (wallpaperConfig.backgroundIndex >= 1) {
-                        newBitmap = BitmapCache.decodeBitmap(null, WallpaperFileHelper.existingPathOf(WallpaperLocalActivity.this, wallpaperConfig.currentFileName), ScreenMetrics.getInstance().width, ScreenMetrics.getInstance().height);
+                    if (index >= 1) {
+                        newBitmap = BitmapCache.decodeBitmap(null, WallpaperFileHelper.existingPathOf(WallpaperLocalActivity.this, currentFileName), ScreenMetrics.getInstance().width, ScreenMetrics.getInstance().height);
                     } else {
                         // Asset entries carry a 22-character prefix before the asset path
-                        String filename = wallpaperAdapter.getItems().get(wallpaperConfig.backgroundIndex).substring(22);
-                        newBitmap = BitmapFactory.decodeStream(LockerApplication.getInstance().getAssets().open(filename));
+                        String filename = assetItem.substring(22);
+                        InputStream in = LockerApplication.getInstance().getAssets().open(filename);
+                        try {
+                            newBitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                     }
                     ImageUtils.saveWallpaperBitmap(WallpaperLocalActivity.this, newBitmap);
                     ImageUtils.updateWallpaperBlur(WallpaperLocalActivity.this);
