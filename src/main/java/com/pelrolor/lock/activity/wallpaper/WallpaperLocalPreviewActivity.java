@@ -271,6 +271,8 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
      */
     private class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
 
+        private boolean failed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -284,8 +286,8 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
                 String filename = currentPosition >= 1 ? fullPaths.get(currentPosition) : fileNames.get(currentPosition).substring(22);
                 ImageUtils.saveWallpaperFromPath(filename);
                 ImageUtils.updateLockerWallpaper(LockerApplication.getInstance());
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                failed = true;
             }
             return null;
         }
@@ -294,6 +296,9 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             hideLoading();
+            if (failed) {
+                return;
+            }
             // Clears the flag so the parent's onResume does not reload the list. The parent
             // applies the position through its result 48.
             prefs.putString("NEW_WALLPAPER_FILE", "");
@@ -307,6 +312,7 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Glide.get((Context) this).clearMemory();
         hideLoading();
     }
