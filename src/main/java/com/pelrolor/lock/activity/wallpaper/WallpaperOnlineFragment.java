@@ -114,7 +114,7 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
                     hideLoading();
                 } else {
                     if (loading) {
-                        hideLoading();
+                        refreshLayout.setRefreshing(false);
                         return;
                     }
                     // A refresh restarts from page 1: it clears the no-more-data flag and the
@@ -225,6 +225,7 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
         if (adapter.isEmpty()) {
             if (needUpdate && loader != null) {
                 loader.cancelRequests();
+                loading = false;
             }
             showLoading();
             loadNextPage();
@@ -317,8 +318,8 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The loading flag stops overlapping requests. It is cleared only in hideLoading, which every
-     * loader callback reaches.
+     * The loading flag stops overlapping requests. It is cleared in hideLoading, which every
+     * loader callback reaches, and in onStart when the pending requests are cancelled.
      */
     protected void loadNextPage() {
         if (loading) {
@@ -366,7 +367,7 @@ public class WallpaperOnlineFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The only place that clears the loading flag, so each load path must end here.
+     * Clears the loading flag, so each load path that is not cancelled must end here.
      */
     private void hideLoading() {
         if (loadingView.isShown()) {
