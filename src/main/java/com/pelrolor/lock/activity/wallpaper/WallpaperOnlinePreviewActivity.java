@@ -196,10 +196,12 @@ public class WallpaperOnlinePreviewActivity extends android.support.v7.app.af
             applyButton.setVisibility(View.VISIBLE);
         }
 
-        // At either end only the button pointing past that end is hidden, and the other keeps its
-        // current visibility. A one-item list hides both. Moving back into the middle shows both
+        // At either end only the button pointing past that end is hidden, and the other is shown.
+        // A one-item list hides both. Moving back into the middle shows both
         // again.
         if (index == 0 || index == adapter.getWallpapers().size() - 1) {
+            nextButton.setVisibility(View.VISIBLE);
+            prevButton.setVisibility(View.VISIBLE);
             if (index == 0) {
                 prevButton.setVisibility(View.INVISIBLE);
             }
@@ -296,6 +298,7 @@ public class WallpaperOnlinePreviewActivity extends android.support.v7.app.af
         }
         // A dialog still showing when its activity is destroyed leaks its window.
         hideLoading();
+        dismissShareDialog();
     }
 
     /**
