@@ -104,7 +104,7 @@ public class WallpaperOnlineSimpleFragment extends BaseLockFragment implements V
                     hideLoading();
                 } else {
                     if (loading) {
-                        hideLoading();
+                        refreshLayout.setRefreshing(false);
                         return;
                     }
                     page = 1;
