@@ -38,8 +38,21 @@ public class CropBackgroundActivity extends BaseLockActivity implements View.OnC
         if ("EXTRA_IMAGE_FROM_CAMERA".equals(getIntent().getStringExtra("EXTRA_IMAGE_FROM")) || data == null) {
             this.bitmap = BitmapCache.decodeBitmap(null, ImageUtils.getCameraOutputPath(), metrics.width, metrics.height);
         } else {
-            try (InputStream in = getContentResolver().openInputStream(data)) {
-                this.bitmap = BitmapFactory.decodeStream(in);
+            try {
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = true;
+                try (InputStream in = getContentResolver().openInputStream(data)) {
+                    BitmapFactory.decodeStream(in, null, opts);
+                }
+                int sample = 1;
+                while (opts.outWidth / (sample * 2) >= metrics.width && opts.outHeight / (sample * 2) >= metrics.height) {
+                    sample *= 2;
+                }
+                opts.inJustDecodeBounds = false;
+                opts.inSampleSize = sample;
+                try (InputStream in = getContentResolver().openInputStream(data)) {
+                    this.bitmap = BitmapFactory.decodeStream(in, null, opts);
+                }
             } catch (Exception e) {
             }
         }
