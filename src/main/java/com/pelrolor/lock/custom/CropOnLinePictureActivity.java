@@ -26,6 +26,10 @@ import com.pelrolor.lock.activity.BaseLockActivity;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.ScreenMetrics;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Lets the user crop a picked image to a square of imageSize pixels and writes it as JPEG to the
  * file named by EXTRA_FILE_NAME. Decoding and file writing run on a background HandlerThread. View
@@ -164,11 +168,9 @@ public class CropOnLinePictureActivity extends BaseLockActivity implements View.
                     // one, the image is decoded at full size.
                     if (!TextUtils.isEmpty(imagePath)) {
                         options = ImageUtils.getDecodeOptions(imagePath, config.width, config.height);
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri),
-                                null, options);
+                        bitmap = decodeUri(options);
                     } else {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri),
-                                null, null);
+                        bitmap = decodeUri(null);
                     }
                 } catch (Exception e) {
                     ImageUtils.showLoadError(CropOnLinePictureActivity.this);
@@ -180,8 +182,7 @@ public class CropOnLinePictureActivity extends BaseLockActivity implements View.
                             options = new BitmapFactory.Options();
                         }
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri),
-                                null, options);
+                        bitmap = decodeUri(options);
                     } catch (Exception ex) {
                     } catch (OutOfMemoryError err) {
                         // A second out-of-memory error closes the screen. showBitmap then sees
@@ -195,6 +196,20 @@ public class CropOnLinePictureActivity extends BaseLockActivity implements View.
                 showBitmap();
             }
         });
+    }
+
+    private Bitmap decodeUri(BitmapFactory.Options options) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(imageUri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
@@ -228,11 +243,7 @@ public class CropOnLinePictureActivity extends BaseLockActivity implements View.
                 // The crop rectangle of the source is scaled to fill the sw x sw square, so a
                 // non-square crop would be stretched.
                 canvas.drawBitmap(bitmap, crop, rect, paint);
-                // The source is not needed after drawing, because the screen finishes once the
-                // file is written.
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
+                // The displayed bitmap stays in use until onDestroy, which recycles it.
                 final Bitmap croppedBitmap = Bitmap.createScaledBitmap(cropped, imageSize, imageSize, true);
                 if (cropped != null && !cropped.isRecycled()) {
                     cropped.recycle();
@@ -245,9 +256,9 @@ public class CropOnLinePictureActivity extends BaseLockActivity implements View.
                     }
                 });
             } catch (Exception e) {
-
+                saving = false;
             } catch (OutOfMemoryError e) {
-
+                saving = false;
             }
         }
     }
