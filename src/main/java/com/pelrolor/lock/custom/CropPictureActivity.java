@@ -27,6 +27,9 @@ import com.pelrolor.lock.activity.BaseLockActivity;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.ScreenMetrics;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Lets the user crop a picked image to a square whose size depends on the unlock style, and writes
  * it as PNG to the file given by UNLOCK_BITMAP_PATH. Decoding and file writing run on a background
@@ -158,11 +161,9 @@ public class CropPictureActivity extends BaseLockActivity implements View.OnClic
                 try {
                     if (!TextUtils.isEmpty(imagePath)) {
                         options = ImageUtils.getDecodeOptions(imagePath, config.width, config.height);
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri),
-                                null, options);
+                        bitmap = decodeImageUri(options);
                     } else {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri),
-                                null, null);
+                        bitmap = decodeImageUri(null);
                     }
                 } catch (Exception e) {
                     ImageUtils.showLoadError(CropPictureActivity.this);
@@ -174,8 +175,7 @@ public class CropPictureActivity extends BaseLockActivity implements View.OnClic
                             options = new BitmapFactory.Options();
                         }
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri),
-                                null, options);
+                        bitmap = decodeImageUri(options);
                     } catch (Exception ex) {
                     } catch (OutOfMemoryError err) {
                         // If the retry also runs out of memory the screen closes, and showBitmap
@@ -188,6 +188,20 @@ public class CropPictureActivity extends BaseLockActivity implements View.OnClic
                 showBitmap();
             }
         });
+    }
+
+    private Bitmap decodeImageUri(BitmapFactory.Options options) throws IOException {
+        InputStream in = getContentResolver().openInputStream(imageUri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
@@ -219,9 +233,7 @@ public class CropPictureActivity extends BaseLockActivity implements View.OnClic
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 // Scales the crop rectangle into sw x sw. A non-square crop is stretched.
                 canvas.drawBitmap(bitmap, crop, rect, paint);
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
+                // The displayed bitmap stays in use until onDestroy, which recycles it.
                 final Bitmap croppedBitmap = Bitmap.createScaledBitmap(cropped, imageSize, imageSize, true);
                 if (cropped != null && !cropped.isRecycled()) {
                     cropped.recycle();
@@ -234,9 +246,9 @@ public class CropPictureActivity extends BaseLockActivity implements View.OnClic
                     }
                 });
             } catch (Exception e) {
-
+                saving = false;
             } catch (OutOfMemoryError e) {
-
+                saving = false;
             }
         }
     }
