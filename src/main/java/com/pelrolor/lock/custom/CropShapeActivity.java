@@ -36,6 +36,8 @@ import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.ScreenMetrics;
 import com.pelrolor.lock.ztui.ShapeImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -137,7 +139,7 @@ public class CropShapeActivity extends BaseLockActivity implements
         super.onDestroy();
         // Quitting the looper drops any decode or save still queued on the loader thread.
         loaderThread.getLooper().quit();
-        loaderHandler.removeCallbacks(setupCropTask);
+        mainHandler.removeCallbacks(setupCropTask);
         // The isRecycled check keeps onDestroy from recycling the same bitmap twice.
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
@@ -212,19 +214,19 @@ public class CropShapeActivity extends BaseLockActivity implements
                         options = ImageUtils.getDecodeOptions(imagePath,
                                 screenInfo.maxWidth,
                                 screenInfo.maxHeight);
-                        sourceBitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(imageUri), null, options);
+                        sourceBitmap = decodeUri(options);
                     } else {
-                        sourceBitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(imageUri), null, null);
+                        sourceBitmap = decodeUri(null);
                     }
                 } catch (Exception e) {
                     ImageUtils.showLoadError(CropShapeActivity.this);
                 } catch (OutOfMemoryError e) {
                     try {
+                        if (options == null) {
+                            options = new BitmapFactory.Options();
+                        }
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        sourceBitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(imageUri), null, options);
+                        sourceBitmap = decodeUri(options);
                     } catch (Exception ex) {
                     } catch (OutOfMemoryError ignored) {
                         finish();
@@ -238,6 +240,17 @@ public class CropShapeActivity extends BaseLockActivity implements
         });
     }
 
+
+    private Bitmap decodeUri(BitmapFactory.Options options) throws IOException {
+        InputStream in = getContentResolver().openInputStream(imageUri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
+    }
 
     /**
      * setupCropTask touches views, so it is always posted to the main thread, even when called
