@@ -183,7 +183,7 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 				hdBitmap = BitmapFactory.decodeFile(files[0].getAbsolutePath());
 			} catch (OutOfMemoryError error) {
 				// With inJustDecodeBounds, decodeFile returns null, so after an out-of-memory
-				// error the HD view is set to null.
+				// error showHdImage offers a reload instead.
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 				hdBitmap = BitmapFactory.decodeFile(files[0].getAbsolutePath(), opts);
@@ -193,6 +193,13 @@ public class WallPaperPreviewFragment extends BaseFragment implements View.OnCli
 
 		protected void showHdImage(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
+			if (bitmap == null) {
+				progressLayout.setVisibility(View.VISIBLE);
+				reloadView.setVisibility(View.VISIBLE);
+				progressWheel.setVisibility(View.GONE);
+				TimeUtils.sendBroadcast(getActivity(), "HD_IMG_LOADING_FAIL_ACTION");
+				return;
+			}
 			hdBitmap = bitmap;
 			hdImage.setImageBitmap(hdBitmap);
 			progressLayout.setVisibility(View.GONE);
