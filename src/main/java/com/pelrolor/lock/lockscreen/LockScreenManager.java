@@ -350,6 +350,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     public void cleanUpRecentApps() {
         new Thread(new Runnable() {
             public void run() {
+                synchronized (recentApps) {
                 appDb.loadTopItems(recentApps);//获取所有应用的数据
                 for (int i = recentApps.size() - 1; i >= 0; i--) {//遍历最近应用
                     AppEntry localAppEntry = recentApps.get(i);//获取一项应用的数据
@@ -359,6 +360,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         recentApps.remove(i);
                         appDb.deleteByPackage(localAppEntry.pkgName);
                     }
+                }
                 }
             }
         }).start();
@@ -850,6 +852,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         LockerApplication.bitmapHandler.post(new Runnable() {
             public void run() {
                 try {
+                    synchronized (recentApps) {
                     appDb.loadTopItems(recentApps);
                     for (int i = recentApps.size() - 1; i >= 0; i--) {
                         AppEntry localAppEntry = recentApps.get(i);
@@ -857,6 +860,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                             recentApps.remove(i);
                             appDb.deleteByPackage(localAppEntry.pkgName);
                         }
+                    }
                     }
                 } catch (Exception e) {
                 }
@@ -1633,7 +1637,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     } else {
                         Intent localInten1 = new Intent("com.pelrolor.lock.DIY_LOCKER_EXTRA_STATUSBAR");
                         localInten1.setFlags(67108864);
-                        localInten1.setFlags(268435456);
+                        localInten1.addFlags(268435456);
                         localInten1.putExtra("EXTRA_NOTIFICATION_FROM", "EXTRA_NOTIFICATION_FROM");
                         localInten1.putExtra("EXTRA_NOTIFICATION", i);
                         context.startActivity(localInten1);
@@ -1644,7 +1648,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     } else {
                         Intent localInten1 = new Intent(context, SearchActivity.class);
                         localInten1.setFlags(67108864);
-                        localInten1.setFlags(268435456);
+                        localInten1.addFlags(268435456);
                         localInten1.putExtra("EXTRA_NOTIFICATION", true);
                         context.startActivity(localInten1);
                     }
