@@ -129,7 +129,7 @@ public class HotWordCard {
             text.setTextColor(appContext.getResources().getColor(R.color.text_color_0));
         }
         // The tile layout's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable drawable = (GradientDrawable) parent.getBackground();
+        GradientDrawable drawable = (GradientDrawable) parent.getBackground().mutate();
         drawable.setColor(appContext.getResources().getColor(hotWordColors[color]));
         parent.setBackgroundDrawable(drawable);
         // Weight falls as the title grows: "news" gets 0.25 and "ai" 0.5. An empty title gets 1.0,
@@ -176,8 +176,8 @@ public class HotWordCard {
         TextView hotWordCardTitle = (TextView) content.findViewById(R.id.hot_word_card_title);
         LinearLayout hotWordLayout = (LinearLayout) content.findViewById(R.id.hot_word_layout);
         hotWordLayout.removeAllViews();
-        // Null when either the holder or its hot-word list is null; both cases fall through to the
-        // error row.
+        // Null when the holder or its hot-word list is null or has fewer than 10 items; all fall
+        // through to the error row.
         if (hotWordItems != null) {
             if (layoutStyle == 2) {
                 hotWordSearchLayout.setVisibility(View.VISIBLE);
@@ -413,10 +413,10 @@ public class HotWordCard {
 
     // Picks 10 distinct items at random from the given ones.
     private SparseArray<HotWordItem> pickRandomItems(SparseArray<HotWordItem> hotWordItems) {
-        // The source needs at least 10 items: with fewer, every index is soon taken and the retry
-        // loop below never ends. Item i of the result is stored under key i.
+        // The source needs at least 10 items: with fewer, the result is null. Item i of the result
+        // is stored under key i.
         SparseArray<HotWordItem> randomItems = null;
-        if (hotWordItems != null) {
+        if (hotWordItems != null && hotWordItems.size() >= 10) {
             randomItems = new SparseArray<>();
             // Marks source positions already taken, so no source item is picked twice.
             boolean[] selectedItems = new boolean[hotWordItems.size()];
