@@ -104,6 +104,7 @@ public class HotWordManager {
                                 }
 
                             } catch (Exception e) {
+                                hotWordInfo = null;
                             }
 
                             if (json != null && hotWordInfo != null && hotWordInfo.size() > 0) {
@@ -112,6 +113,8 @@ public class HotWordManager {
                                 dispatchResult(403, null);
                             }
 
+                        } else {
+                            dispatchResult(403, null);
                         }
 
                     }
@@ -165,8 +168,8 @@ public class HotWordManager {
         if (hotWords == null) {
             return null;
         }
-        int realCount = 10;
         int totalCount = hotWords.size();
+        int realCount = Math.min(10, totalCount);
         SparseArray<HotWordItem> result = new SparseArray<HotWordItem>();
         boolean[] flag = new boolean[totalCount];
         for (int i = 0; i < realCount; i++) {
@@ -187,7 +190,7 @@ public class HotWordManager {
         boolean result = true;
         for (int idx = 0; idx < 9; idx++) {
             HotWordItem item = hotWordItems.get(idx);
-            if (!item.isReady()) {
+            if (item == null || !item.isReady()) {
                 result = false;
                 break;
             }
