@@ -240,8 +240,10 @@ public class NewsAdapter extends RecyclerView.Adapter {
         public void bind(int position, Items_datum item) {
             super.bind(position, item);
             titleView.setText(item.getTitle());
-            if (item.getImg().size() > 0) {
+            if (item.getImg() != null && item.getImg().size() > 0) {
                 loadImage(item.getImg().get(0).getUrl(), thumbnailView);
+            } else {
+                loadImage(null, thumbnailView);
             }
         }
     }
@@ -310,6 +312,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
             com.dorlelor.adsdk.model.NativeAdData ad = item.getBaseNativeAd();
 
             View hitView = null;
+            container.findViewById(R.id.layout_admob_content).setVisibility(View.GONE);
+            container.findViewById(R.id.layout_admob_install).setVisibility(View.GONE);
+            container.findViewById(R.id.layout_ps).setVisibility(View.GONE);
             String network = ad.getNetworkName();
             if (network != null && network.equalsIgnoreCase("admob")) {
 
