@@ -343,10 +343,12 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 									// This runs even when parsing yields null, so the spinner
 									// stops and further loads are allowed.
 									loading = false;
+									progressLayout.setVisibility(View.GONE);
 									refreshLayout.setRefreshing(false);
 
 					} catch (com.alibaba.fastjson.JSONException e) {
 						loading = false;
+						progressLayout.setVisibility(View.GONE);
 						refreshLayout.setRefreshing(false);
 						ImageUtils.handleNewsDataError(appContext);
 						handleError(opType);
@@ -356,6 +358,7 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 						@Override
 						public void onErrorResponse(com.android.volley.VolleyError error) {
 							loading = false;
+							progressLayout.setVisibility(View.GONE);
 							refreshLayout.setRefreshing(false);
 							handleError(opType);
 						}
@@ -615,8 +618,8 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 		Logger.logInfo("NewsContentItem","========onAdLoaded=======>>>1:"+nativeAdData);
 			adapter.setAdTracker(nativeAdManager);
 			// Every pending slot gets the same nativeAdData and goes back to its saved adPosition.
-			// Any exception, such as an adPosition past the list end, ends the loop and leaves the
-			// remaining slots uninserted.
+			// An adPosition past the list end is clamped to the end. Any exception ends the loop and
+			// leaves the remaining slots uninserted.
 			if (adItems.size()>0){
 				for (Items_datum items_datum:adItems){
 					if (!items_datum.isLoadAd()){
@@ -626,8 +629,9 @@ public class NewsContentItem extends FrameLayout implements View.OnClickListener
 						img.add(new Img());
 						items_datum.setImg(img);
 						items_datum.setBaseNativeAd(nativeAdData);
-						newsContent.getItems_data().add(items_datum.getAdPosition(),items_datum);
-						adapter.notifyItemInserted(items_datum.getAdPosition());
+						int adPosition = Math.min(items_datum.getAdPosition(), newsContent.getItems_data().size());
+						newsContent.getItems_data().add(adPosition,items_datum);
+						adapter.notifyItemInserted(adPosition);
 					}
 				}
 			}
