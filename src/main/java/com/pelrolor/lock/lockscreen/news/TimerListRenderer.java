@@ -44,6 +44,9 @@ public class TimerListRenderer {
 		int position = 0;
 		for (TimerItem item : list) {
 			View view = createItemView(item);
+			if (view == null) {
+				continue;
+			}
 			placeItemView(view, position);
 			position++;
 		}
@@ -80,6 +83,9 @@ public class TimerListRenderer {
 			view = inflateItem(R.layout.item_list_plug_timer_couples_lock);
 			bindCouplesItem(view, item);
 			break;
+		}
+		if (view == null) {
+			return null;
 		}
 		// Setting a listener makes the row clickable, so taps on it are consumed here.
 		view.setOnClickListener(new View.OnClickListener() {
