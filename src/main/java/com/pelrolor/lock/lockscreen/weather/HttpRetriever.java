@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class HttpRetriever {
     /**
-     * Returns the body with each line ended by "\n", or null if it fails before reading starts.
+     * Returns the body with each line ended by "\n", or null if the download fails.
      */
     public static String download(final String address) {
         HttpURLConnection conn = null;
@@ -50,6 +50,8 @@ public class HttpRetriever {
                 sb.append(line).append("\n");
             }
         } catch (Exception e) {
+            Log.w("HttpRetriever", "Download failed (url=" + address + ")", e);
+            sb = null;
         } finally {
             // Closing the reader and disconnecting are best effort; errors here never reach the
             // caller.
