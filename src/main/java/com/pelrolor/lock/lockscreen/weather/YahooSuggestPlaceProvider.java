@@ -38,7 +38,7 @@ public class YahooSuggestPlaceProvider {
         if (query != null) {
             try {
                 List<WeatherPlace> found = new ArrayList<WeatherPlace>();
-                JSONArray results = new JSONObject(query).optJSONArray("r");
+                JSONArray results = new JSONObject(query).getJSONArray("r");
                 for (int i = 0; i < results.length(); i++) {
                     JSONObject placeNode = results.getJSONObject(i);
                     WeatherPlace place = parsePlace(placeNode);
