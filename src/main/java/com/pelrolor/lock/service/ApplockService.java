@@ -121,6 +121,7 @@ public class ApplockService extends Service implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ScreenStateHelper.getInstance(this).deleteObserver(this);
         if (handler != null) {
             handler.removeCallbacks(checkTask);
             handler = null;
