@@ -50,7 +50,7 @@ public class LockNotificationAccessibility extends AccessibilityService {
             if (!TextUtils.isEmpty(packageName)
                     && ImageUtils.canShowOnLockScreen()
                     && !ImageUtils.ignoredPackages.contains(packageName)
-                    && LockScreenService.messagingApps.contains(packageName)
+                    && (LockScreenService.messagingApps.contains(packageName) || AlbumArtUtils.musicPackages.contains(packageName))
                     && parcel instanceof Notification) {
 
                 Notification notification = (Notification) parcel;
@@ -77,7 +77,7 @@ public class LockNotificationAccessibility extends AccessibilityService {
                         i.putExtra("EXTRA_ICON_BITMAP", notification.largeIcon);
                     }
                     sendBroadcast(i);
-                } else {
+                } else if (!AlbumArtUtils.musicPackages.contains(packageName)) {
                     List<CharSequence> texts = event.getText();
                     if (texts.size() > 0) {
                         String firstLine = texts.get(0).toString();
