@@ -74,7 +74,11 @@ public class LockNotificationListener extends NotificationListenerService {
 		cancelReceiver = new CancelReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.pelrolor.lock.action.ACTION_CANCLE_APP_MESSAGE");
-		registerReceiver(cancelReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(cancelReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(cancelReceiver, intentFilter);
+		}
 		instance = this;
 		tracker = Analytics.getInstance(this.context);
 		PreferenceStore preferences = new PreferenceStore(getApplicationContext());
@@ -105,7 +109,6 @@ public class LockNotificationListener extends NotificationListenerService {
 			// 因此，解决方式就是，根据当前时间加以判断，如果500ms内发出的通知，我们则认为是同一个
 			long mNowTimeMillis = Calendar.getInstance().getTimeInMillis();
 			if ((mNowTimeMillis - lastPostTime) >= 500) {
-				lastPostTime = mNowTimeMillis;
 				// 获取notification的内容
 				Notification noty = sbn.getNotification();
 				if (AlbumArtUtils.musicPackages.contains(sbn.getPackageName()) && Build.VERSION.SDK_INT == 18) { // 是音乐播放器
@@ -130,7 +133,8 @@ public class LockNotificationListener extends NotificationListenerService {
 								noty.extras.putString(Notification.EXTRA_TEXT, ni.subtitle);// 短信内容
 								noty.extras.putString(Notification.EXTRA_TITLE, ni.text);
 							}
-							String title = noty.extras.getString(Notification.EXTRA_TITLE);
+							CharSequence titleSeq = noty.extras.getCharSequence(Notification.EXTRA_TITLE);
+							String title = titleSeq != null ? titleSeq.toString() : null;
 							// 适配中文环境的QQ消息推送
 							if (AppUtils.isContextLocaleChinese(this) && "QQ 正在运行。".equals(title)) {
 								return;
@@ -139,6 +143,7 @@ public class LockNotificationListener extends NotificationListenerService {
 							if (AppUtils.isContextLocaleEnglish(this) && "qq is running".equals(title)) {
 								return;
 							}
+							lastPostTime = mNowTimeMillis;
 							Intent i = new Intent("com.pelrolor.lock.action.ACTION_SHOW_APP_MESSAGE");
 							i.setPackage(getPackageName());
 							i.putExtra("EXTRA_PKGNAME", sbn.getPackageName());
@@ -195,7 +200,8 @@ public class LockNotificationListener extends NotificationListenerService {
 						&& LockScreenService.messagingApps.contains(sbn.getPackageName())) {
 					Intent i = new Intent("com.pelrolor.lock.action.ACTION_DELETE_APP_MESSAGE");
 					i.setPackage(getPackageName());
-					if ("jp.naver.line.android".equals(sbn.getPackageName())) {
+					if ("jp.naver.line.android".equals(sbn.getPackageName())
+							|| "com.sonyericsson.conversations".equals(sbn.getPackageName())) {
 						i.putExtra("EXTRA_PKGNAME_ID", sbn.getPackageName());
 					} else {
 						i.putExtra("EXTRA_PKGNAME_ID", sbn.getPackageName() + "-" + sbn.getId());
