@@ -218,7 +218,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		}
-		notificationManager.notify(notificationId, notification);
+		if (notification != null) {
+			notificationManager.notify(notificationId, notification);
+		}
 	}
 
 	private class ControlReceiver extends BroadcastReceiver {
@@ -384,6 +386,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 				player.setDataSource(currentPath);
 				player.prepare();
 				player.start();
+				pendingStart = false;
 			}
 		} catch (Exception e) {
 		}
