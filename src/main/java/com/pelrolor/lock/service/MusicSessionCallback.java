@@ -56,6 +56,9 @@ public class MusicSessionCallback extends MediaController.Callback {
 	public void onPlaybackStateChanged(PlaybackState state) {
 		// Only playing and paused are forwarded. Buffering, stopped and every other state send
 		// nothing, so receivers keep the last reported value.
+		if (state == null) {
+			return;
+		}
 		switch (state.getState()) {
 		case PlaybackState.STATE_PLAYING:
 			Intent intent = new Intent("com.pelrolor.lock.action.music.playorpause");
