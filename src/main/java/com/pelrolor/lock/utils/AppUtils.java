@@ -177,7 +177,7 @@ public class AppUtils {
 	}
 	
 	public static float clampToMaxScale(float scale) {
-		return scale > 2.0f ? 2.1f : scale;
+		return scale > 2.0f ? 2.0f : scale;
 	}
 	
 }
