@@ -836,6 +836,9 @@ public class ImageUtils {
             titles.add(title);
             ids.put(title, c.getInt(RingtoneManager.ID_COLUMN_INDEX));
         }
+        if (c != null) {
+            c.close();
+        }
         return titles.toArray(new String[titles.size()]);
     }
 
