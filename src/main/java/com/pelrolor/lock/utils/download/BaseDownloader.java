@@ -69,6 +69,9 @@ public abstract class BaseDownloader {
 
     public void release() {
         setListener(null);
+        if (receiver != null) {
+            receiver.unregister();
+        }
         receiver = null;
     }
 
@@ -188,8 +191,9 @@ public abstract class BaseDownloader {
                     String uri = cur.getString(uriColumn);
                     String title = cur.getString(titleColumn);
 
-                    notifyProgress(uri,
-                            DownloadManager.STATUS_SUCCESSFUL, 100, title);
+                    int status = cur.getInt(statusColumn);
+                    notifyProgress(uri, status,
+                            status == DownloadManager.STATUS_SUCCESSFUL ? 100 : -1, title);
                 }
                 cur.close();
             }
@@ -224,7 +228,7 @@ public abstract class BaseDownloader {
 
                     // calculate percentage
                     percent = 0;
-                    if (totalSize != 0) {
+                    if (totalSize > 0) {
                         percent = (int) ((bytesSoFar * 100) / totalSize);
                     }
 
@@ -271,7 +275,7 @@ public abstract class BaseDownloader {
 
                     // calculate percentage
                     int percent = 0;
-                    if (totalSize != 0) {
+                    if (totalSize > 0) {
                         percent = (int) ((bytesSoFar * 100) / totalSize);
                     }
 
