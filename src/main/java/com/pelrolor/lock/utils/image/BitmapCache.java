@@ -87,15 +87,14 @@ public class BitmapCache {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            InputStream in = this.context.getAssets().open(name);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
+            try (InputStream in = this.context.getAssets().open(name)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             options.inSampleSize = sampleSize(options, width, height);
             options.inJustDecodeBounds = false;
-            in = this.context.getAssets().open(name);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            return bitmap;
+            try (InputStream in = this.context.getAssets().open(name)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
         } catch (IOException | OutOfMemoryError e) {
             return null;
         }
