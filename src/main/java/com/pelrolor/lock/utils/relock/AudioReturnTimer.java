@@ -12,7 +12,8 @@ import android.os.Build;
  */
 public class AudioReturnTimer {
     private static AudioReturnTimer instance;
-    private static boolean running;
+    private static volatile boolean running;
+    private static volatile int generation;
     private Context context;
     private static boolean enabled;
 
@@ -59,12 +60,13 @@ public class AudioReturnTimer {
         // versions use a repeating RTC alarm whose first broadcast is 500 ms from now.
         if (Build.VERSION.SDK_INT >= 21) {
             running = true;
+            final int gen = ++generation;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The flag is checked only before each sleep, so one more broadcast can follow
                     // a stopTimer call.
-                    while (running) {
+                    while (running && gen == generation) {
                         try {
                             Thread.sleep(150);
                         } catch (InterruptedException e) {
