@@ -12,7 +12,8 @@ import android.os.Build;
  */
 public class CalculatorReturnTimer {
     private static CalculatorReturnTimer instance;
-    private static boolean running;
+    private static volatile boolean running;
+    private static volatile Thread timerThread;
 
     public static CalculatorReturnTimer getInstance() {
         if (instance == null) {
@@ -32,16 +33,19 @@ public class CalculatorReturnTimer {
     public void startTimer(final Context context, final int delay) {
         if (Build.VERSION.SDK_INT >= 21) {
             running = true;
-            new Thread(new Runnable() {
+            Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     int delayTime = delay;
-                    while (running) {
+                    while (running && timerThread == Thread.currentThread()) {
                         delayTime = delayTime + 150;
                         try {
                             Thread.sleep(delayTime);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        }
+                        if (!running || timerThread != Thread.currentThread()) {
+                            break;
                         }
                         Intent i = new Intent("com.pelrolor.lock.action.ACTION_CALCULATOR_RETURN_LOCKER");
                         context.sendBroadcast(i);
@@ -49,7 +53,9 @@ public class CalculatorReturnTimer {
                         delayTime = 0;
                     }
                 }
-            }).start();
+            });
+            timerThread = t;
+            t.start();
         } else {
             Intent i = new Intent("com.pelrolor.lock.action.ACTION_CALCULATOR_RETURN_LOCKER");
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
@@ -64,6 +70,7 @@ public class CalculatorReturnTimer {
      */
     public void stopTimer(Context context) {
         running = false;
+        timerThread = null;
 
         Intent i = new Intent("com.pelrolor.lock.action.ACTION_CALCULATOR_RETURN_LOCKER");
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
