@@ -14,7 +14,7 @@ import java.util.List;
  * loop.
  */
 public class ClockReturnTimer {
-    private static boolean running;
+    private static volatile boolean running;
     /**
      * Lookup is an exact, case-sensitive match, so entries must keep their capitals as written.
      */
