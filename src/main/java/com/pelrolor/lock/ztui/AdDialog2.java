@@ -89,7 +89,7 @@ public class AdDialog2 extends AlertDialog implements DialogInterface.OnDismissL
 	}
 
 	public AdDialog2(Context context, int theme) {
-		super(context, R.style.Theme_Custom_Dialog);
+		super(context, theme);
 		this.context = context;
 	}
 
