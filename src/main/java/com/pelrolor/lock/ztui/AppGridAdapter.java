@@ -65,23 +65,25 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * packageNames is replaced, but uniqueNames and icons are never cleared here, and each ad
-     * count grows by one on every call while that ad is present.
+     * packageNames, uniqueNames and icons are rebuilt on every call, and each ad count is one
+     * while that ad is present.
      */
     public void updateApps(ArrayList<AppEntry> notificationList) {
         packageNames.clear();
         for (int i = 0; i < notificationList.size(); i++) {
             packageNames.add((notificationList.get(i).pkgName));
         }
+        uniqueNames.clear();
         for (int i = 0; i < packageNames.size(); i++) {
             uniqueNames.add(packageNames.get(i));
         }
         if (secondaryAd != null){
-            secondaryAdCount ++;
+            secondaryAdCount = 1;
         }
         if (primaryAd != null){
-            primaryAdCount ++;
+            primaryAdCount = 1;
         }
+        icons.clear();
         notificationHelper.loadIcons(icons, uniqueNames);
         // reserve the third icon slot for the secondary ad
         if (secondaryAdCount != 0 && icons.size() >= 2) {
@@ -143,7 +145,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onAppClick(position - primaryAdCount);
+                                int index = position - primaryAdCount;
+                                listener.onAppClick(secondaryAdCount != 0 && index > 2 ? index - 1 : index);
                             }
                         }
                     });
