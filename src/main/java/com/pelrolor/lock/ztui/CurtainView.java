@@ -127,13 +127,14 @@ public class CurtainView extends RelativeLayout implements android.view.View.OnT
 
         // The height is only known after layout, so this is posted. Scrolling by the full height
         // hides the curtain, which matches opened starting as false.
-        curtainLayout.post(new Runnable() {
+        layoutRunnable = new Runnable() {
 
             public void run() {
                 curtainHeight = curtainLayout.getHeight();
                 CurtainView.this.scrollTo(0, curtainHeight);
             }
-        });
+        };
+        curtainLayout.post(layoutRunnable);
         ropeView = (RopeView) curtainView.findViewById(R.id.img_curtain_rope);
         android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) ropeView.getLayoutParams();
         // Rule 9 is ALIGN_PARENT_LEFT and rule 11 is ALIGN_PARENT_RIGHT. On a 1080 px wide screen,
@@ -214,7 +215,8 @@ public class CurtainView extends RelativeLayout implements android.view.View.OnT
         {
             searchShown = true;
             searchView.bindData(LockerApplication.newsManager);
-            curtainLayout.post(new Runnable() {
+            curtainLayout.removeCallbacks(statusRunnable);
+            statusRunnable = new Runnable() {
 
                 public void run() {
                     curtainHeight = curtainLayout.getHeight();
@@ -222,14 +224,16 @@ public class CurtainView extends RelativeLayout implements android.view.View.OnT
                     setVisibility(View.VISIBLE);
                 }
 
-            });
+            };
+            curtainLayout.post(statusRunnable);
         }
     }
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacksAndMessages(null);
-        curtainLayout.removeCallbacks(null);
+        curtainLayout.removeCallbacks(layoutRunnable);
+        curtainLayout.removeCallbacks(statusRunnable);
         ropeView.release();
         if (newsManager != null)
         {
@@ -478,6 +482,10 @@ public class CurtainView extends RelativeLayout implements android.view.View.OnT
     private LinearLayout curtainLayout;
 
     private LinearLayout contentLayout;
+
+    private Runnable layoutRunnable;
+
+    private Runnable statusRunnable;
 
     private RopeView ropeView;
 
