@@ -81,6 +81,10 @@ public class DigitShapeImageView extends ImageView {
     }
 
     public void onDraw(Canvas canvas) {
+        if (image == null || baseSize <= 0) {
+            super.onDraw(canvas);
+            return;
+        }
         // Capping the scale at 1 means the bitmap is only ever shrunk, never enlarged.
         float scaleSize = Math.min(targetSize / baseSize, 1);
         matrix.reset();
