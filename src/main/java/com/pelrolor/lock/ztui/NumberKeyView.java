@@ -118,7 +118,8 @@ public class NumberKeyView extends ImageView {
         scaleYE.setDuration(250);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(scaleXA, scaleYA, scaleXE, scaleYE);
+        animatorSet.play(scaleXA).with(scaleYA);
+        animatorSet.play(scaleXE).with(scaleYE).after(scaleXA);
         animatorSet.setStartDelay(50);
         animatorSet.start();
     }
