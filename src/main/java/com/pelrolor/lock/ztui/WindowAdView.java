@@ -50,6 +50,7 @@ public class WindowAdView extends RelativeLayout implements BoostAnimView.Progre
     private View adContainer;
     private int memorySize;
     private boolean batteryMode = false;
+    private Runnable progressRunnable;
 
     public WindowAdView(Context context) {
         super(context);
@@ -186,7 +187,7 @@ public class WindowAdView extends RelativeLayout implements BoostAnimView.Progre
     }
 
     /**
-     * Call this after bindAd. Admob types other than "content" are cast as install views here. For
+     * Call this after bindAd. Admob "install" ads are cast as install views here. For
      * other networks the whole ad row is clickable.
      */
     public void registerClickViews(BaseAdManager binder) {
@@ -196,7 +197,7 @@ public class WindowAdView extends RelativeLayout implements BoostAnimView.Progre
                 AdMobAdvanceNativeAd admobAd = (AdMobAdvanceNativeAd) currentAd;
                 if (admobAd.getAdType().equalsIgnoreCase("content")) {
                     binder.attachView(((NativeContentAdView) adContainer).getCallToActionView());
-                } else {
+                } else if (admobAd.getAdType().equalsIgnoreCase("install")) {
                     binder.attachView(((NativeAppInstallAdView) adContainer).getCallToActionView());
                 }
             }else {
@@ -265,12 +266,13 @@ public class WindowAdView extends RelativeLayout implements BoostAnimView.Progre
 
     public void updateProgress(final int progress) {
         // Progress starts 300 ms after the call.
-        postDelayed(new Runnable() {
+        progressRunnable = new Runnable() {
             @Override
             public void run() {
                 boostEffectView.animateProgress(progress);
             }
-        }, 300);
+        };
+        postDelayed(progressRunnable, 300);
     }
 
     public void setListener(WindowAdListener listener) {
@@ -280,7 +282,7 @@ public class WindowAdView extends RelativeLayout implements BoostAnimView.Progre
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        removeCallbacks(null);
+        removeCallbacks(progressRunnable);
     }
 
     public interface WindowAdListener {
