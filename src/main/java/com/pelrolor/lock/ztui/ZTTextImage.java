@@ -27,11 +27,10 @@ public class ZTTextImage extends FrameLayout{
     private LayoutInflater inflater;
 
     /**
-     * Only the attribute constructor inflates the children. With this one the setters have no
-     * views to act on.
+     * Delegates to the attribute constructor with no attributes, so the children are inflated.
      */
     public ZTTextImage(Context context) {
-       super(context);
+       this(context, null);
     }
 
     public ZTTextImage(Context context, AttributeSet attrs) {
@@ -41,7 +40,8 @@ public class ZTTextImage extends FrameLayout{
         // attribute is absent.
         iconResId = a.getResourceId(0, iconResId);
         // Defaults to 5 and is capped at 12 before being passed to setTextSize.
-        titleSize = a.getDimension(1, 5);
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        titleSize = a.getDimension(1, 5 * scaledDensity) / scaledDensity;
         if(titleSize > 12){
             titleSize = 12;
         }
