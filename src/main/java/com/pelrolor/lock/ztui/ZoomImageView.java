@@ -203,8 +203,10 @@ public class ZoomImageView extends View {
 
                             // e.g. minScale 0.5 keeps totalScale within 0.25..1.0.
                             if (mode == 2 && totalScale > minScale * 2) {
+                                scaleRatio *= minScale * 2 / totalScale;
                                 totalScale = minScale * 2;
                             } else if (mode == 3 && totalScale < minScale / 2) {
+                                scaleRatio *= minScale / 2 / totalScale;
                                 totalScale = minScale / 2;
                             }
                         }
@@ -262,7 +264,7 @@ public class ZoomImageView extends View {
             canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
         } catch (Exception e) {
         }
-        canvas.drawRect(clipRect, maskPaint);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), maskPaint);
         canvas.restore();
         canvas.drawPath(clipPath, borderPaint);
     }
@@ -283,7 +285,7 @@ public class ZoomImageView extends View {
 
 
             float translateX = 0f;
-            if (imageWidth < viewWidth) {
+            if (zoomWidth < viewWidth) {
                 translateX = (viewWidth - zoomWidth) / 2f
                         + marginWidth / 2f;
                 Log.d("ZoomImageView", "translateX1 " + translateX);
@@ -299,7 +301,7 @@ public class ZoomImageView extends View {
             }
 
             float translateY = 0f;
-            if (imageHeight < viewHeight) {
+            if (zoomHeight < viewHeight) {
                 translateY = (viewHeight - zoomHeight) / 2 + marginHeight / 2;
             } else {
                 translateY = totalTranslateY * scaleRatio + midY
@@ -338,6 +340,8 @@ public class ZoomImageView extends View {
         matrix.postTranslate(translateX, translateY);
         totalTranslateX = translateX;
         totalTranslateY = translateY;
+        deltaX = 0;
+        deltaY = 0;
         if (mBitmap != null) {
             canvas.drawBitmap(mBitmap, matrix, null);
         }
@@ -351,7 +355,7 @@ public class ZoomImageView extends View {
 
     /**
      * Bitmaps that fit the frame are centered at scale 1. Larger ones are scaled so the axis with
-     * the larger pixel overflow fills the frame, and the other axis is centered. e.g. frame
+     * the larger size-to-frame ratio fills the frame, and the other axis is centered. e.g. frame
      * 860x1720, bitmap 1720x2000: scale 0.5, height 1000, top (1720-1000)/2 + 100 = 460.
      */
     private void drawFit(Canvas canvas) {
@@ -372,7 +376,7 @@ public class ZoomImageView extends View {
                 imageWidth = bwidth;
                 imageHeight = bheight;
             } else {
-                if (bwidth - viewWidth > bheight - viewHeight) {
+                if (bwidth * 1.0f / viewWidth > bheight * 1.0f / viewHeight) {
                     float scale = viewWidth / (bwidth * 1.0f);
                     matrix.postScale(scale, scale);
                     float translateX = marginWidth / 2;
