@@ -323,6 +323,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
         if (this.remoteController != null) {
             this.audioManager.unregisterRemoteController(this.remoteController);
             this.remoteController = null;
+            this.remoteActive = false;
         }
         if ((this.mediaController != null) && (this.mediaCallback != null)) {
             this.mediaController.unregisterCallback(this.mediaCallback);
@@ -532,6 +533,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
     public void onWindowFocusChanged(boolean paramBoolean) {
         super.onWindowFocusChanged(paramBoolean);
         if ((this.isMusicMode()) && (paramBoolean)) {
+            String prevPackage = this.currentPlayerPackage;
             String str = this.getCurPlayerPackageNameByMediaController();
             if (TextUtils.isEmpty(str)) {
                 str = this.getCurPlayerPackagName();
@@ -549,7 +551,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
                 // same package shows another text, only when notification text is not read and
                 // music was playing at inflation.
                 this.playPauseButton.setImageResource(2130837922);
-                if (!this.currentPlayerPackage.equals(str)) {
+                if (!prevPackage.equals(str)) {
                     this.playPauseButton.setImageResource(2130837922);
                     this.trackTextView.setText(this.getResources().getString(2131231047));
                 } else if ((!DeviceUtils.isNotificationReadEnabled(this.context)) && (this.musicWasActive)) {
@@ -596,10 +598,10 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
                 }
             } else {
                 if (TextUtils.isEmpty(paramString2)) {
-                    paramString1 = this.context.getResources().getString(2131231291);
+                    paramString2 = this.context.getResources().getString(2131231291);
                 }
-                String str = TextUtils.isEmpty(paramString1) ? this.context.getResources().getString(2131231292) : paramString2;
-                this.trackTextView.setText(paramString1 + "-" + str);
+                String str = TextUtils.isEmpty(paramString1) ? this.context.getResources().getString(2131231292) : paramString1;
+                this.trackTextView.setText(str + "-" + paramString2);
             }
         }
     }
