@@ -177,8 +177,8 @@ public class DragViewLayout extends RelativeLayout {
          * 底部部分
          */
         int bottomWidth = bottomView.getMeasuredWidth();
-        // Uses topY, which comes from topView's height, not bottomView's own height.
-        bottomView.layout(l, topY - toolOffset, bottomWidth, layoutHeight - toolOffset);
+        // Uses bottomView's own height, matching the resting place used by settleViews.
+        bottomView.layout(l, layoutHeight - bottomView.getMeasuredHeight() - toolOffset, bottomWidth, layoutHeight - toolOffset);
 
         /*
          * 提示layout
