@@ -366,14 +366,20 @@ public class HeaderScrollView extends LinearLayout implements View.OnClickListen
                         flingDirection = vertVelocity > 0 ? 2 : 1;
                         // The velocity is negated because content scrolls opposite to the finger.
                         // Bounds are left open since scrollTo clamps.
-                        scroller.fling(0, getScrollY(), 0, -(int) vertVelocity, 0, 0, -0x7fffffff, 0x7fffffff);
+                        boolean flung = flingDirection == 1 && Math.abs(vertVelocity) > minFlingVelocity;
+                        if (flung) {
+                            scroller.fling(0, getScrollY(), 0, -(int) vertVelocity, 0, 0, -0x7fffffff, 0x7fffffff);
+                            flung = scroller.getFinalY() >= maxScrollY;
+                        }
 
                         lastFlingY = getScrollY();
 
                         // A third of maxScrollY or more expands; less collapses. With maxScrollY
                         // 300, a position of 100 expands over 500 ms and 99 returns to 0 over 300
                         // ms.
-                        if (currentScrollY >= (maxScrollY / 3) && currentScrollY < maxScrollY) {
+                        if (flung) {
+                            // The upward fling runs on and is handed to the news list at max.
+                        } else if (currentScrollY >= (maxScrollY / 3) && currentScrollY < maxScrollY) {
                             scroller.startScroll(0, currentScrollY, 0, maxScrollY - currentScrollY, 500);
                             expanded = true;
                         } else {
