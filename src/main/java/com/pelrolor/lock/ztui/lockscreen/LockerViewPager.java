@@ -18,6 +18,7 @@ public class LockerViewPager extends ViewPager {
 
     public LockerViewPager(Context context) {
         super(context);
+        pagingEnabled = true;
     }
 
     public LockerViewPager(Context context, AttributeSet attrs) {
