@@ -573,6 +573,7 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
      * second registration. Tool icons are refreshed because state may have changed while the view
      * was detached.
      */
+    @SuppressLint("NewApi")
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
@@ -589,6 +590,16 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
             brightnessObserver = new BrightnessObserver(handler);
         }
         brightnessObserver.register(appContext);
+        if (mediaController != null && mediaCallback != null) {
+            mediaController.registerCallback(mediaCallback);
+        }
+        if (remoteController != null && !remoteControllerActive) {
+            try {
+                remoteControllerActive = audioManager.registerRemoteController(remoteController);
+            } catch (Exception e) {
+                remoteControllerActive = false;
+            }
+        }
     }
 
     @SuppressLint("NewApi")
@@ -608,6 +619,13 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
         }
         if (lightSeekBar != null) {
             lightSeekBar.setOnProgressChangeListener(null);
+        }
+        if (mediaController != null && mediaCallback != null) {
+            mediaController.unregisterCallback(mediaCallback);
+        }
+        if (remoteController != null && remoteControllerActive) {
+            audioManager.unregisterRemoteController(remoteController);
+            remoteControllerActive = false;
         }
     }
 
@@ -997,13 +1015,14 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
     /**
      * On each regained focus the player package is resolved again: first from the MediaController,
      * then from media_button_receiver. Both lookups also write currentPlayerPackage, so the
-     * comparison below uses the value just resolved.
+     * comparison below uses the package held before them.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (isMediaControlled()) {
             if (hasFocus) {
+                String prevPlayerPkg = currentPlayerPackage;
                 String curPlayerPkg = getCurPlayerPackageNameByMediaController();
                 if (TextUtils.isEmpty(curPlayerPkg)) {
                     curPlayerPkg = getCurPlayerPackagName();
@@ -1018,7 +1037,7 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
                     musicPlayButton.setImageResource(R.drawable.music_pause_big);
                 } else {
                     musicPlayButton.setImageResource(R.drawable.music_play_big);
-                    if (!currentPlayerPackage.equals(curPlayerPkg)) {
+                    if (!prevPlayerPkg.equals(curPlayerPkg)) {
                         musicPlayButton.setImageResource(R.drawable.music_play_big);
                         songNameView.setText(getResources().getString(R.string.no_open_music_other));
                     } else {
@@ -1116,10 +1135,10 @@ public class NotificationLayout extends RelativeLayout implements View.OnClickLi
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
                     if (audioManager.isMusicActive()) {
                         mediaController.getTransportControls().pause();
-                        musicPlayButton.setImageResource(R.drawable.music_pause_big);
+                        musicPlayButton.setImageResource(R.drawable.music_play_big);
                     } else {
                         mediaController.getTransportControls().play();
-                        musicPlayButton.setImageResource(R.drawable.music_play_big);
+                        musicPlayButton.setImageResource(R.drawable.music_pause_big);
                     }
                     break;
                 }
