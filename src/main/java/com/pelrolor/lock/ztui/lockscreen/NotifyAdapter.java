@@ -84,7 +84,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             advertView.setPackageName("8");
             advertView.setNotificationKey("8");
             items.add(items.size(), advertView);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -260,6 +260,14 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 notifyItemRemoved(i--);
             }
         }
+        // Only the footer left means the list is empty, so it goes too.
+        if (hasFooter && items.size() == 1) {
+            items.remove(0);
+            hasFooter = false;
+            if (listener != null) {
+                listener.onEmpty();
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -328,11 +336,15 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Only the adapter list is reordered. NotificationOverlay.notifications keeps its order.
+     * NotificationOverlay.notifications is reordered with the adapter list so both stay aligned.
      */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(items, fromPosition, toPosition);
+        if (fromPosition < NotificationOverlay.notifications.size()
+                && toPosition < NotificationOverlay.notifications.size()) {
+            Collections.swap(NotificationOverlay.notifications, fromPosition, toPosition);
+        }
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
