@@ -211,7 +211,11 @@ public class PasswordLockView extends ShakeLayout implements TextWatcher, OnClic
 		boolean handled = false;
 		// IME_NULL covers a hardware Enter key, alongside the Done and Next keyboard actions.
 		if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE  ||  actionId == EditorInfo.IME_ACTION_NEXT) {
-			checkPassword();
+			if (v == securityEntry) {
+				checkSecurityAnswer();
+			} else {
+				checkPassword();
+			}
 			handled = true;
 		}
 		return handled;
@@ -300,9 +304,9 @@ public class PasswordLockView extends ShakeLayout implements TextWatcher, OnClic
 	private void resetViews() {
 		setViewVisibility(View.VISIBLE);
 		if (unitPrefs.getBoolean("AUTO_START_DIY", false)) {
-			styleLayout.setVisibility(View.INVISIBLE);
+			styleLayout.setVisibility(View.VISIBLE);
 		} else {
-			questionLayout.setVisibility(View.INVISIBLE);
+			questionLayout.setVisibility(View.VISIBLE);
 		}
 		securityEntry.setText("");
 		passwordEntry.setText("");
