@@ -171,7 +171,7 @@ public class RightWeatherDetailLayout extends ShakeLayout implements SwipeRefres
 
     /**
      * Runs from the constructor, before inflation, so no child views can be touched here. The
-     * weather is read once from the content provider and reused by every later reload().
+     * weather is read from the content provider here and read again by every later reload().
      */
     private void init(Context context) {
         tracker = Analytics.getInstance(this.context);
@@ -221,8 +221,8 @@ public class RightWeatherDetailLayout extends ShakeLayout implements SwipeRefres
 
         findViewById(R.id.weather_back).setOnClickListener(this);
         findViewById(R.id.weather_detail_settings_imb).setOnClickListener(this);
-        // isDefaultCity reads updateTimeTxt, so that view must be looked up first. It still holds
-        // its inflated text here because reload() runs later.
+        // isDefaultCity reads locationTxt, so that view must be looked up first. It holds the city
+        // set above, or its inflated text, because reload() runs later.
         findViewById(R.id.weather_detail_location_img).setVisibility(isDefaultCity() ? View.VISIBLE : View.GONE);
         profileLayout = (ViewGroup) findViewById(R.id.weather_profile_rLyt);
 
@@ -267,7 +267,7 @@ public class RightWeatherDetailLayout extends ShakeLayout implements SwipeRefres
     private boolean isDefaultCity() {
         return TextUtils.equals(
                 context.getResources().getString(R.string.child_weather_title_city),
-                updateTimeTxt.getText());
+                locationTxt.getText());
     }
 
     /**
@@ -429,16 +429,16 @@ public class RightWeatherDetailLayout extends ShakeLayout implements SwipeRefres
 
     @Override
     public void onRefresh() {
-        // Without a network the spinner is stopped at once and a toast is shown. With weather
-        // present, a sync is requested and reload() rebinds the weather already held in memory.
+        // Without a network the spinner is stopped at once and a toast is shown. With a network, a
+        // sync is requested when weather is present, and reload() rebinds the stored weather.
         if (!AppUtils.isNetworkAvailable(context)) {
             refreshLayout.setRefreshing(false);
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
         } else {
             if (yahooWeather != null) {
                 SyncScheduler.requestWoeidSync(yahooWeather.getWoeid());
-                reload();
             }
+            reload();
         }
     }
 
@@ -447,6 +447,7 @@ public class RightWeatherDetailLayout extends ShakeLayout implements SwipeRefres
      */
     public void reload() {
         refreshLayout.setRefreshing(false);
+        yahooWeather = WeatherCursorReader.loadLatestWeather(context.getApplicationContext().getContentResolver());
         bindWeather(yahooWeather);
     }
 
