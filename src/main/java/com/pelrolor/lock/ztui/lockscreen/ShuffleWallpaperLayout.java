@@ -490,7 +490,7 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 	 */
 	private void animateLoadFinish(final boolean showResult) {
 
-		if (animating || !cancelled) {
+		if (animating && !cancelled) {
 			cancelled = true;
 			if (animatorSet != null) {
 				animatorSet.removeAllListeners();
@@ -795,6 +795,8 @@ public class ShuffleWallpaperLayout extends FrameLayout implements
 	}
 
 	private void showLoadError() {
+		if (cancelled)
+			return;
 		animateLoadFinish(false);
 		ToastUtils.showToastRes(context,
 				R.string.wallpaper_load_error);
