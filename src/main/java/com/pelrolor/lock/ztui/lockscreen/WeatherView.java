@@ -103,13 +103,15 @@ public class WeatherView extends RelativeLayout {
 		}
 		// The first forecast entry supplies the low/high pair, so the list needs at least one
 		// entry. The text reads low, "/", high.
-		Forecast forecast0 = (Forecast) item.getForecast().get(0);
-		temperatureText.setText(TemperatureUtils.formatTemperature(item
-				.getCondition().getTemp(), unit));
-		highLowText.setText(TemperatureUtils.formatDegrees(forecast0.getLow(),
-				unit)
-				+ "/"
-				+ TemperatureUtils.formatDegrees(forecast0.getHigh(), unit));
+		if (item != null && item.getCondition() != null) {
+			Forecast forecast0 = (Forecast) item.getForecast().get(0);
+			temperatureText.setText(TemperatureUtils.formatTemperature(item
+					.getCondition().getTemp(), unit));
+			highLowText.setText(TemperatureUtils.formatDegrees(forecast0.getLow(),
+					unit)
+					+ "/"
+					+ TemperatureUtils.formatDegrees(forecast0.getHigh(), unit));
+		}
 
 		Results results = yahooWeather.getQuery().getResults();
 		if (results != null && cityText != null) {
