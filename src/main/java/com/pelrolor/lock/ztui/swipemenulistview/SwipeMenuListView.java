@@ -161,6 +161,9 @@ public class SwipeMenuListView extends ListView {
                     row.setContentView(content);
                 }
                 row.swipeTo(0);
+                if (openRow == row) {
+                    openRow = null;
+                }
             } else {
                 SwipeMenu menu = new SwipeMenu(getContext());
                 if (menuCreator != null) {
