@@ -21,6 +21,7 @@ public class LocationFetcher {
     private Object lock = new Object();
     private boolean resultDelivered;
     private boolean stopAfterFix;
+    private int requestCount;
 
     public interface LocationCallback {
         void onLocationResult(Location location);
@@ -32,14 +33,14 @@ public class LocationFetcher {
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                // The listener and the timeout take the same lock, so only the first of them sees
-                // resultDelivered still false.
+                // The listener and the timeout take the same lock, so only the first of them to
+                // deliver sets resultDelivered.
                 synchronized (lock) {
                     if (!resultDelivered) {
-                        resultDelivered = true;
                         // lastLocation starts null, so the first fix after construction is always
                         // accepted. Later fixes are compared against it.
                         if (isBetterLocation(location, lastLocation)) {
+                            resultDelivered = true;
                             lastLocation = location;
                             if (callback != null) callback.onLocationResult(lastLocation);
                             // Without stopAfterFix, updates keep running but no further result is
@@ -70,6 +71,7 @@ public class LocationFetcher {
         if (callback != null) {
             this.callback = callback;
             this.stopAfterFix = stopAfterFix;
+            final int requestId = ++requestCount;
             if (isGpsEnabled()) locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0.0f, locationListener);
             else if (isNetworkEnabled()) locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0f, locationListener);
 
@@ -79,7 +81,7 @@ public class LocationFetcher {
                 @Override
                 public void run() {
                     synchronized (lock) {
-                        if (!resultDelivered) {
+                        if (!resultDelivered && requestId == requestCount) {
                             resultDelivered = true;
                             stopUpdates();
                             try {
