@@ -42,15 +42,17 @@ public class PlaceLookup {
         String method = "flickr.places.findByLatLon";
         String link = String.format("https://api.flickr.com/services/rest/?method=%1$s&api_key=%2$s&lat=%3$s&lon=%4$s&accuracy=%5$s&format=%6$s", method, API_KEY, lat, lon, accuracy, format);
 
+        HttpURLConnection conn = null;
+        BufferedReader bufferedReader = null;
         try {
             URL url = new URL(link);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // Only connecting is time-limited. No read timeout is set.
             conn.setConnectTimeout(4000);
 
             InputStream inputStream = conn.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
             String inputLine;
             while ((inputLine = bufferedReader.readLine()) != null) {
@@ -69,6 +71,14 @@ public class PlaceLookup {
 
         } catch (Exception e) {
 
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) conn.disconnect();
         }
         return place;
     }
