@@ -87,7 +87,8 @@ class WallpaperSyncAdapter extends AbstractThreadedSyncAdapter {
                 resolver.applyBatch("com.talvivia.android.weatherlibrary.sync.wallpaper2", batchOperations);
                 resolver.notifyChange(WallpaperContract.WallpaperEntry.wallpaperUri, null, false);
             }
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
+            syncResult.stats.numParseExceptions += 1;
         }
     }
 
