@@ -69,6 +69,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         woeid = cursor.getString(woeidIndex);
         locationFlag = cursor.getInt(locationFlagIndex);
         cursor.close();
+      } else if (cursor != null) {
+        cursor.close();
       }
     }
     if (!TextUtils.isEmpty(woeid)) {
@@ -137,6 +139,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     } else {
       resolver.insert(forecastUri, forecastValues);
       syncResult.stats.numInserts++;
+      if (result != null) {
+        result.close();
+      }
     }
     // Observers registered on the forecasts URI, such as WeatherOverlay, reload when this fires.
     resolver.notifyChange(WeatherContract.ForecastEntry.CONTENT_URI, null, false);
