@@ -212,12 +212,20 @@ public class WeatherOverlay extends FrameLayout implements SwipeRefreshLayout.On
         (LinearLayout) findViewById(R.id.nbt_libs_weather_view_forecast_container);
     // Must run after all findViewById calls, because the bind methods dereference these views.
     loadWeather();
+  }
 
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
     // notifyForDescendants is false, so only notifications on the forecasts URI itself trigger a
     // reload, not those on forecasts/<id>.
     getContext().getContentResolver()
         .registerContentObserver(WeatherContract.ForecastEntry.CONTENT_URI, false,
             weatherObserver);
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    getContext().getContentResolver().unregisterContentObserver(weatherObserver);
+    super.onDetachedFromWindow();
   }
 
   private void loadWeather() {
@@ -318,9 +326,9 @@ public class WeatherOverlay extends FrameLayout implements SwipeRefreshLayout.On
   private void bindForecastList(List<Forecast> forecastList) {
     LayoutInflater inflater =
         (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    // Needs more than five entries and shows only the first five. With five or fewer, the
+    // Needs at least five entries and shows only the first five. With fewer, the
     // previously shown rows remain.
-    if (forecastList != null && forecastList.size() > 5) {
+    if (forecastList != null && forecastList.size() >= 5) {
       forecastContainer.removeAllViews();
       for (int i = 0; i < 5; i++) {
         Forecast forecast = forecastList.get(i);
