@@ -5,7 +5,6 @@ import android.text.format.DateFormat;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,21 +16,11 @@ public class DateHelper {
 
     /**
      * Map three-letter English weekday names to 1..7, the index range used with
-     * getShortWeekdays(); the map is chosen by the locale's first day of week.
+     * getShortWeekdays(), which matches the Calendar constants.
      */
-    private static final Map<String, Integer> mondayFirstIndex;
     private static final Map<String, Integer> sundayFirstIndex;
 
     static {
-        mondayFirstIndex = new HashMap<>();
-        mondayFirstIndex.put("Mon", 1);
-        mondayFirstIndex.put("Tue", 2);
-        mondayFirstIndex.put("Wed", 3);
-        mondayFirstIndex.put("Thu", 4);
-        mondayFirstIndex.put("Fri", 5);
-        mondayFirstIndex.put("Sat", 6);
-        mondayFirstIndex.put("Sun", 7);
-
         sundayFirstIndex = new HashMap<>();
         sundayFirstIndex.put("Sun", 1);
         sundayFirstIndex.put("Mon", 2);
@@ -86,17 +75,9 @@ public class DateHelper {
      * NullPointerException.
      */
     private static int getDayIndex(String day) {
-        Calendar calendar = Calendar.getInstance();
-        Map<String, Integer> dayIndexMap = mondayFirstIndex;
-
-        // Locales whose week starts on any day but Sunday use the Monday-first map.
-        if (Calendar.SUNDAY == calendar.getFirstDayOfWeek()) {
-            dayIndexMap = sundayFirstIndex;
-        } else if (Calendar.MONDAY == calendar.getFirstDayOfWeek()) {
-            dayIndexMap = mondayFirstIndex;
-        }
-
-        int dayIndex = dayIndexMap.get(day);
+        // getShortWeekdays() is indexed by Calendar constants, whatever the locale's first day of
+        // the week.
+        int dayIndex = sundayFirstIndex.get(day);
 
         return dayIndex;
     }
