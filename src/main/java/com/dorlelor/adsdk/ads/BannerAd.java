@@ -77,6 +77,7 @@ public class BannerAd extends BaseAd {
      * After destroy, a later load() builds a fresh loader from the stored config.
      */
     public void destroy() {
+        autoLoad = false;
         if (loader != null) {
             loader.release();
             loader = null;
