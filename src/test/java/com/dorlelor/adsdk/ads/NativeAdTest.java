@@ -33,6 +33,14 @@ public class NativeAdTest {
         assertEquals(Arrays.asList("no_fill", "no_fill"), events);
     }
 
+    @Test
+    public void whenNoSourceFillsAnAdWithoutListenerFailsQuietly() throws Exception {
+        StubServer.start();
+        new NativeAd(app, "YOUR_UNLOCK_PLACEMENT_ID").load();
+        // The config and both sources' no-fill answers are handled on the main looper.
+        awaitEvents(1);
+    }
+
     private NativeAd request(String placement) {
         StubServer.start();
         NativeAd ad = new NativeAd(app, placement);

@@ -1,6 +1,7 @@
 package com.pelrolor.lock.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,33 @@ public class ApkDownLoadServiceTest {
         try (ZipFile apk = new ZipFile(target)) {
             assertTrue(apk.getEntry("package.txt") != null);
         }
+    }
+
+    @Test
+    public void aFailedDownloadIsNotHandedToTheInstaller() throws Exception {
+        StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://www.content-server.example/v1/pelrolor/apk/pelrolor-lock-2.apk";
+        Robolectric.buildService(ApkDownLoadService.class, new Intent(app, ApkDownLoadService.class).putExtra("EXTRA_URL", url))
+                .create().startCommand(0, 1);
+
+        // the download breaks off after its first bytes, and the system announces it as ended
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = manager.query(new DownloadManager.Query());
+        queued.moveToFirst();
+        long id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        queued.close();
+        ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(shadowOf(manager).getRequest(id));
+        File target = new File(shadowRequest.getDestination().getPath());
+        target.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(target)) {
+            out.write(new byte[]{'P', 'K', 3, 4});
+        }
+        shadowRequest.setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
