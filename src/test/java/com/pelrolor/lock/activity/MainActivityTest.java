@@ -59,4 +59,21 @@ public class MainActivityTest {
         activity.findViewById(R.id.tab_plugins).performClick();
         assertEquals(3, pager.getCurrentItem());
     }
+
+    @Test
+    public void aNormalLaunchAfterOneFromTheStatusBarOpensTheTabsWithoutItsPageOrUpdate() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, new Intent(launcher)
+                .putExtra("EXTRA_NOTIFICATION_FROM", "EXTRA_NOTIFICATION_FROM").putExtra("EXTRA_NOTIFICATION", 1)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("EXTRA_NOTIFICATION", 0));
+
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(0, main.getIntExtra("EXTRA_NOTIFICATION", 0));
+        assertFalse(main.getBooleanExtra("EXTRA_NEED_UPDATE", false));
+    }
 }
