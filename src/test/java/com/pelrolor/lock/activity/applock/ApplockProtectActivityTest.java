@@ -88,4 +88,18 @@ public class ApplockProtectActivityTest {
         } while (service != null && !ApplockService.class.getName().equals(service.getComponent().getClassName()));
         assertNotNull(service);
     }
+
+    @Test
+    public void protectOpenedFromTheNotificationsScreenLocksTheTickedApps() {
+        install("com.whatsapp", "WhatsApp");
+        AppLockDao.getInstance(app).clearAll();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        ApplockProtectActivity picker = Robolectric.buildActivity(ApplockProtectActivity.class,
+                new Intent(app, ApplockProtectActivity.class).putExtra("TYPE_NOTIFICATION", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.button_protect_app).performClick();
+        ShadowLooper.idleMainLooper(200, MILLISECONDS);
+        assertTrue(AppLockDao.getInstance(app).getPackageNames().contains("com.whatsapp"));
+    }
 }
