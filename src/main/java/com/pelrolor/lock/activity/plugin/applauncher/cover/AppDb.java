@@ -67,7 +67,7 @@ public class AppDb {
 			db.endTransaction();
 		}
 
-        return items.size();
+        return 0;
     }
 	
     /**
@@ -101,7 +101,7 @@ public class AppDb {
 			db.endTransaction();
 		}
 
-        return items.length;
+        return 0;
     }
     
     public int insertList(ArrayList<ContentValues> items){
@@ -129,7 +129,7 @@ public class AppDb {
 			db.endTransaction();
 		}
 
-        return items.size();
+        return 0;
     }
 	
 	/**
