@@ -140,6 +140,55 @@ public class TimerActivityTest {
         assertEquals(R.layout.notification_bar_couples, shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
     }
 
+    @Test
+    public void aBirthdayTomorrowStoredWithItsBirthYearIsRemindedOf() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        TimerItem birthday = new TimerItem();
+        birthday.title = "Ann";
+        birthday.subType = 100001;
+        birthday.type = 1001;
+        Calendar born = (Calendar) tomorrow.clone();
+        born.add(Calendar.YEAR, -28);
+        birthday.time = born.getTimeInMillis();
+        TimerDao dao = new TimerDao(app);
+        dao.insert(dao.toContentValues(birthday));
+
+        // Leaving the list schedules the reminder for 08:00 on this year's birthday.
+        Robolectric.buildActivity(TimerActivity.class).setup().pause().stop().destroy();
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (shadowOf(scheduled.operation).getSavedIntent().hasExtra("PLUGIN_TIMER_DATA")) {
+                alarm = scheduled;
+            }
+        }
+        assertTrue(alarm != null);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 8);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+        assertEquals(tomorrow.getTimeInMillis(), alarm.getTriggerAtMs());
+    }
+
+    @Test
+    public void aRejectedFutureTimeForACouplesTimerIsNotSaved() {
+        TimerActivity timers = Robolectric.buildActivity(TimerActivity.class).setup().get();
+        timers.findViewById(R.id.fbtn_plugin_timer_couples).performClick();
+        Intent add = shadowOf(timers).getNextStartedActivityForResult().intent;
+        TimerDetailsActivity details = Robolectric.buildActivity(TimerDetailsActivity.class, add).setup().get();
+        details.findViewById(R.id.rl_plug_timer_date).performClick();
+        Dialog dateDialog = ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DateTimePicker) dateDialog.findViewById(R.id.dateTimePicker)).updateDateTime(tomorrow.get(Calendar.YEAR),
+                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH), 20, 0);
+        dateDialog.findViewById(R.id.setDateTime).performClick();
+        dateDialog.cancel();
+        details.findViewById(R.id.button_apply).performClick();
+
+        assertTrue(new TimerDao(app).queryAll().isEmpty());
+    }
+
     private static void swipe(ListView list, View row, int fromX, int toX) {
         long down = SystemClock.uptimeMillis();
         int y = row.getTop() + row.getHeight() / 2;
