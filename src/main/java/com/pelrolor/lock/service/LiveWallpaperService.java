@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class LiveWallpaperService extends WallpaperService implements
         SharedPreferences.OnSharedPreferenceChangeListener {
@@ -187,7 +188,9 @@ public class LiveWallpaperService extends WallpaperService implements
 		try {
 			recycleWallpaper();
 			String demurl = "file:///android_asset/wallpaper/default_wallpaper_4.jpg";
-			wallpaper = BitmapFactory.decodeStream(assets.open(demurl.substring(22)));
+			try (InputStream in = assets.open(demurl.substring(22))) {
+				wallpaper = BitmapFactory.decodeStream(in);
+			}
 		} catch (IOException e) {
 		} catch (OutOfMemoryError e) {
 		}
