@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,6 +41,25 @@ public class CropPictureActivityTest {
         Bitmap cropped = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(side, cropped.getWidth());
         assertEquals(Color.RED, cropped.getPixel(side / 2, side / 2));
+    }
+
+    @Test
+    public void thePictureStillDrawsWhileTheCropIsBeingWritten() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        ImageUtils.saveBitmap(picked.getPath(), photo);
+        CropPictureActivity crop = Robolectric.buildActivity(CropPictureActivity.class,
+                new Intent(app, CropPictureActivity.class).setData(Uri.fromFile(picked))).setup().get();
+        CropImageView image = (CropImageView) crop.findViewById(R.id.image);
+        for (int i = 0; i < 100 && image.overlay == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(image.overlay != null);
+        crop.findViewById(R.id.button_save).performClick();
+        // The screen redraws before the file is written and the screen closes.
+        image.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 
     /**

@@ -71,4 +71,36 @@ public class WallpaperTabFragmentTest {
         WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
                 && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void pullingToRefreshWhileAPageLoadsDoesNotListItTwice() throws Exception {
+        StubServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        WallpaperTabFragment tab = WallpaperTabFragment.newInstance(false);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((TabLayout) tab.getView().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        WallpaperOnlineFragment animals = null;
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (page instanceof WallpaperOnlineFragment && "Animal".equals(((WallpaperOnlineFragment) page).category)) {
+                animals = (WallpaperOnlineFragment) page;
+            }
+        }
+        final RecyclerView grid = (RecyclerView) animals.getView().findViewById(R.id.rv_online_wallpaper);
+        WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
+                && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) pulled.get(
+                animals.getView().findViewById(R.id.srl_refresh));
+        refresh.onRefresh();
+        // Pulled again and scrolled to the end while page 1 is still on its way.
+        refresh.onRefresh();
+        animals.onLoadMore();
+        WallpaperOLPreviewActivityTest.waitFor(() -> "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
 }
