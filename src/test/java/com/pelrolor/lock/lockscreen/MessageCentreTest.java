@@ -207,6 +207,18 @@ public class MessageCentreTest {
         assertEquals(0, NotificationOverlay.notifications.size());
     }
 
+    @Test
+    public void aChatMessageRightAfterAnotherAppsNotificationShows() {
+        Notification note = new Notification.Builder(app, "notes").setContentTitle("Shopping").setContentText("Milk")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).build();
+        listener.onNotificationPosted(new StatusBarNotification("com.example.notes", "com.example.notes", 1, null,
+                Process.myUid(), 0, 0, note, Process.myUserHandle(), System.currentTimeMillis()));
+        post(1, "Ann", "Lunch at one?");
+
+        RecyclerView lockList = (RecyclerView) window(LockScreen.class).findViewById(R.id.message_layout);
+        assertEquals(1, lockList.getAdapter().getItemCount());
+    }
+
     /** Swipes a card sideways with a finger, as ItemTouchHelper expects. */
     private void swipe(RecyclerView list, View card) {
         int y = card.getTop() + card.getHeight() / 2;
