@@ -120,6 +120,25 @@ public class MusicPlayerServiceTest {
         assertTrue(played.contains(DataSource.toDataSource("/sdcard/Music/song1.mp3").toString()));
     }
 
+    @Test
+    public void aSongSkippedToThenPausedResumesWhereItWasPaused() {
+        ServiceController<MusicPlayerService> service = Robolectric.buildService(MusicPlayerService.class).create();
+        service.withIntent(new Intent().putExtra("com.pelrolor.lock.action.status", "com.pelrolor.lock.action.next"))
+                .startCommand(0, 1);
+        idle();
+        MediaPlayer player = players.get(players.size() - 1);
+        app.sendBroadcast(new Intent("com.pelrolor.lock.action.play").putExtra("MUSIC_FLAG", 1));
+        idle();
+        int pausedAt = player.getCurrentPosition();
+        assertTrue(pausedAt > 0);
+
+        app.sendBroadcast(new Intent("com.pelrolor.lock.action.play").putExtra("MUSIC_FLAG", 1));
+        idle();
+
+        assertEquals(DataSource.toDataSource("/sdcard/Music/song1.mp3").toString(), playing());
+        assertTrue(player.getCurrentPosition() > pausedAt);
+    }
+
     private NotificationLayout openMessageCentre() throws InterruptedException {
         Robolectric.buildService(LockScreenService.class).create();
         for (int i = 0; i < 50 && LockScreenManager.currentSong == null; i++) {
