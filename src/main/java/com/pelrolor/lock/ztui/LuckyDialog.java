@@ -73,7 +73,7 @@ public class LuckyDialog extends AlertDialog implements DialogInterface.OnDismis
 	}
 
 	public LuckyDialog(Context context, int theme) {
-		super(context, R.style.Theme_Custom_Dialog);
+		super(context, theme);
 		this.context = context;
 	}
 
