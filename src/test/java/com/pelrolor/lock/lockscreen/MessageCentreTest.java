@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.plugin.applauncher.cover.AppDb;
+import com.pelrolor.lock.activity.plugin.applauncher.cover.AppEntry;
 import com.pelrolor.lock.activity.plugin.notification.database.NotificationCacheManager;
 import com.pelrolor.lock.activity.plugin.notification.database.NotificationItem;
 import com.pelrolor.lock.prefs.PreferenceStore;
@@ -41,6 +42,7 @@ import com.pelrolor.lock.service.MusicNotificationListener;
 import com.pelrolor.lock.utils.ToolStateManager;
 import com.pelrolor.lock.ztui.lockscreen.LockScreen;
 import com.pelrolor.lock.ztui.lockscreen.NotificationLayout;
+import com.dorlelor.adsdk.model.NativeAdData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -323,5 +325,35 @@ public class MessageCentreTest {
 
         assertNull(window(LockScreen.class));
         assertEquals("com.example.notes.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppAfterTheAdSlotOfTheRecentAppsStripOpensThatApp() throws Exception {
+        for (int i = 0; i < 50 && LockScreenManager.recentApps.isEmpty(); i++) {
+            Thread.sleep(50); // the lock screen reads its recent apps on a worker thread
+        }
+        install("com.example.maps");
+        install("com.example.mail");
+        synchronized (LockScreenManager.recentApps) {
+            for (String pkg : Arrays.asList("com.example.maps", "com.example.mail")) {
+                AppEntry entry = new AppEntry();
+                entry.pkgName = pkg;
+                LockScreenManager.recentApps.add(entry);
+            }
+        }
+        LockerApplication.lockscreenAdB = new NativeAdData() { }; // an ad of the app's own server
+        try {
+            NotificationLayout centre = openMessageCentre();
+            RecyclerView strip = (RecyclerView) centre.findViewById(R.id.recycler_app_commonly);
+            // notes, maps, the ad, mail
+            assertEquals(4, strip.getAdapter().getItemCount());
+
+            strip.getChildAt(3).findViewById(R.id.icon).performClick();
+            idle(1000);
+
+            assertEquals("com.example.mail.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            LockerApplication.lockscreenAdB = null;
+        }
     }
 }
