@@ -178,6 +178,16 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void theLastMessageTakenAwayWhileTheCentreIsOpenLeavesItEmpty() {
+        post(1, "Ann", "Lunch at one?");
+        NotificationLayout centre = openMessageCentre();
+        NotificationOverlay.getInstance(app).removeNotification(NotificationOverlay.notifications.get(0).getNotificationKey(), true);
+        idle(1000);
+        assertEquals(0, ((RecyclerView) centre.findViewById(R.id.recycler_notify)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_no_info).getVisibility());
+    }
+
+    @Test
     public void anAppClearingItsNotificationsTakesEveryMessageUnderItsKeyAway() {
         // LINE's messages all stand under the app's name, whatever their notification id
         for (int i = 0; i < 3; i++) {

@@ -107,6 +107,17 @@ public class PasswordLockViewTest {
         assertNull(lockScreen());
     }
 
+    @Test
+    public void cancellingTheBackupPasswordBringsTheForgotPasswordChoicesBack() throws Exception {
+        PasswordLockView page = lockWith(2, 2, "1357");
+        for (int i = 0; i < 4; i++) {
+            type(page, "2468");
+        }
+        page.findViewById(R.id.backup_password_button).performClick();
+        page.findViewById(R.id.cancel_button).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.password_question_layout).getVisibility());
+    }
+
     /** Draws the pattern through the dots (row * 3 + column + 1), as a finger would. */
     public static void draw(LockPatternView view, int... dots) {
         float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;

@@ -40,8 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.text.DateFormatSymbols;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** The news page right of the lock screen: stored weather on top, the server's headlines below. */
@@ -202,5 +205,21 @@ public class RightPageTest {
         int shown = current.getVisibility();
         weather.findViewById(R.id.weather_today_summary_lLyt).performClick();
         assertEquals(shown == View.VISIBLE ? View.GONE : View.VISIBLE, current.getVisibility());
+    }
+
+    @Test
+    public void theWeatherPageNamesTheForecastDaysRightWhereWeeksStartOnMonday() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+        try {
+            newsPage();
+            ViewGroup days = (ViewGroup) weatherPage().findViewById(R.id.tablerow_day);
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            assertEquals(new DateFormatSymbols().getShortWeekdays()[tomorrow.get(Calendar.DAY_OF_WEEK)],
+                    ((TextView) days.getChildAt(1)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
