@@ -171,11 +171,13 @@ public class LockMyNameStyleActivity extends PictureStyleActivity implements Typ
      * Update preview.
      */
     private void updatePreview() {
-        // Focus is cleared first. The text is then trimmed and written back, e.g. "  Ann " becomes
-        // "Ann", and the cursor is placed after its last character.
+        // Focus is cleared first. The text is then trimmed and written back if trimming changed it,
+        // e.g. "  Ann " becomes "Ann", and the cursor is placed after its last character.
         etText.clearFocus();
         lockSettings.text = etText.getText().toString().trim();
-        etText.setText(lockSettings.text);
+        if (!lockSettings.text.equals(etText.getText().toString())) {
+            etText.setText(lockSettings.text);
+        }
         etText.setTextColor(lockSettings.color);
         etText.setSelection(lockSettings.text.length());
         tvText.setText(lockSettings.text);
