@@ -77,7 +77,8 @@ public class OnlineStyleFragment
     private CopyOnWriteArrayList<PatternInfo> styles =
             new CopyOnWriteArrayList<>();
     /**
-     * Blocks overlapping page requests. Only finishLoading clears it.
+     * Blocks overlapping page requests. finishLoading clears it, and so does a cancel of the
+     * pending loads.
      */
     private boolean loading = false;
     private String keyword = "";
@@ -198,6 +199,7 @@ public class OnlineStyleFragment
         } else {
             if (needUpdate && onlineStyleLoader != null) {
                 onlineStyleLoader.cancelAll();
+                loading = false;
             }
             showLoading();
             requestStyles();
@@ -306,7 +308,7 @@ public class OnlineStyleFragment
         }
 
         if (loading) {
-            finishLoading();
+            refreshLayout.setRefreshing(false);
         } else {
             pageIndex = 0;
             if (styleAdapter != null && onlineStyleLoader != null) {
