@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
@@ -364,7 +365,11 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
                 registered = true;
                 IntentFilter filter = new IntentFilter("com.pelrolor.lock.action.WALLPAPER_DOWNLOAD_RECEIVE");
 
-                registerReceiver(this, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(this, filter);
+                }
             }
         }
 
