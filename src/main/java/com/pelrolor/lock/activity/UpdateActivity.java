@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -31,7 +32,11 @@ public class UpdateActivity extends Activity {
         IntentFilter filter = new IntentFilter("com.pelrolor.lock.action.hide.dismissact");
         this.dismissReceiver = new DismissReceiver();
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(this.dismissReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.dismissReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.dismissReceiver, filter);
+        }
         window.getDecorView().setOnTouchListener(new TouchDismissListener());
         handleAppId();
         this.handler.postDelayed(new Runnable() {
