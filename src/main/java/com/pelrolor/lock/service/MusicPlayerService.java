@@ -88,7 +88,11 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 		// Unplugging headphones arrives here without MUSIC_FLAG; ControlReceiver maps it to case 6
 		// (pause).
 		filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		// With an empty list nothing is shown until a track is played, so bigView, smallView and
 		// notification stay null.
 		if (tracks.size() > trackIndex) {
