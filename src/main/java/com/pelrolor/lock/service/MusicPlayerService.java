@@ -88,7 +88,11 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 		// Unplugging headphones arrives here without MUSIC_FLAG; ControlReceiver maps it to case 6
 		// (pause).
 		filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		// With an empty list nothing is shown until a track is played, so bigView, smallView and
 		// notification stay null.
 		if (tracks.size() > trackIndex) {
@@ -218,7 +222,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		}
-		notificationManager.notify(notificationId, notification);
+		if (notification != null) {
+			notificationManager.notify(notificationId, notification);
+		}
 	}
 
 	private class ControlReceiver extends BroadcastReceiver {
@@ -384,6 +390,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 				player.setDataSource(currentPath);
 				player.prepare();
 				player.start();
+				pendingStart = false;
 			}
 		} catch (Exception e) {
 		}

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.pelrolor.lock.LockerApplication;
 import com.pelrolor.lock.R;
 import com.pelrolor.lock.activity.plugin.applauncher.cover.AppDb;
+import com.pelrolor.lock.activity.plugin.applauncher.cover.AppEntry;
 import com.pelrolor.lock.activity.plugin.notification.database.NotificationCacheManager;
 import com.pelrolor.lock.activity.plugin.notification.database.NotificationItem;
 import com.pelrolor.lock.prefs.PreferenceStore;
@@ -41,6 +42,7 @@ import com.pelrolor.lock.service.MusicNotificationListener;
 import com.pelrolor.lock.utils.ToolStateManager;
 import com.pelrolor.lock.ztui.lockscreen.LockScreen;
 import com.pelrolor.lock.ztui.lockscreen.NotificationLayout;
+import com.dorlelor.adsdk.model.NativeAdData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,6 +178,16 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void theLastMessageTakenAwayWhileTheCentreIsOpenLeavesItEmpty() {
+        post(1, "Ann", "Lunch at one?");
+        NotificationLayout centre = openMessageCentre();
+        NotificationOverlay.getInstance(app).removeNotification(NotificationOverlay.notifications.get(0).getNotificationKey(), true);
+        idle(1000);
+        assertEquals(0, ((RecyclerView) centre.findViewById(R.id.recycler_notify)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_no_info).getVisibility());
+    }
+
+    @Test
     public void anAppClearingItsNotificationsTakesEveryMessageUnderItsKeyAway() {
         // LINE's messages all stand under the app's name, whatever their notification id
         for (int i = 0; i < 3; i++) {
@@ -205,6 +217,18 @@ public class MessageCentreTest {
         RecyclerView lockList = (RecyclerView) window(LockScreen.class).findViewById(R.id.message_layout);
         assertEquals(0, lockList.getAdapter().getItemCount());
         assertEquals(0, NotificationOverlay.notifications.size());
+    }
+
+    @Test
+    public void aChatMessageRightAfterAnotherAppsNotificationShows() {
+        Notification note = new Notification.Builder(app, "notes").setContentTitle("Shopping").setContentText("Milk")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).build();
+        listener.onNotificationPosted(new StatusBarNotification("com.example.notes", "com.example.notes", 1, null,
+                Process.myUid(), 0, 0, note, Process.myUserHandle(), System.currentTimeMillis()));
+        post(1, "Ann", "Lunch at one?");
+
+        RecyclerView lockList = (RecyclerView) window(LockScreen.class).findViewById(R.id.message_layout);
+        assertEquals(1, lockList.getAdapter().getItemCount());
     }
 
     /** Swipes a card sideways with a finger, as ItemTouchHelper expects. */
@@ -311,5 +335,35 @@ public class MessageCentreTest {
 
         assertNull(window(LockScreen.class));
         assertEquals("com.example.notes.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppAfterTheAdSlotOfTheRecentAppsStripOpensThatApp() throws Exception {
+        for (int i = 0; i < 50 && LockScreenManager.recentApps.isEmpty(); i++) {
+            Thread.sleep(50); // the lock screen reads its recent apps on a worker thread
+        }
+        install("com.example.maps");
+        install("com.example.mail");
+        synchronized (LockScreenManager.recentApps) {
+            for (String pkg : Arrays.asList("com.example.maps", "com.example.mail")) {
+                AppEntry entry = new AppEntry();
+                entry.pkgName = pkg;
+                LockScreenManager.recentApps.add(entry);
+            }
+        }
+        LockerApplication.lockscreenAdB = new NativeAdData() { }; // an ad of the app's own server
+        try {
+            NotificationLayout centre = openMessageCentre();
+            RecyclerView strip = (RecyclerView) centre.findViewById(R.id.recycler_app_commonly);
+            // notes, maps, the ad, mail
+            assertEquals(4, strip.getAdapter().getItemCount());
+
+            strip.getChildAt(3).findViewById(R.id.icon).performClick();
+            idle(1000);
+
+            assertEquals("com.example.mail.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            LockerApplication.lockscreenAdB = null;
+        }
     }
 }
