@@ -285,7 +285,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     /**
      * 更新锁屏显示的参数
      */
-    private void applyWindowParams(View paramView) {
+    private void applyWindowParams(View view) {
         this.layoutParams = new WindowManager.LayoutParams();
         this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -323,7 +323,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         this.layoutParams.height = -1;
         this.layoutParams.windowAnimations = R.style.Theme_LockScreen_Anim;
         if (immersiveMode && Build.VERSION.SDK_INT >= 19) {
-            hideSystemUi(paramView);
+            hideSystemUi(view);
         } else {
             this.layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -334,7 +334,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
     }
 
-    private void hideSystemUi(View paramView) {
+    private void hideSystemUi(View view) {
         int i = Build.VERSION.SDK_INT >= 19
                 ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -342,8 +342,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LOW_PROFILE;
-        if (paramView != null) {
-            paramView.setSystemUiVisibility(i);
+        if (view != null) {
+            view.setSystemUiVisibility(i);
         }
     }
 
@@ -463,9 +463,9 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     }
 
     @Override
-    public void update(Observable paramObservable, Object paramObject) {
-        if ((paramObservable instanceof ScreenStateHelper)) {
-            this.screenOn = ((Boolean)paramObject).booleanValue();
+    public void update(Observable observable, Object data) {
+        if ((observable instanceof ScreenStateHelper)) {
+            this.screenOn = ((Boolean)data).booleanValue();
             if ((!this.screenOn) && (!this.callActive) && (!this.audioModeGuard.isEnabled())) {
                 showLockScreen();
             }
@@ -538,8 +538,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 }, 100L);
             }
         } else {
-            if ((paramObservable instanceof PhoneStateHelper)) {
-                if (((Boolean) paramObject).booleanValue()) {
+            if ((observable instanceof PhoneStateHelper)) {
+                if (((Boolean) data).booleanValue()) {
                     this.callActive = true;
                     if (this.locked) {
                         this.callPendingMessage = true;
@@ -558,8 +558,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     }
                 }
             } else {
-                if ((paramObservable instanceof BatteryHelper)) {
-                    BatteryHelper.BatteryStatus localBatteryStatus = (BatteryHelper.BatteryStatus)paramObject;
+                if ((observable instanceof BatteryHelper)) {
+                    BatteryHelper.BatteryStatus localBatteryStatus = (BatteryHelper.BatteryStatus)data;
                     this.batteryStatus = localBatteryStatus.status;
                     if (localBatteryStatus.status != BatteryManager.BATTERY_STATUS_CHARGING) {
                         this.chargeAdShown = true;
@@ -568,7 +568,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         this.lockScreenView.setBatteryStatus(localBatteryStatus);
                     }
                 } else {
-                    if ((paramObservable instanceof PackageChangeHelper)) {
+                    if ((observable instanceof PackageChangeHelper)) {
                         refreshAppMessages();
                     }
                 }
@@ -672,12 +672,12 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
     }
 
-    private void showShuffleWallpaper(int paramInt) {
+    private void showShuffleWallpaper(int imageTop) {
         if (!this.shuffleShowing) {
             this.shuffleView = (ShuffleWallpaperLayout) this.layoutInflater.inflate(R.layout.layout_shuffle_wallpaper, null);
             if ((this.shuffleView != null) && (this.lockScreenView != null)) {
                 this.shuffleShowing = true;
-                this.shuffleView.setLoadImageBottom(paramInt);
+                this.shuffleView.setLoadImageBottom(imageTop);
                 this.shuffleView.setLockScreen(this.lockScreenView);
                 this.lockScreenView.addView(this.shuffleView);
             }
@@ -787,13 +787,13 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
     }
 
-    public void requestUnlock(String paramString) {
+    public void requestUnlock(String packageName) {
         if (LockIntentUtils.isPasswordFree(this.passwordStyle)
                 || TimeUtils.isWithinDelay(this.appPrefs.getLong("UNLOCK_TIME", 0L), this.appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L))) {
-            unlockAndLaunch(paramString);
+            unlockAndLaunch(packageName);
         } else {
             if (this.lockScreenView != null) {
-                this.lockScreenView.setMessage(paramString);
+                this.lockScreenView.setMessage(packageName);
             }
         }
     }
@@ -929,29 +929,29 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     }
 
     @Override
-    public void onAdLoaded2(com.dorlelor.adsdk.model.NativeAdData paramNativeAdData) {
+    public void onAdLoaded2(com.dorlelor.adsdk.model.NativeAdData adData) {
         if (this.lockScreenView != null) {
-            String i = paramNativeAdData.getNetworkName();
+            String i = adData.getNetworkName();
             if ((i != null) && (i.equalsIgnoreCase("admob"))) {
-                AdMobAdvanceNativeAd localAdMobAdvanceNativeAd = (AdMobAdvanceNativeAd) paramNativeAdData;
+                AdMobAdvanceNativeAd localAdMobAdvanceNativeAd = (AdMobAdvanceNativeAd) adData;
                 if (localAdMobAdvanceNativeAd.getAdType().equalsIgnoreCase("content")) {
                     NativeContentAd contentAd = localAdMobAdvanceNativeAd.getNativeContentAd();
                     this.adMessage.setText(contentAd.getHeadline().toString());
                     this.adMessage.setSubtitle(contentAd.getBody().toString());
-                } else if (((AdMobAdvanceNativeAd)paramNativeAdData).getAdType().equalsIgnoreCase("install")) {
+                } else if (((AdMobAdvanceNativeAd)adData).getAdType().equalsIgnoreCase("install")) {
                     NativeAppInstallAd installAd = localAdMobAdvanceNativeAd.getNativeInstallAd();
                     this.adMessage.setText(installAd.getHeadline().toString());
                     this.adMessage.setSubtitle(installAd.getBody().toString());
                 }
             } else {
-                this.adMessage.setText(paramNativeAdData.getTitle());
-                this.adMessage.setSubtitle(paramNativeAdData.getDescription());
+                this.adMessage.setText(adData.getTitle());
+                this.adMessage.setSubtitle(adData.getDescription());
             }
             this.adMessage.setTime(System.currentTimeMillis());
             this.adMessage.setNotificationKey(UUID.randomUUID().toString());
             this.adMessage.setPackageName("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
             this.adMessage.setBadgeCount(1);
-            this.adMessage.setAd(paramNativeAdData);
+            this.adMessage.setAd(adData);
             this.lockScreenView.setNotificationListener(this.adMessage);
             scheduleAdAlarm();
             this.eventStats.logEvent("\u663e\u793a\u5145\u7535\u5e7f\u544a\u7684\u6b21\u6570");
@@ -991,24 +991,24 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     /**
      * 打开相应的应用并解锁
      */
-    private void unlockAndLaunch(String paramString) {
-        ImageUtils.launchPackage(this.context, paramString, this.pendingExtra);
+    private void unlockAndLaunch(String packageName) {
+        ImageUtils.launchPackage(this.context, packageName, this.pendingExtra);
         unlock();
     }
 
-    private void unlockAfterDelay(long paramLong) {
+    private void unlockAfterDelay(long delayMillis) {
         postDelayed(new Runnable() {
             public void run() {
                 unlock();
             }
-        }, paramLong);
+        }, delayMillis);
     }
 
-    private void downloadShuffleWallpaper(String paramString) {
-        if (!TextUtils.isEmpty(paramString)) {
+    private void downloadShuffleWallpaper(String url) {
+        if (!TextUtils.isEmpty(url)) {
             try {
                 StringRequest request = new StringRequest(
-                        Request.Method.POST, paramString,
+                        Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {}
@@ -1032,14 +1032,14 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
     }
 
-    public void showMessageAt(int paramInt) {
+    public void showMessageAt(int page) {
         if (this.lockScreenView != null) {
-            this.lockScreenView.setPage(paramInt);
+            this.lockScreenView.setPage(page);
         }
     }
 
-    public void showMessageFromPackage(String paramString) {
-        setMessagePackage(paramString);
+    public void showMessageFromPackage(String packageName) {
+        setMessagePackage(packageName);
         refreshMessagePanel();
     }
 
@@ -1080,23 +1080,23 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
     }
 
-    public void setMessagePackage(String paramString) {
+    public void setMessagePackage(String packageName) {
         if (this.lockScreenView != null) {
-            this.lockScreenView.setMsgPkgname(paramString);
+            this.lockScreenView.setMsgPkgname(packageName);
         }
     }
 
-    public void setAppMessageDeleted(String paramString, boolean paramBoolean) {
+    public void setAppMessageDeleted(String notificationKey, boolean notifyDeleted) {
         if (this.lockScreenView != null) {
-            this.lockScreenView.setMessageWithFlag(paramString, paramBoolean);
+            this.lockScreenView.setMessageWithFlag(notificationKey, notifyDeleted);
         }
     }
 
-    public void startForegroundCheck(List<String> paramList) {
+    public void startForegroundCheck(List<String> packages) {
         if (!this.launchPending) {
             this.launchPending = true;
             this.allowedPackages.clear();
-            this.allowedPackages.addAll(paramList);
+            this.allowedPackages.addAll(packages);
             postDelayed(this.topActivityChecker, 500L);
         }
     }
@@ -1672,10 +1672,10 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             int i = -1;
-            if (paramIntent != null) {
-                String str = paramIntent.getAction();
+            if (intent != null) {
+                String str = intent.getAction();
                 if ("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE".equals(str)) {
                     ImageUtils.collapseStatusBar(LockScreenManager.this.context);
                     if (MemoryUtils.canMeasure(LockScreenManager.this.context)) {
@@ -1688,7 +1688,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     }
                     localWindowAdManager.release();
                     if (!localWindowAdManager.isWindowShown()) {
-                        localWindowAdManager.setAdOptions(i, paramIntent.getBooleanExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", false));
+                        localWindowAdManager.setAdOptions(i, intent.getBooleanExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", false));
                         localWindowAdManager.setUnlockOnClick(LockScreenManager.this.lockScreenView != null);
                         localWindowAdManager.postMessage(196609);
                     }
@@ -1748,13 +1748,13 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
 
         @Override
-        public void onReceive(Context context, Intent paramIntent) {
-            if (paramIntent != null) {
-                String str1 = paramIntent.getStringExtra("EXTRA_PKGNAME");
-                if ("com.pelrolor.lock.action.ACTION_SHOW_APP_MESSAGE".equals(paramIntent.getAction())) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                String str1 = intent.getStringExtra("EXTRA_PKGNAME");
+                if ("com.pelrolor.lock.action.ACTION_SHOW_APP_MESSAGE".equals(intent.getAction())) {
                     try {
                         NotificationInfo localNotificationInfo = new NotificationInfo();
-                        int messageType = paramIntent.getIntExtra("EXTRA_MESSAGE_TYPE", 0);
+                        int messageType = intent.getIntExtra("EXTRA_MESSAGE_TYPE", 0);
                         String title;
                         String content;
                         Drawable icon;
@@ -1788,29 +1788,29 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                             packageName = "PACKAGE_CHECK_MORE_MAIN_SCREEN_STYLE";
                         } else {
                             if (ImageUtils.supportsNotificationExtras()) {
-                                title = paramIntent.getStringExtra("EXTRA_TITLE");
-                                content = paramIntent.getStringExtra("EXTRA_CONTENT_TEXT");
-                                notificationKey = paramIntent.getStringExtra("EXTRA_PKGNAME_ID");
+                                title = intent.getStringExtra("EXTRA_TITLE");
+                                content = intent.getStringExtra("EXTRA_CONTENT_TEXT");
+                                notificationKey = intent.getStringExtra("EXTRA_PKGNAME_ID");
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    localNotificationInfo.setTag(paramIntent.getStringExtra("EXTRA_KEY"));
+                                    localNotificationInfo.setTag(intent.getStringExtra("EXTRA_KEY"));
                                 }
-                                localNotificationInfo.setPriority(paramIntent.getIntExtra("EXTRA_ID", 0));
-                                packageName = paramIntent.getStringExtra("EXTRA_PKGNAME");
+                                localNotificationInfo.setPriority(intent.getIntExtra("EXTRA_ID", 0));
+                                packageName = intent.getStringExtra("EXTRA_PKGNAME");
                             } else {
-                                packageName = paramIntent.getStringExtra("EXTRA_PKGNAME");
+                                packageName = intent.getStringExtra("EXTRA_PKGNAME");
                                 ApplicationInfo localApplicationInfo = LockScreenManager.this.packageManager.getApplicationInfo(packageName, 0);
-                                title = TextUtils.isEmpty(paramIntent.getStringExtra("EXTRA_TITLE"))
+                                title = TextUtils.isEmpty(intent.getStringExtra("EXTRA_TITLE"))
                                         ? localApplicationInfo.loadLabel(LockScreenManager.this.packageManager).toString()
-                                        : paramIntent.getStringExtra("EXTRA_TITLE");
-                                content = paramIntent.getStringExtra("EXTRA_CONTENT_TEXT");
+                                        : intent.getStringExtra("EXTRA_TITLE");
+                                content = intent.getStringExtra("EXTRA_CONTENT_TEXT");
                                 notificationKey = packageName;
                             }
                             if ("com.android.mms".equals(packageName)) {
                                 icon = LockScreenManager.this.context.getResources().getDrawable(R.drawable.android_mms);
                             } else {
                                 LockScreenManager.this.phoneAppShown = "com.android.phone".equals(packageName);
-                                if (paramIntent.getParcelableExtra("EXTRA_ICON_BITMAP") != null) {
-                                    localNotificationInfo.setBitmap((Bitmap) paramIntent.getParcelableExtra("EXTRA_ICON_BITMAP"));
+                                if (intent.getParcelableExtra("EXTRA_ICON_BITMAP") != null) {
+                                    localNotificationInfo.setBitmap((Bitmap) intent.getParcelableExtra("EXTRA_ICON_BITMAP"));
                                 }
                                 icon = LockScreenManager.this.packageManager.getApplicationIcon(packageName);
                             }
@@ -1838,10 +1838,10 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     } catch (Exception e) {
                         Logger.logInfo("LockScreenManager", "" + e.getMessage());
                     }
-                } else if ("com.pelrolor.lock.action.ACTION_DELETE_APP_MESSAGE".equals(paramIntent.getAction())) {
+                } else if ("com.pelrolor.lock.action.ACTION_DELETE_APP_MESSAGE".equals(intent.getAction())) {
                     try {
-                        String str2 = paramIntent.getStringExtra("EXTRA_PKGNAME");
-                        String str3 = paramIntent.getStringExtra("EXTRA_PKGNAME_ID");
+                        String str2 = intent.getStringExtra("EXTRA_PKGNAME");
+                        String str3 = intent.getStringExtra("EXTRA_PKGNAME_ID");
                         if ((!ImageUtils.excludedPackages.contains(str2)) && (LockScreenService.messagingApps.contains(str2))
                                 && (LockScreenManager.this.lockScreenView != null)) {
                             LockScreenManager.this.lockScreenView.setMessageWithFlag(str3, true);
@@ -1857,7 +1857,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     } catch (Exception e) {
                         Logger.logInfo("LockScreenManager", "" + e.getMessage());
                     }
-                } else if ("com.pelrolor.lock.action.ACTION_MESSAGE_ITEM_CILICK".equals(paramIntent.getAction())) {
+                } else if ("com.pelrolor.lock.action.ACTION_MESSAGE_ITEM_CILICK".equals(intent.getAction())) {
                     if ("PACKAGE_CHECK_MORE_WEATHER".equals(str1)) {
                         if (LockScreenManager.this.lockScreenView != null) {
                             LockScreenManager.this.lockScreenView.goBackWorkspace();
@@ -1867,8 +1867,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         localIntent.putExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", true);
                         LockScreenManager.this.context.sendBroadcast(localIntent);
                     } else {
-                        if (!TextUtils.isEmpty(paramIntent.getStringExtra("EXTRA_SECOND_PARAMETER"))) {
-                            LockScreenManager.this.pendingExtra = paramIntent.getStringExtra("EXTRA_SECOND_PARAMETER");
+                        if (!TextUtils.isEmpty(intent.getStringExtra("EXTRA_SECOND_PARAMETER"))) {
+                            LockScreenManager.this.pendingExtra = intent.getStringExtra("EXTRA_SECOND_PARAMETER");
                         }
                         LockScreenManager.this.requestUnlock(str1);
                     }
