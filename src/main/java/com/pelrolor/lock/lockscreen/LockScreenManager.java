@@ -335,7 +335,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     }
 
     private void hideSystemUi(View view) {
-        int i = Build.VERSION.SDK_INT >= 19
+        int flags = Build.VERSION.SDK_INT >= 19
                 ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -343,7 +343,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LOW_PROFILE;
         if (view != null) {
-            view.setSystemUiVisibility(i);
+            view.setSystemUiVisibility(flags);
         }
     }
 
@@ -353,12 +353,12 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 synchronized (recentApps) {
                 appDb.loadTopItems(recentApps);//获取所有应用的数据
                 for (int i = recentApps.size() - 1; i >= 0; i--) {//遍历最近应用
-                    AppEntry localAppEntry = recentApps.get(i);//获取一项应用的数据
-                    if ((!AppUtils.isPackageInstalled(context, localAppEntry.pkgName))
-                            || (ImageUtils.excludedPackages.contains(localAppEntry.pkgName))) {
+                    AppEntry app = recentApps.get(i);//获取一项应用的数据
+                    if ((!AppUtils.isPackageInstalled(context, app.pkgName))
+                            || (ImageUtils.excludedPackages.contains(app.pkgName))) {
                         //删除不存在于手机上的应用以及被移除的应用
                         recentApps.remove(i);
-                        appDb.deleteByPackage(localAppEntry.pkgName);
+                        appDb.deleteByPackage(app.pkgName);
                     }
                 }
                 }
@@ -403,15 +403,15 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
 
             case 1000001:
                 if (lockScreenView != null) {
-                    NotificationInfo localNotificationInfo = new NotificationInfo();
-                    localNotificationInfo.setTime(System.currentTimeMillis());
-                    localNotificationInfo.text = context.getString(R.string.update_title);
-                    localNotificationInfo.subtitle = context.getString(R.string.move_update);
-                    localNotificationInfo.setNotificationKey(UUID.randomUUID().toString());
-                    localNotificationInfo.packageName = updateLink;
-                    localNotificationInfo.icon = context.getResources().getDrawable(R.drawable.update_icon);
-                    lockScreenView.setNotificationListener(localNotificationInfo);
-                    messageManager.addNotification(localNotificationInfo);
+                    NotificationInfo notification = new NotificationInfo();
+                    notification.setTime(System.currentTimeMillis());
+                    notification.text = context.getString(R.string.update_title);
+                    notification.subtitle = context.getString(R.string.move_update);
+                    notification.setNotificationKey(UUID.randomUUID().toString());
+                    notification.packageName = updateLink;
+                    notification.icon = context.getResources().getDrawable(R.drawable.update_icon);
+                    lockScreenView.setNotificationListener(notification);
+                    messageManager.addNotification(notification);
                     appPrefs.setLong("UPDATE_LOCKER_NOTICE_TIME", System.currentTimeMillis());
                 }
                 break;
@@ -419,22 +419,22 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
             case 1000002:
                 if (lockScreenView != null) {
                     if (!ImageUtils.isNotificationListenerEnabled(context)) {
-                        NotificationInfo localNotificationInfo1 = new NotificationInfo();
-                        localNotificationInfo1.setTime(System.currentTimeMillis());
-                        localNotificationInfo1.text = context.getString(R.string.set_message_left_title);
-                        localNotificationInfo1.subtitle = context.getString(R.string.set_message_left_context);
-                        localNotificationInfo1.setNotificationKey(UUID.randomUUID().toString());
-                        localNotificationInfo1.packageName = "com.pelrolor.lock.activity.SplashActivity";
-                        localNotificationInfo1.icon = context.getResources().getDrawable(R.drawable.set_message_left_icon);
-                        lockScreenView.setNotificationListener(localNotificationInfo1);
-                        NotificationInfo localNotificationInfo2 = new NotificationInfo();
-                        localNotificationInfo2.setTime(System.currentTimeMillis());
-                        localNotificationInfo2.text = context.getString(R.string.set_message_right_title);
-                        localNotificationInfo2.subtitle = context.getString(R.string.set_message_right_context);
-                        localNotificationInfo2.setNotificationKey(UUID.randomUUID().toString());
-                        localNotificationInfo2.packageName = "com.pelrolor.lock.activity.SplashActivity";
-                        localNotificationInfo2.icon = context.getResources().getDrawable(R.drawable.set_message_right_icon);
-                        lockScreenView.setNotificationListener(localNotificationInfo2);
+                        NotificationInfo leftNotification = new NotificationInfo();
+                        leftNotification.setTime(System.currentTimeMillis());
+                        leftNotification.text = context.getString(R.string.set_message_left_title);
+                        leftNotification.subtitle = context.getString(R.string.set_message_left_context);
+                        leftNotification.setNotificationKey(UUID.randomUUID().toString());
+                        leftNotification.packageName = "com.pelrolor.lock.activity.SplashActivity";
+                        leftNotification.icon = context.getResources().getDrawable(R.drawable.set_message_left_icon);
+                        lockScreenView.setNotificationListener(leftNotification);
+                        NotificationInfo rightNotification = new NotificationInfo();
+                        rightNotification.setTime(System.currentTimeMillis());
+                        rightNotification.text = context.getString(R.string.set_message_right_title);
+                        rightNotification.subtitle = context.getString(R.string.set_message_right_context);
+                        rightNotification.setNotificationKey(UUID.randomUUID().toString());
+                        rightNotification.packageName = "com.pelrolor.lock.activity.SplashActivity";
+                        rightNotification.icon = context.getResources().getDrawable(R.drawable.set_message_right_icon);
+                        lockScreenView.setNotificationListener(rightNotification);
                     }
                     appPrefs.setBoolean("SET_UP_MESSAGE", false);
                 }
@@ -445,16 +445,16 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
             case 1000005:
                 if (lockScreenView != null) {
                     if (!ImageUtils.isNotificationListenerEnabled(context)) {
-                        NotificationInfo localNotificationInfo = new NotificationInfo();
-                        localNotificationInfo.setTime(System.currentTimeMillis());
-                        localNotificationInfo.setText(context.getString(R.string.set_message_title));
-                        localNotificationInfo.setSubtitle(context.getString(R.string.set_message_context));
-                        localNotificationInfo.setNotificationKey(UUID.randomUUID().toString());
-                        localNotificationInfo.setPackageName("set.message");
-                        localNotificationInfo.setIcon(context.getResources().getDrawable(R.drawable.set_message_icon));
-                        localNotificationInfo.setBadgeCount(2);
-                        lockScreenView.setNotificationListener(localNotificationInfo);
-                        messageManager.addNotification(localNotificationInfo);
+                        NotificationInfo notification = new NotificationInfo();
+                        notification.setTime(System.currentTimeMillis());
+                        notification.setText(context.getString(R.string.set_message_title));
+                        notification.setSubtitle(context.getString(R.string.set_message_context));
+                        notification.setNotificationKey(UUID.randomUUID().toString());
+                        notification.setPackageName("set.message");
+                        notification.setIcon(context.getResources().getDrawable(R.drawable.set_message_icon));
+                        notification.setBadgeCount(2);
+                        lockScreenView.setNotificationListener(notification);
+                        messageManager.addNotification(notification);
                     }
                     appPrefs.setBoolean("SET_UP_NOTIFYCATION", false);
                 }
@@ -518,22 +518,22 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         if (this.appPrefs.getBoolean("multi_show_ads", false)) {
                             if (this.chargeAdShown) {
                                 this.chargeAdShown = false;
-                                Intent localIntent1 = new Intent("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
-                                localIntent1.putExtra("CHANGE_WALLPAPER_TYPE", 1000001);
-                                this.context.sendBroadcast(localIntent1);
+                                Intent intent = new Intent("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
+                                intent.putExtra("CHANGE_WALLPAPER_TYPE", 1000001);
+                                this.context.sendBroadcast(intent);
                             }
                         } else if (TimeUtils.isExpired(this.appPrefs.getLong("BATTERY_ADS_TIME", 0L))) {
                             this.appPrefs.setLong("BATTERY_ADS_TIME", System.currentTimeMillis());
-                            Intent localIntent2 = new Intent("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
-                            localIntent2.putExtra("CHANGE_WALLPAPER_TYPE", 1000001);
-                            this.context.sendBroadcast(localIntent2);
+                            Intent intent = new Intent("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
+                            intent.putExtra("CHANGE_WALLPAPER_TYPE", 1000001);
+                            this.context.sendBroadcast(intent);
                         }
                     }
                 }
                 postDelayed(new Runnable() {
                     public void run() {
-                        int i = audioManager.getMode();
-                        audioModeGuard.setMode(i);
+                        int mode = audioManager.getMode();
+                        audioModeGuard.setMode(mode);
                     }
                 }, 100L);
             }
@@ -559,13 +559,13 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 }
             } else {
                 if ((observable instanceof BatteryHelper)) {
-                    BatteryHelper.BatteryStatus localBatteryStatus = (BatteryHelper.BatteryStatus)data;
-                    this.batteryStatus = localBatteryStatus.status;
-                    if (localBatteryStatus.status != BatteryManager.BATTERY_STATUS_CHARGING) {
+                    BatteryHelper.BatteryStatus status = (BatteryHelper.BatteryStatus)data;
+                    this.batteryStatus = status.status;
+                    if (status.status != BatteryManager.BATTERY_STATUS_CHARGING) {
                         this.chargeAdShown = true;
                     }
-                    if ((this.locked) && (localBatteryStatus != null)) {
-                        this.lockScreenView.setBatteryStatus(localBatteryStatus);
+                    if ((this.locked) && (status != null)) {
+                        this.lockScreenView.setBatteryStatus(status);
                     }
                 } else {
                     if ((observable instanceof PackageChangeHelper)) {
@@ -833,8 +833,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     }
 
     private void restartMusicService() {
-        Intent localIntent = new Intent(context, MusicPlayerService.class);
-        this.context.stopService(localIntent);
+        Intent intent = new Intent(context, MusicPlayerService.class);
+        this.context.stopService(intent);
         LockerApplication.bitmapHandler.postDelayed(new Runnable() {
             public void run() {
                 try {
@@ -855,10 +855,10 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     synchronized (recentApps) {
                     appDb.loadTopItems(recentApps);
                     for (int i = recentApps.size() - 1; i >= 0; i--) {
-                        AppEntry localAppEntry = recentApps.get(i);
-                        if (!AppUtils.isPackageInstalled(context, localAppEntry.pkgName)) {
+                        AppEntry app = recentApps.get(i);
+                        if (!AppUtils.isPackageInstalled(context, app.pkgName)) {
                             recentApps.remove(i);
-                            appDb.deleteByPackage(localAppEntry.pkgName);
+                            appDb.deleteByPackage(app.pkgName);
                         }
                     }
                     }
@@ -884,22 +884,22 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
             if (this.sharedPrefs.getBoolean("VIBRATE_FEEDBACK", false)) {
                 ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
             }
-            String str;
+            String unlockRing;
             try {
-                str = this.sharedPrefs.getString("UNLOCK_RING", "0");
+                unlockRing = this.sharedPrefs.getString("UNLOCK_RING", "0");
             } catch (Exception e) {
-                str = String.valueOf(this.sharedPrefs.getInt("UNLOCK_RING", 0));
+                unlockRing = String.valueOf(this.sharedPrefs.getInt("UNLOCK_RING", 0));
             }
-            if ("1".equals(str)) {
+            if ("1".equals(unlockRing)) {
                 if (!this.audioManager.isMusicActive()) {
                     soundPool.play(soundId, 1.0F, 1.0F, 100, 0, 1.0F);
                 }
-            } else if ("2".equals(str)) {
+            } else if ("2".equals(unlockRing)) {
                 if (!this.audioManager.isMusicActive()) {
-                    int i = this.sharedPrefs.getInt("SYSTEM_RING_DEFAULT", 0);
-                    if (i != 0) {
-                        Uri localUri = Uri.parse("content://media/internal/audio/media/" + i);
-                        RingtoneManager.getRingtone(this.context, localUri).play();
+                    int ringtoneId = this.sharedPrefs.getInt("SYSTEM_RING_DEFAULT", 0);
+                    if (ringtoneId != 0) {
+                        Uri ringtoneUri = Uri.parse("content://media/internal/audio/media/" + ringtoneId);
+                        RingtoneManager.getRingtone(this.context, ringtoneUri).play();
                     }
                 }
             }
@@ -931,15 +931,15 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     @Override
     public void onAdLoaded2(com.dorlelor.adsdk.model.NativeAdData adData) {
         if (this.lockScreenView != null) {
-            String i = adData.getNetworkName();
-            if ((i != null) && (i.equalsIgnoreCase("admob"))) {
-                AdMobAdvanceNativeAd localAdMobAdvanceNativeAd = (AdMobAdvanceNativeAd) adData;
-                if (localAdMobAdvanceNativeAd.getAdType().equalsIgnoreCase("content")) {
-                    NativeContentAd contentAd = localAdMobAdvanceNativeAd.getNativeContentAd();
+            String networkName = adData.getNetworkName();
+            if ((networkName != null) && (networkName.equalsIgnoreCase("admob"))) {
+                AdMobAdvanceNativeAd admobAd = (AdMobAdvanceNativeAd) adData;
+                if (admobAd.getAdType().equalsIgnoreCase("content")) {
+                    NativeContentAd contentAd = admobAd.getNativeContentAd();
                     this.adMessage.setText(contentAd.getHeadline().toString());
                     this.adMessage.setSubtitle(contentAd.getBody().toString());
                 } else if (((AdMobAdvanceNativeAd)adData).getAdType().equalsIgnoreCase("install")) {
-                    NativeAppInstallAd installAd = localAdMobAdvanceNativeAd.getNativeInstallAd();
+                    NativeAppInstallAd installAd = admobAd.getNativeInstallAd();
                     this.adMessage.setText(installAd.getHeadline().toString());
                     this.adMessage.setSubtitle(installAd.getBody().toString());
                 }
@@ -963,9 +963,9 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         this.eventStats.logEvent("\u70b9\u51fb\u5145\u7535\u5e7f\u544a\u7684\u6b21\u6570");
         // The charge ad is also the memory-boost result's ad: its page opens below that window.
         WindowAdManager.getInstance(this.context).release();
-        Intent localIntent = new Intent("com.pelrolor.lock.action.ACTION_UNLOCK_WITH_PKG");
-        localIntent.putExtra("EXTRA_PKGNAME", "EXTRA_ADS_URL");
-        this.context.sendBroadcast(localIntent);
+        Intent intent = new Intent("com.pelrolor.lock.action.ACTION_UNLOCK_WITH_PKG");
+        intent.putExtra("EXTRA_PKGNAME", "EXTRA_ADS_URL");
+        this.context.sendBroadcast(intent);
     }
 
     @Override
@@ -974,18 +974,18 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     }
 
     public void scheduleAdAlarm() {
-        AlarmManager localAlarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-        Intent localIntent = new Intent("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
-        localIntent.putExtra("CHANGE_WALLPAPER_TYPE", 1000001);
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.context, 0, localIntent, 0);
-        localAlarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 3600000L, 3600000L, localPendingIntent);
+        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
+        intent.putExtra("CHANGE_WALLPAPER_TYPE", 1000001);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
+        alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 3600000L, 3600000L, pendingIntent);
     }
 
     public void cancelAdAlarm() {
-        AlarmManager localAlarmManager = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
-        Intent localIntent = new Intent("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
-        localIntent.putExtra("CHANGE_WALLPAPER_TYPE", 1000000);
-        localAlarmManager.cancel(PendingIntent.getBroadcast(this.context, 0, localIntent, 0));
+        AlarmManager alarmManager = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
+        intent.putExtra("CHANGE_WALLPAPER_TYPE", 1000000);
+        alarmManager.cancel(PendingIntent.getBroadcast(this.context, 0, intent, 0));
     }
 
     /**
@@ -1109,9 +1109,9 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
     }
 
     public PendingIntent createCleanPendingIntent() {
-        Intent localIntent = new Intent("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE");
-        localIntent.putExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", true);
-        return PendingIntent.getBroadcast(this.context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE");
+        intent.putExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", true);
+        return PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private class BrowserCloseListener
@@ -1131,44 +1131,44 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
 
         public MainReceiver register() {
-            IntentFilter localIntentFilter = new IntentFilter();
+            IntentFilter filter = new IntentFilter();
             //解锁动作和包名 预览锁屏 解锁动作和打开的包名
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_UNLOCK");
-            localIntentFilter.addAction("com.pelrolor.lock.actionACTION_PREVIEW_LOCKER");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_UNLOCK_WITH_PKG");
+            filter.addAction("com.pelrolor.lock.action.ACTION_UNLOCK");
+            filter.addAction("com.pelrolor.lock.actionACTION_PREVIEW_LOCKER");
+            filter.addAction("com.pelrolor.lock.action.ACTION_UNLOCK_WITH_PKG");
 
             //时钟返回  消息显示相关
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_CLOCK_RETURN_LOCKER");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_SHOW_APP_MESSAGE");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_DELETE_APP_MESSAGE");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_MESSAGE_ITEM_CILICK");
+            filter.addAction("com.pelrolor.lock.action.ACTION_CLOCK_RETURN_LOCKER");
+            filter.addAction("com.pelrolor.lock.action.ACTION_SHOW_APP_MESSAGE");
+            filter.addAction("com.pelrolor.lock.action.ACTION_DELETE_APP_MESSAGE");
+            filter.addAction("com.pelrolor.lock.action.ACTION_MESSAGE_ITEM_CILICK");
 
             //开屏相机图标动作 锁屏壁纸动作
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_OPEN_CAMERA");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_CHANGE_WALLPAPER");
+            filter.addAction("com.pelrolor.lock.action.ACTION_OPEN_CAMERA");
+            filter.addAction("com.pelrolor.lock.action.ACTION_CHANGE_WALLPAPER");
 
             //改变背景 改变音乐 改变应用 相机返回锁屏 谷歌登陆返回解锁 语音返回解锁
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_CHANGE_MYPHOTO");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_CHANGE_MUSIC");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_CHANGE_APP");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_CAMERA_RETURN_LOCKER");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_GOOGLELOGIN_RETURN_LOCKER");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_AUDIO_RETURN_LOCKER");
+            filter.addAction("com.pelrolor.lock.action.ACTION_CHANGE_MYPHOTO");
+            filter.addAction("com.pelrolor.lock.action.ACTION_CHANGE_MUSIC");
+            filter.addAction("com.pelrolor.lock.action.ACTION_CHANGE_APP");
+            filter.addAction("com.pelrolor.lock.action.ACTION_CAMERA_RETURN_LOCKER");
+            filter.addAction("com.pelrolor.lock.action.ACTION_GOOGLELOGIN_RETURN_LOCKER");
+            filter.addAction("com.pelrolor.lock.action.ACTION_AUDIO_RETURN_LOCKER");
             //AlarmManager
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
+            filter.addAction("com.pelrolor.lock.action.ACTION_LOCKSCREEN_AD");
             //配置更新和新闻动作
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_UODATE_CONFIGURATION");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_NEWS");
+            filter.addAction("com.pelrolor.lock.action.ACTION_UODATE_CONFIGURATION");
+            filter.addAction("com.pelrolor.lock.action.ACTION_NEWS");
 
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_SHUFFLE_WALLPAPER");
+            filter.addAction("com.pelrolor.lock.action.ACTION_SHUFFLE_WALLPAPER");
             //计算器动作 返回锁屏 插件动作
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_OPEN_CALCULATOR");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_CALCULATOR_RETURN_LOCKER");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_PLUGIN_TIMER_NOTIFY");
+            filter.addAction("com.pelrolor.lock.action.ACTION_OPEN_CALCULATOR");
+            filter.addAction("com.pelrolor.lock.action.ACTION_CALCULATOR_RETURN_LOCKER");
+            filter.addAction("com.pelrolor.lock.action.ACTION_PLUGIN_TIMER_NOTIFY");
 
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_FINGERPRINT");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_UPDATE_MAINVIEW");
-            registerAppReceiver(this, localIntentFilter);
+            filter.addAction("com.pelrolor.lock.action.ACTION_FINGERPRINT");
+            filter.addAction("com.pelrolor.lock.action.ACTION_UPDATE_MAINVIEW");
+            registerAppReceiver(this, filter);
             return this;
         }
 
@@ -1179,12 +1179,12 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         @Override
         public void onReceive(Context receiverContext, Intent intent) {
             if (intent != null) {
-                String str = intent.getStringExtra("EXTRA_PKGNAME");
+                String pkgName = intent.getStringExtra("EXTRA_PKGNAME");
                 //接受到解锁
                 if ("com.pelrolor.lock.action.ACTION_UNLOCK".equals(intent.getAction())) {
-                    unlockAndLaunch(str);
+                    unlockAndLaunch(pkgName);
                 } else if ("com.pelrolor.lock.action.ACTION_UNLOCK_WITH_PKG".equals(intent.getAction())) {//常规解锁
-                    if ("com.pelrolor.lock.activity.plugin.LockPluginActivity".equals(str)) {
+                    if ("com.pelrolor.lock.activity.plugin.LockPluginActivity".equals(pkgName)) {
                         pendingExtra = Integer.valueOf(intent.getIntExtra("EXTRA_PLUGIN", 0));
                     }
                     if (appPrefs.getBoolean("USER_CLICK", LockAssets.enabled)) {
@@ -1193,11 +1193,11 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     }
                     if ((LockIntentUtils.isPasswordFree(passwordStyle))
                             || (TimeUtils.isWithinDelay(appPrefs.getLong("UNLOCK_TIME", 0L), appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L)))) {
-                        unlockAndLaunch(str);
+                        unlockAndLaunch(pkgName);
                         return;
                     }
                     if (lockScreenView != null) {
-                        lockScreenView.setMessage(str);
+                        lockScreenView.setMessage(pkgName);
                     }
 
                 } else if ("com.pelrolor.lock.action.ACTION_CLOCK_RETURN_LOCKER".equals(intent.getAction())) {
@@ -1283,9 +1283,9 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                                 notification.packageName = intent.getStringExtra("EXTRA_PKGNAME");
                             } else {
                                 notification.packageName = intent.getStringExtra("EXTRA_PKGNAME");
-                                ApplicationInfo localApplicationInfo = packageManager.getApplicationInfo(notification.packageName, 0);
+                                ApplicationInfo appInfo = packageManager.getApplicationInfo(notification.packageName, 0);
                                 if (TextUtils.isEmpty(intent.getStringExtra("EXTRA_TITLE"))) {
-                                    notification.text = localApplicationInfo.loadLabel(packageManager).toString();
+                                    notification.text = appInfo.loadLabel(packageManager).toString();
                                 } else {
                                     notification.text = intent.getStringExtra("EXTRA_TITLE");
                                 }
@@ -1304,8 +1304,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         }
                         if ((!(TextUtils.isEmpty(notification.text)))
                             && (!TextUtils.isEmpty(notification.subtitle))) {
-                            if (ImageUtils.canShowOnLockScreen() && !ImageUtils.excludedPackages.contains(str)
-                                    && LockScreenService.messagingApps.contains(str) && lockScreenView != null ) {
+                            if (ImageUtils.canShowOnLockScreen() && !ImageUtils.excludedPackages.contains(pkgName)
+                                    && LockScreenService.messagingApps.contains(pkgName) && lockScreenView != null ) {
 
                                 acquireWakeLock();
                                 lockScreenView.setNotificationListener(notification);
@@ -1323,33 +1323,33 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                             lockScreenView.setMessageWithFlag(deleteMsgID, notifyDeleted);
                         }
                         if ("com.pelrolor.lock-1001".equals(deleteMsgID)) {
-                            NotificationManager localNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                            if (localNotificationManager != null) {
-                                localNotificationManager.cancel(1001);
+                            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                            if (notificationManager != null) {
+                                notificationManager.cancel(1001);
                             }
                         }
                     } catch (Exception e) {
                     }
                 } else if ("com.pelrolor.lock.action.ACTION_MESSAGE_ITEM_CILICK".equals(intent.getAction())) {
-                    if ("PACKAGE_CHECK_MORE_WEATHER".equals(str)) {
+                    if ("PACKAGE_CHECK_MORE_WEATHER".equals(pkgName)) {
                         if (lockScreenView != null) {
                             lockScreenView.goBackWorkspace();
                         }
-                    } else if ("PACKAGE_CLEAN_MOBILE".equals(str)) {
-                        Intent localIntent = new Intent("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE");
-                        localIntent.putExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", true);
-                        context.sendBroadcast(localIntent);
+                    } else if ("PACKAGE_CLEAN_MOBILE".equals(pkgName)) {
+                        Intent cleanIntent = new Intent("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE");
+                        cleanIntent.putExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", true);
+                        context.sendBroadcast(cleanIntent);
                     } else {
                         if (!TextUtils.isEmpty(intent.getStringExtra("EXTRA_SECOND_PARAMETER"))) {
                             pendingExtra = intent.getStringExtra("EXTRA_SECOND_PARAMETER");
                         }
                         if ((LockIntentUtils.isPasswordFree(passwordStyle))
                                 || (TimeUtils.isWithinDelay(appPrefs.getLong("UNLOCK_TIME", 0L), appPrefs.getLong("DELAY_PASSWORD_TIME ", 0L)))) {
-                            unlockAndLaunch(str);
+                            unlockAndLaunch(pkgName);
                             return;
                         }
                         if (lockScreenView != null) {
-                            lockScreenView.setMessage(str);
+                            lockScreenView.setMessage(pkgName);
                         }
                     }
                 } else if ("com.pelrolor.lock.action.ACTION_OPEN_CAMERA".equals(intent.getAction())) {
@@ -1396,25 +1396,25 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         wallpaperNeedsReset = false;
                     }
                 } else if ("com.pelrolor.lock.action.ACTION_CHANGE_MYPHOTO".equals(intent.getAction())) {
-                    Bitmap localBitmap1 = BitmapCache.getInstance(context).get(ImageUtils.getMyPhotoPath(LockerApplication.getInstance()));
-                    if ((localBitmap1 != null) && (!localBitmap1.isRecycled())) {
-                        localBitmap1.recycle();
+                    Bitmap myPhotoBitmap = BitmapCache.getInstance(context).get(ImageUtils.getMyPhotoPath(LockerApplication.getInstance()));
+                    if ((myPhotoBitmap != null) && (!myPhotoBitmap.isRecycled())) {
+                        myPhotoBitmap.recycle();
                     }
-                    Bitmap localBitmap2 = BitmapCache.getInstance(context).get(ImageUtils.getWallpaperPath(LockerApplication.getInstance()));
-                    if ((localBitmap2 != null) && (!localBitmap2.isRecycled())) {
-                        localBitmap2.recycle();
+                    Bitmap wallpaperBitmap = BitmapCache.getInstance(context).get(ImageUtils.getWallpaperPath(LockerApplication.getInstance()));
+                    if ((wallpaperBitmap != null) && (!wallpaperBitmap.isRecycled())) {
+                        wallpaperBitmap.recycle();
                     }
-                    Bitmap localBitmap3 = BitmapCache.getInstance(context).get(ImageUtils.getMainScreenPath(LockerApplication.getInstance()));
-                    if ((localBitmap3 != null) && (!localBitmap3.isRecycled())) {
-                        localBitmap3.recycle();
+                    Bitmap mainScreenBitmap = BitmapCache.getInstance(context).get(ImageUtils.getMainScreenPath(LockerApplication.getInstance()));
+                    if ((mainScreenBitmap != null) && (!mainScreenBitmap.isRecycled())) {
+                        mainScreenBitmap.recycle();
                     }
-                    Bitmap localBitmap4 = BitmapCache.getInstance(context).get(ImageUtils.getStylePath(LockerApplication.getInstance()));
-                    if ((localBitmap4 != null) && (!localBitmap4.isRecycled())) {
-                        localBitmap4.recycle();
+                    Bitmap styleBitmap = BitmapCache.getInstance(context).get(ImageUtils.getStylePath(LockerApplication.getInstance()));
+                    if ((styleBitmap != null) && (!styleBitmap.isRecycled())) {
+                        styleBitmap.recycle();
                     }
-                    Bitmap localBitmap5 = BitmapCache.getInstance(context).get(ImageUtils.getBackgroundPath(LockerApplication.getInstance()));
-                    if ((localBitmap5 != null) && (!localBitmap5.isRecycled())) {
-                        localBitmap5.recycle();
+                    Bitmap backgroundBitmap = BitmapCache.getInstance(context).get(ImageUtils.getBackgroundPath(LockerApplication.getInstance()));
+                    if ((backgroundBitmap != null) && (!backgroundBitmap.isRecycled())) {
+                        backgroundBitmap.recycle();
                     }
                 } else if ("com.pelrolor.lock.action.ACTION_CHANGE_MUSIC".equals(intent.getAction())) {
                     restartMusicService();
@@ -1478,8 +1478,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                 } else if ("com.pelrolor.lock.action.ACTION_SHUFFLE_WALLPAPER".equals(intent.getAction())) {
                     int shuffleType = intent.getIntExtra("EXTRA_ACTION_SHUFFLE_WALLPAPER", -1);
                     if (shuffleType == 0) {
-                        int i = intent.getIntExtra("EXTRA_ACTION_SHUFFLE_IMAGE_TOP", 0);
-                        showShuffleWallpaper(i);
+                        int imageTop = intent.getIntExtra("EXTRA_ACTION_SHUFFLE_IMAGE_TOP", 0);
+                        showShuffleWallpaper(imageTop);
                     } else if (1 == intent.getIntExtra("EXTRA_ACTION_SHUFFLE_WALLPAPER", -1)) {
                         String recordUrl = intent.getStringExtra("EXTRA_SHUFFLE_WALLAPAPER_DOWNLOAD_RECORD_URL");
                         if (!"".equals(recordUrl)) {
@@ -1555,12 +1555,12 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
 
         public MusicReceiver register() {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("com.pelrolor.lock.action.music.playstatechanged");
-            localIntentFilter.addAction("com.pelrolor.lock.action.music.playorpause");
-            localIntentFilter.addAction("com.pelrolor.lock.action.music.control");
-            localIntentFilter.addAction("com.pelrolor.lock.action.music.metachanged");
-            registerAppReceiver(this, localIntentFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.pelrolor.lock.action.music.playstatechanged");
+            filter.addAction("com.pelrolor.lock.action.music.playorpause");
+            filter.addAction("com.pelrolor.lock.action.music.control");
+            filter.addAction("com.pelrolor.lock.action.music.metachanged");
+            registerAppReceiver(this, filter);
             return this;
         }
 
@@ -1601,10 +1601,10 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
 
         public NotificationReceiver register() {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("ACTION_NOTIFICATION_TOOLS");
-            localIntentFilter.addAction("ACTION_NOTIFICATION_SEARCH");
-            registerAppReceiver(this, localIntentFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("ACTION_NOTIFICATION_TOOLS");
+            filter.addAction("ACTION_NOTIFICATION_SEARCH");
+            registerAppReceiver(this, filter);
             return this;
         }
 
@@ -1616,41 +1616,41 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 ImageUtils.collapseStatusBar(LockScreenManager.this.context);
-                String str = intent.getAction();
-                int i = intent.getIntExtra("EXTRA_NOTIFICATION", 0);
-                boolean flag = "ACTION_NOTIFICATION_TOOLS".equals(str);
-                if (flag) {
+                String action = intent.getAction();
+                int notificationType = intent.getIntExtra("EXTRA_NOTIFICATION", 0);
+                boolean toolsAction = "ACTION_NOTIFICATION_TOOLS".equals(action);
+                if (toolsAction) {
                     if (started) {
-                        String s1;
-                        if (i == 1) {
-                            s1 = "PACKAGE_CHECK_MORE_WALLPAPER";
+                        String packageName;
+                        if (notificationType == 1) {
+                            packageName = "PACKAGE_CHECK_MORE_WALLPAPER";
                         } else {
-                            if (i == 6) {
-                                s1 = "PACKAGE_CHECK_PLUGIN_TIMER";
-                            }else if (7 == i) {
-                                s1 = "PACKAGE_CHECK_MORE_TAB";
+                            if (notificationType == 6) {
+                                packageName = "PACKAGE_CHECK_PLUGIN_TIMER";
+                            }else if (7 == notificationType) {
+                                packageName = "PACKAGE_CHECK_MORE_TAB";
                             }else{
-                                s1 = "PACKAGE_CHECK_MORE_MAIN_SCREEN_STYLE";
+                                packageName = "PACKAGE_CHECK_MORE_MAIN_SCREEN_STYLE";
                              }
                         }
-                        showMessageFromPackage(s1);
+                        showMessageFromPackage(packageName);
                     } else {
-                        Intent localInten1 = new Intent("com.pelrolor.lock.DIY_LOCKER_EXTRA_STATUSBAR");
-                        localInten1.setFlags(67108864);
-                        localInten1.addFlags(268435456);
-                        localInten1.putExtra("EXTRA_NOTIFICATION_FROM", "EXTRA_NOTIFICATION_FROM");
-                        localInten1.putExtra("EXTRA_NOTIFICATION", i);
-                        context.startActivity(localInten1);
+                        Intent statusBarIntent = new Intent("com.pelrolor.lock.DIY_LOCKER_EXTRA_STATUSBAR");
+                        statusBarIntent.setFlags(67108864);
+                        statusBarIntent.addFlags(268435456);
+                        statusBarIntent.putExtra("EXTRA_NOTIFICATION_FROM", "EXTRA_NOTIFICATION_FROM");
+                        statusBarIntent.putExtra("EXTRA_NOTIFICATION", notificationType);
+                        context.startActivity(statusBarIntent);
                     }
-                } else if ("ACTION_NOTIFICATION_SEARCH".equals(str)) {
+                } else if ("ACTION_NOTIFICATION_SEARCH".equals(action)) {
                     if (started) {
                         showMessageFromPackage(SearchActivity.class.getName());
                     } else {
-                        Intent localInten1 = new Intent(context, SearchActivity.class);
-                        localInten1.setFlags(67108864);
-                        localInten1.addFlags(268435456);
-                        localInten1.putExtra("EXTRA_NOTIFICATION", true);
-                        context.startActivity(localInten1);
+                        Intent searchIntent = new Intent(context, SearchActivity.class);
+                        searchIntent.setFlags(67108864);
+                        searchIntent.addFlags(268435456);
+                        searchIntent.putExtra("EXTRA_NOTIFICATION", true);
+                        context.startActivity(searchIntent);
                     }
                 }
             }
@@ -1663,61 +1663,61 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
 
         public CleanReceiver register() {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_CHECK_MEMORY_USAGE");
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_CLEAN_WINDOW_CLOSED");
-            registerAppReceiver(this, localIntentFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE");
+            filter.addAction("com.pelrolor.lock.action.ACTION_CHECK_MEMORY_USAGE");
+            filter.addAction("com.pelrolor.lock.action.ACTION_CLEAN_WINDOW_CLOSED");
+            registerAppReceiver(this, filter);
             return this;
         }
 
         @Override
         public void onReceive(Context receiverContext, Intent intent) {
-            int i = -1;
+            int freedMemory = -1;
             if (intent != null) {
-                String str = intent.getAction();
-                if ("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE".equals(str)) {
+                String action = intent.getAction();
+                if ("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE".equals(action)) {
                     ImageUtils.collapseStatusBar(LockScreenManager.this.context);
                     if (MemoryUtils.canMeasure(LockScreenManager.this.context)) {
-                        i = MemoryUtils.getFreedMemory(LockScreenManager.this.context);
+                        freedMemory = MemoryUtils.getFreedMemory(LockScreenManager.this.context);
                         LockScreenManager.this.sharedPrefs.setLong("KEY_LAST_CLEAN_TIME", System.currentTimeMillis());
                     }
-                    WindowAdManager localWindowAdManager = WindowAdManager.getInstance(LockScreenManager.this.context);
-                    if (localWindowAdManager.getListener() == null) {
-                        localWindowAdManager.setListener(LockerApplication.chargeAdManager);
+                    WindowAdManager windowAdManager = WindowAdManager.getInstance(LockScreenManager.this.context);
+                    if (windowAdManager.getListener() == null) {
+                        windowAdManager.setListener(LockerApplication.chargeAdManager);
                     }
-                    localWindowAdManager.release();
-                    if (!localWindowAdManager.isWindowShown()) {
-                        localWindowAdManager.setAdOptions(i, intent.getBooleanExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", false));
-                        localWindowAdManager.setUnlockOnClick(LockScreenManager.this.lockScreenView != null);
-                        localWindowAdManager.postMessage(196609);
+                    windowAdManager.release();
+                    if (!windowAdManager.isWindowShown()) {
+                        windowAdManager.setAdOptions(freedMemory, intent.getBooleanExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", false));
+                        windowAdManager.setUnlockOnClick(LockScreenManager.this.lockScreenView != null);
+                        windowAdManager.postMessage(196609);
                     }
                     LockScreenManager.this.eventStats.logEvent("\u70b9\u51fb\u901a\u77e5\u680f\u52a0\u901f\u7684\u6b21\u6570");
-                } else if ("com.pelrolor.lock.action.ACTION_CHECK_MEMORY_USAGE".equals(str)) {
+                } else if ("com.pelrolor.lock.action.ACTION_CHECK_MEMORY_USAGE".equals(action)) {
                     if ((LockScreenManager.this.sharedPrefs.getBoolean("BATTERY_NOTIFY", true)) && (MemoryUtils.getMemoryUsagePercent(LockScreenManager.this.context) >= 70) && (LockScreenManager.this.lockScreenView != null)) {
-                        NotificationInfo localNotificationInfo = new NotificationInfo();
-                        localNotificationInfo.setTime(System.currentTimeMillis());
-                        localNotificationInfo.text = LockScreenManager.this.context.getString(R.string.message_memory_clean_title);
-                        localNotificationInfo.subtitle = LockScreenManager.this.context.getString(R.string.message_memory_clean_text);
-                        localNotificationInfo.icon = LockScreenManager.this.context.getResources().getDrawable(R.drawable.notification_clean);
-                        localNotificationInfo.setNotificationKey("com.pelrolor.lock-1001");
-                        localNotificationInfo.setTag("com.pelrolor.lock-1001");
-                        localNotificationInfo.packageName = "PACKAGE_CLEAN_MOBILE";
-                        localNotificationInfo.setBadgeCount(4);
+                        NotificationInfo notification = new NotificationInfo();
+                        notification.setTime(System.currentTimeMillis());
+                        notification.text = LockScreenManager.this.context.getString(R.string.message_memory_clean_title);
+                        notification.subtitle = LockScreenManager.this.context.getString(R.string.message_memory_clean_text);
+                        notification.icon = LockScreenManager.this.context.getResources().getDrawable(R.drawable.notification_clean);
+                        notification.setNotificationKey("com.pelrolor.lock-1001");
+                        notification.setTag("com.pelrolor.lock-1001");
+                        notification.packageName = "PACKAGE_CLEAN_MOBILE";
+                        notification.setBadgeCount(4);
                         if (LockScreenManager.this.lockScreenView != null) {
                             LockScreenManager.this.acquireWakeLock();
-                            LockScreenManager.this.lockScreenView.setNotificationListener(localNotificationInfo);
+                            LockScreenManager.this.lockScreenView.setNotificationListener(notification);
                         } else {
-                            RemoteViews localRemoteViews = new RemoteViews(LockScreenManager.this.context.getPackageName(), R.layout.notification_boost);
-                            localRemoteViews.setTextViewText(R.id.tv_boost_one, LockScreenManager.this.context.getString(R.string.message_memory_clean_title));
-                            localRemoteViews.setTextViewText(R.id.tv_boost_two, LockScreenManager.this.context.getString(R.string.message_memory_clean_text_click));
+                            RemoteViews remoteViews = new RemoteViews(LockScreenManager.this.context.getPackageName(), R.layout.notification_boost);
+                            remoteViews.setTextViewText(R.id.tv_boost_one, LockScreenManager.this.context.getString(R.string.message_memory_clean_title));
+                            remoteViews.setTextViewText(R.id.tv_boost_two, LockScreenManager.this.context.getString(R.string.message_memory_clean_text_click));
                             ImageUtils.showNotification(LockScreenManager.this.context, LockScreenManager.this.context.getString(R.string.message_memory_clean_title),
                                     LockScreenManager.this.context.getString(R.string.message_memory_clean_text_click),
-                                    1001, LockScreenManager.this.createCleanPendingIntent(), localRemoteViews);
+                                    1001, LockScreenManager.this.createCleanPendingIntent(), remoteViews);
                         }
-                        LockScreenManager.this.messageManager.addNotification(localNotificationInfo);
+                        LockScreenManager.this.messageManager.addNotification(notification);
                     }
-                } else if (("com.pelrolor.lock.action.ACTION_CLEAN_WINDOW_CLOSED".equals(str)) && (LockScreenManager.this.lockScreenView != null)) {
+                } else if (("com.pelrolor.lock.action.ACTION_CLEAN_WINDOW_CLOSED".equals(action)) && (LockScreenManager.this.lockScreenView != null)) {
                     applyWindowParams(LockScreenManager.this.lockScreenView);
                     LockScreenManager.this.windowManager.updateViewLayout(LockScreenManager.this.lockScreenView, LockScreenManager.this.layoutParams);
                 }
@@ -1735,11 +1735,11 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         }
 
         public MessageReceiver register() {
-            IntentFilter localIntentFilter = new IntentFilter();
+            IntentFilter filter = new IntentFilter();
             // Shown messages and taps are handled by MainReceiver; a removal is handled by both,
             // MainReceiver for the lock screen's list and this one for the message centre's.
-            localIntentFilter.addAction("com.pelrolor.lock.action.ACTION_DELETE_APP_MESSAGE");
-            registerAppReceiver(this, localIntentFilter);
+            filter.addAction("com.pelrolor.lock.action.ACTION_DELETE_APP_MESSAGE");
+            registerAppReceiver(this, filter);
             return this;
         }
 
@@ -1750,10 +1750,10 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                String str1 = intent.getStringExtra("EXTRA_PKGNAME");
+                String pkgName = intent.getStringExtra("EXTRA_PKGNAME");
                 if ("com.pelrolor.lock.action.ACTION_SHOW_APP_MESSAGE".equals(intent.getAction())) {
                     try {
-                        NotificationInfo localNotificationInfo = new NotificationInfo();
+                        NotificationInfo notification = new NotificationInfo();
                         int messageType = intent.getIntExtra("EXTRA_MESSAGE_TYPE", 0);
                         String title;
                         String content;
@@ -1792,15 +1792,15 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                                 content = intent.getStringExtra("EXTRA_CONTENT_TEXT");
                                 notificationKey = intent.getStringExtra("EXTRA_PKGNAME_ID");
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    localNotificationInfo.setTag(intent.getStringExtra("EXTRA_KEY"));
+                                    notification.setTag(intent.getStringExtra("EXTRA_KEY"));
                                 }
-                                localNotificationInfo.setPriority(intent.getIntExtra("EXTRA_ID", 0));
+                                notification.setPriority(intent.getIntExtra("EXTRA_ID", 0));
                                 packageName = intent.getStringExtra("EXTRA_PKGNAME");
                             } else {
                                 packageName = intent.getStringExtra("EXTRA_PKGNAME");
-                                ApplicationInfo localApplicationInfo = LockScreenManager.this.packageManager.getApplicationInfo(packageName, 0);
+                                ApplicationInfo appInfo = LockScreenManager.this.packageManager.getApplicationInfo(packageName, 0);
                                 title = TextUtils.isEmpty(intent.getStringExtra("EXTRA_TITLE"))
-                                        ? localApplicationInfo.loadLabel(LockScreenManager.this.packageManager).toString()
+                                        ? appInfo.loadLabel(LockScreenManager.this.packageManager).toString()
                                         : intent.getStringExtra("EXTRA_TITLE");
                                 content = intent.getStringExtra("EXTRA_CONTENT_TEXT");
                                 notificationKey = packageName;
@@ -1810,29 +1810,29 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                             } else {
                                 LockScreenManager.this.phoneAppShown = "com.android.phone".equals(packageName);
                                 if (intent.getParcelableExtra("EXTRA_ICON_BITMAP") != null) {
-                                    localNotificationInfo.setBitmap((Bitmap) intent.getParcelableExtra("EXTRA_ICON_BITMAP"));
+                                    notification.setBitmap((Bitmap) intent.getParcelableExtra("EXTRA_ICON_BITMAP"));
                                 }
                                 icon = LockScreenManager.this.packageManager.getApplicationIcon(packageName);
                             }
                         }
-                        localNotificationInfo.setTime(System.currentTimeMillis());
-                        localNotificationInfo.setText(title);
-                        localNotificationInfo.setSubtitle(content);
-                        localNotificationInfo.setNotificationKey(notificationKey);
-                        localNotificationInfo.setPackageName(packageName);
-                        localNotificationInfo.setIcon(icon);
-                        localNotificationInfo.setBadgeCount(messageType);
-                        if ((!(TextUtils.isEmpty(localNotificationInfo.getText())))
-                                && (!TextUtils.isEmpty(localNotificationInfo.getSubtitle()))) {
+                        notification.setTime(System.currentTimeMillis());
+                        notification.setText(title);
+                        notification.setSubtitle(content);
+                        notification.setNotificationKey(notificationKey);
+                        notification.setPackageName(packageName);
+                        notification.setIcon(icon);
+                        notification.setBadgeCount(messageType);
+                        if ((!(TextUtils.isEmpty(notification.getText())))
+                                && (!TextUtils.isEmpty(notification.getSubtitle()))) {
                             if ((ImageUtils.canShowOnLockScreen())
-                                    && (!ImageUtils.excludedPackages.contains(str1))
-                                    && (LockScreenService.messagingApps.contains(str1))
+                                    && (!ImageUtils.excludedPackages.contains(pkgName))
+                                    && (LockScreenService.messagingApps.contains(pkgName))
                                     && (LockScreenManager.this.lockScreenView != null)) {
 
                                 LockScreenManager.this.acquireWakeLock();
-                                LockScreenManager.this.lockScreenView.setNotificationListener(localNotificationInfo);
+                                LockScreenManager.this.lockScreenView.setNotificationListener(notification);
                             }
-                            LockScreenManager.this.messageManager.addNotification(localNotificationInfo);
+                            LockScreenManager.this.messageManager.addNotification(notification);
                             LockScreenManager.this.showMessageAt(NotificationOverlay.unreadCount);
                         }
                     } catch (Exception e) {
@@ -1840,37 +1840,37 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                     }
                 } else if ("com.pelrolor.lock.action.ACTION_DELETE_APP_MESSAGE".equals(intent.getAction())) {
                     try {
-                        String str2 = intent.getStringExtra("EXTRA_PKGNAME");
-                        String str3 = intent.getStringExtra("EXTRA_PKGNAME_ID");
-                        if ((!ImageUtils.excludedPackages.contains(str2)) && (LockScreenService.messagingApps.contains(str2))
+                        String deletedPackage = intent.getStringExtra("EXTRA_PKGNAME");
+                        String notificationKey = intent.getStringExtra("EXTRA_PKGNAME_ID");
+                        if ((!ImageUtils.excludedPackages.contains(deletedPackage)) && (LockScreenService.messagingApps.contains(deletedPackage))
                                 && (LockScreenManager.this.lockScreenView != null)) {
-                            LockScreenManager.this.lockScreenView.setMessageWithFlag(str3, true);
+                            LockScreenManager.this.lockScreenView.setMessageWithFlag(notificationKey, true);
                         }
-                        LockScreenManager.this.messageManager.removeNotification(str3, true);
+                        LockScreenManager.this.messageManager.removeNotification(notificationKey, true);
                         LockScreenManager.this.showMessageAt(NotificationOverlay.unreadCount);
-                        if ("com.pelrolor.lock-1001".equals(str3)) {
-                            NotificationManager localNotificationManager = (NotificationManager) LockScreenManager.this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-                            if (localNotificationManager != null) {
-                                localNotificationManager.cancel(1001);
+                        if ("com.pelrolor.lock-1001".equals(notificationKey)) {
+                            NotificationManager notificationManager = (NotificationManager) LockScreenManager.this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+                            if (notificationManager != null) {
+                                notificationManager.cancel(1001);
                             }
                         }
                     } catch (Exception e) {
                         Logger.logInfo("LockScreenManager", "" + e.getMessage());
                     }
                 } else if ("com.pelrolor.lock.action.ACTION_MESSAGE_ITEM_CILICK".equals(intent.getAction())) {
-                    if ("PACKAGE_CHECK_MORE_WEATHER".equals(str1)) {
+                    if ("PACKAGE_CHECK_MORE_WEATHER".equals(pkgName)) {
                         if (LockScreenManager.this.lockScreenView != null) {
                             LockScreenManager.this.lockScreenView.goBackWorkspace();
                         }
-                    } else if ("PACKAGE_CLEAN_MOBILE".equals(str1)) {
-                        Intent localIntent = new Intent("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE");
-                        localIntent.putExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", true);
-                        LockScreenManager.this.context.sendBroadcast(localIntent);
+                    } else if ("PACKAGE_CLEAN_MOBILE".equals(pkgName)) {
+                        Intent cleanIntent = new Intent("com.pelrolor.lock.action.ACTION_CLEAN_MOBILE");
+                        cleanIntent.putExtra("EXTRA_CLEAN_DISPLAY_SAVE_BATTERY", true);
+                        LockScreenManager.this.context.sendBroadcast(cleanIntent);
                     } else {
                         if (!TextUtils.isEmpty(intent.getStringExtra("EXTRA_SECOND_PARAMETER"))) {
                             LockScreenManager.this.pendingExtra = intent.getStringExtra("EXTRA_SECOND_PARAMETER");
                         }
-                        LockScreenManager.this.requestUnlock(str1);
+                        LockScreenManager.this.requestUnlock(pkgName);
                     }
                 }
             }
