@@ -1636,8 +1636,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         showMessageFromPackage(packageName);
                     } else {
                         Intent statusBarIntent = new Intent("com.pelrolor.lock.DIY_LOCKER_EXTRA_STATUSBAR");
-                        statusBarIntent.setFlags(67108864);
-                        statusBarIntent.addFlags(268435456);
+                        statusBarIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        statusBarIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         statusBarIntent.putExtra("EXTRA_NOTIFICATION_FROM", "EXTRA_NOTIFICATION_FROM");
                         statusBarIntent.putExtra("EXTRA_NOTIFICATION", notificationType);
                         context.startActivity(statusBarIntent);
@@ -1647,8 +1647,8 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
                         showMessageFromPackage(SearchActivity.class.getName());
                     } else {
                         Intent searchIntent = new Intent(context, SearchActivity.class);
-                        searchIntent.setFlags(67108864);
-                        searchIntent.addFlags(268435456);
+                        searchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         searchIntent.putExtra("EXTRA_NOTIFICATION", true);
                         context.startActivity(searchIntent);
                     }
