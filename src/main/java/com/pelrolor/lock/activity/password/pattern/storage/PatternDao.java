@@ -231,42 +231,42 @@ public class PatternDao {
 	/**
 	 * bean to ContentValues
 	 */
-	public ContentValues toValues(LocalPatternItem localOnlineItem) {
+	public ContentValues toValues(LocalPatternItem item) {
 		// _id is left out so SQLite assigns a new one on insert.
 		ContentValues values = new ContentValues(7);
-		values.put("resource_type", localOnlineItem.resourceType);
-		values.put("pattern_title", localOnlineItem.title);
-		values.put("pattern_category", localOnlineItem.category);
-		values.put("pattern_file_path", localOnlineItem.filePath);
-		values.put("pattern_download_url", localOnlineItem.downloadUrl);
-		values.put("open_or_close", localOnlineItem.openState);
-		values.put("_order", localOnlineItem.order);
+		values.put("resource_type", item.resourceType);
+		values.put("pattern_title", item.title);
+		values.put("pattern_category", item.category);
+		values.put("pattern_file_path", item.filePath);
+		values.put("pattern_download_url", item.downloadUrl);
+		values.put("open_or_close", item.openState);
+		values.put("_order", item.order);
 		return values;
 	}
 
-	public ContentValues toValuesWithId(LocalPatternItem localOnlineItem) {
+	public ContentValues toValuesWithId(LocalPatternItem item) {
 		// Carries _id for update and updateAll, which take it out again before writing.
 		ContentValues values = new ContentValues(8);
-		values.put("_id", localOnlineItem.id);
-		values.put("resource_type", localOnlineItem.resourceType);
-		values.put("pattern_title", localOnlineItem.title);
-		values.put("pattern_category", localOnlineItem.category);
-		values.put("pattern_file_path", localOnlineItem.filePath);
-		values.put("pattern_download_url", localOnlineItem.downloadUrl);
-		values.put("open_or_close", localOnlineItem.openState);
-		values.put("_order", localOnlineItem.order);
+		values.put("_id", item.id);
+		values.put("resource_type", item.resourceType);
+		values.put("pattern_title", item.title);
+		values.put("pattern_category", item.category);
+		values.put("pattern_file_path", item.filePath);
+		values.put("pattern_download_url", item.downloadUrl);
+		values.put("open_or_close", item.openState);
+		values.put("_order", item.order);
 		return values;
 	}
 
 	/**
 	 * bean to ContentValues(change open status)
 	 */
-	public ContentValues toOpenStateValues(LocalPatternItem localOnlineItem) {
+	public ContentValues toOpenStateValues(LocalPatternItem item) {
 		// Only the id and the open state are set, so an update through this touches only
 		// open_or_close.
 		ContentValues values = new ContentValues(2);
-		values.put("_id", localOnlineItem.id);
-		values.put("open_or_close", localOnlineItem.openState);
+		values.put("_id", item.id);
+		values.put("open_or_close", item.openState);
 		return values;
 	}
 
