@@ -100,22 +100,22 @@ public class DismissActivity extends Activity {
 		passwordChecker = new AppHelper(LockerApplication.getInstance());
 		passwordStyle = settings.getInt("UNLOCK_PASSWORD_STYLE");
         unlockStyle = settings.getInt("UNLOCK_STYLE");
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+		Window win = getWindow();
+		WindowManager.LayoutParams winParams = win
 				.getAttributes();
 		// These flags let the window show over the keyguard and ask for the keyguard to be
 		// dismissed.
-		localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+		winParams.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 				| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+			winParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
 					| WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4新方法
-				localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+				winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
 						| WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 			}
 		}
-		localWindow.setAttributes(localLayoutParams);
+		win.setAttributes(winParams);
 		PreferenceStore pref = new PreferenceStore(this);
 		if (pref.getBoolean("HIDE_STATUS_BAR", false)) {
 			getWindow().setFlags(
