@@ -46,13 +46,13 @@ public class PatternDownloader extends BaseDownloader {
         super.release();
     }
 
-    @Override public void configureRequest(DownloadManager.Request request, String localPath) {
-        // Files go to the app-specific external Downloads folder under localPath.
-        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, localPath);
+    @Override public void configureRequest(DownloadManager.Request request, String fileName) {
+        // Files go to the app-specific external Downloads folder under fileName.
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName);
     }
 
-    @Override public void onDownloadCancelled(String localPath, boolean isPreview) {
-        settings.putBoolean(localPath, isPreview);
+    @Override public void onDownloadCancelled(String url, boolean installed) {
+        settings.putBoolean(url, installed);
     }
 
     public LocalPatternItem downloadPattern(String url, String title) {
