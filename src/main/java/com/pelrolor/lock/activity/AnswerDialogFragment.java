@@ -52,7 +52,7 @@ public class AnswerDialogFragment extends android.support.v4.app.DialogFragment 
     private boolean timeBackupEnabled = false;
 
     public interface AnswerCallback {
-        void onAnswerSelected(int i);
+        void onAnswerSelected(int index);
     }
 
     /**
@@ -76,16 +76,16 @@ public class AnswerDialogFragment extends android.support.v4.app.DialogFragment 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        boolean z = false;
+        boolean timeBackup = false;
         this.defaultPrefs = new PreferenceStore(LockerApplication.getInstance());
         this.appSettings = SharedPrefStore.getInstance(LockerApplication.getInstance());
         this.settingsPrefs = new SettingsStore(LockerApplication.getInstance());
         this.lockChecker = new AppHelper(LockerApplication.getInstance());
         // checkPassword is accepted as an alternative answer only when TIME_BACKUP is on.
         if (this.settingsPrefs.getBoolean("TIME_BACKUP", false)) {
-            z = true;
+            timeBackup = true;
         }
-        this.timeBackupEnabled = z;
+        this.timeBackupEnabled = timeBackup;
         this.passwordStyle = this.appSettings.getInt("UNLOCK_PASSWORD_STYLE");
         this.lockStyle = this.appSettings.getInt("UNLOCK_STYLE");
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.view_answer, null);
@@ -95,11 +95,11 @@ public class AnswerDialogFragment extends android.support.v4.app.DialogFragment 
         answerInputTIL.setHint(getResources().getString(R.string.setting_dialog_answer));
         this.answerInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -188,11 +188,11 @@ public class AnswerDialogFragment extends android.support.v4.app.DialogFragment 
                 LockerApplication.getInstance().startActivity(lockIntent);
             }
         } else if (LockIntentUtils.isPasswordStyle(this.passwordStyle) && this.lockChecker.needsPasswordReset()) {
-            Intent lockIntent2 = LockIntentUtils.createPasswordSetIntent(LockerApplication.getInstance(), this.lockStyle);
-            if (lockIntent2 != null) {
-                lockIntent2.addFlags(268435456);
-                lockIntent2.putExtra("PASSWORD_SET_TITLE", true);
-                LockerApplication.getInstance().startActivity(lockIntent2);
+            Intent lockIntent = LockIntentUtils.createPasswordSetIntent(LockerApplication.getInstance(), this.lockStyle);
+            if (lockIntent != null) {
+                lockIntent.addFlags(268435456);
+                lockIntent.putExtra("PASSWORD_SET_TITLE", true);
+                LockerApplication.getInstance().startActivity(lockIntent);
             }
         }
     }
