@@ -95,13 +95,13 @@ public abstract class BaseLockActivity extends AppCompatActivity {
         Window win = this.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         // FLAG_TRANSLUCENT_STATUS
-        int bits = 67108864;
+        int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         if (on) {
             winParams.flags |= bits;
         } else {
-            // -67108865 equals ~67108864, so this clears only that flag bit and keeps every other
+            // ~FLAG_TRANSLUCENT_STATUS clears only that flag bit and keeps every other
             // window flag.
-            winParams.flags &= -67108865;
+            winParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
         win.setAttributes(winParams);
@@ -195,7 +195,7 @@ public abstract class BaseLockActivity extends AppCompatActivity {
             this.checkUnlockQuestion();
         }
 
-        this.setResult(-1, this.getIntent());
+        this.setResult(RESULT_OK, this.getIntent());
         this.finish();
     }
 

@@ -39,9 +39,8 @@ public class TabPagerActivity<E> extends BaseLockActivity implements ViewPager.O
      * @param titles title的string Res数组
      */
     public void setupTabs(Fragment first, Fragment second, int[] titles) {
-        // -1 equals Activity.RESULT_OK. The caller gets OK with the launching intent however this
-        // activity finishes.
-        setResult(-1, getIntent());
+        // The caller gets RESULT_OK with the launching intent however this activity finishes.
+        setResult(RESULT_OK, getIntent());
         // Page order fixes the tab index: first is 0 and second is 1, matching onPageSelected(int).
         pages.add(first);
         pages.add(second);
