@@ -12,7 +12,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -77,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
                 switch (msg.what) {
                     case 0:
                         Intent i = new Intent(this.activityRef.get(), MainActivity.class);
-                        i.addFlags(67108864);
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         i.putExtra("EXTRA_NOTIFICATION", SplashActivity.notificationType);
                         // Builds the same extras as the immediate path in goToMain, so keep the
                         // two in step.
@@ -102,14 +104,16 @@ public class SplashActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             // Draw behind transparent status and navigation bars
             Window window = getWindow();
-            window.clearFlags(201326592);
-            window.getDecorView().setSystemUiVisibility(1792);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                    | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.transparent));
             window.setNavigationBarColor(getResources().getColor(R.color.transparent));
         } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
-            getWindow().addFlags(67108864);
-            getWindow().addFlags(134217728);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         this.prefs = new SettingsStore(LockerApplication.getInstance());
         this.statePrefs = new PreferenceStore(LockerApplication.getInstance());
@@ -258,7 +262,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     Intent i = new Intent(SplashActivity.this, MainActivity.class);
-                    i.addFlags(67108864);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.putExtra("EXTRA_NOTIFICATION", SplashActivity.notificationType);
                     if (SplashActivity.notificationType == 1) {
                         i.putExtra("EXTRA_NEED_UPDATE", true);
