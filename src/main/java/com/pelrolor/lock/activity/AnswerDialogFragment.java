@@ -183,14 +183,14 @@ public class AnswerDialogFragment extends android.support.v4.app.DialogFragment 
         if (LockIntentUtils.isPatternStyle(this.passwordStyle) && this.lockChecker.needsPatternReset()) {
             Intent lockIntent = LockIntentUtils.createPatternSetIntent(LockerApplication.getInstance(), this.lockStyle);
             if (lockIntent != null) {
-                lockIntent.addFlags(268435456);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 lockIntent.putExtra("PASSWORD_SET_TITLE", true);
                 LockerApplication.getInstance().startActivity(lockIntent);
             }
         } else if (LockIntentUtils.isPasswordStyle(this.passwordStyle) && this.lockChecker.needsPasswordReset()) {
             Intent lockIntent = LockIntentUtils.createPasswordSetIntent(LockerApplication.getInstance(), this.lockStyle);
             if (lockIntent != null) {
-                lockIntent.addFlags(268435456);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 lockIntent.putExtra("PASSWORD_SET_TITLE", true);
                 LockerApplication.getInstance().startActivity(lockIntent);
             }
