@@ -201,7 +201,7 @@ public class AnswerDialogFragment extends android.support.v4.app.DialogFragment 
     public void onShow(DialogInterface dialogInterface) {
         // Button handlers are attached only while a host activity is known.
         if (this.hostActivity != null) {
-            Button button = ((android.support.v7.app.AlertDialog) dialogInterface).getButton(-1);
+            Button button = ((android.support.v7.app.AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
             button.setTextColor(getResources().getColor(R.color.md_dialog_ok_button));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -220,7 +220,7 @@ public class AnswerDialogFragment extends android.support.v4.app.DialogFragment 
                     }
                 }
             });
-            Button btnCancel = ((android.support.v7.app.AlertDialog) dialogInterface).getButton(-2);
+            Button btnCancel = ((android.support.v7.app.AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_NEGATIVE);
             btnCancel.setTextColor(getResources().getColor(R.color.md_dialog_cancel_button));
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
