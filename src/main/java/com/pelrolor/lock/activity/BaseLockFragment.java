@@ -1,7 +1,6 @@
 package com.pelrolor.lock.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -72,7 +71,7 @@ public class BaseLockFragment extends Fragment {
 
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.get((Context) this.getActivity()).clearMemory();
+        Glide.get(this.getActivity()).clearMemory();
     }
 
     public void onDetach() {
@@ -80,7 +79,7 @@ public class BaseLockFragment extends Fragment {
         // already run by then.
         try {
             super.onDetach();
-            Glide.get((Context) this.getActivity()).clearMemory();
+            Glide.get(this.getActivity()).clearMemory();
             // Reset the base fragment's child fragment manager through reflection
             Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
             field.setAccessible(true);

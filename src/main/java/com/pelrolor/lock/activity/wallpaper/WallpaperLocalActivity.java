@@ -244,14 +244,14 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         unregisterDownloadReceiver();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
     }
 
     @Override

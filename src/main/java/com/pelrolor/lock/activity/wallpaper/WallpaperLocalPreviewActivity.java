@@ -2,7 +2,6 @@ package com.pelrolor.lock.activity.wallpaper;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -313,7 +312,7 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         hideLoading();
     }
 
@@ -355,7 +354,7 @@ public class WallpaperLocalPreviewActivity extends Activity implements View.OnCl
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the page view from the pager container.
             container.removeView((View) object);
-            Glide.get((Context) WallpaperLocalPreviewActivity.this).clearMemory();
+            Glide.get(WallpaperLocalPreviewActivity.this).clearMemory();
         }
 
         @Override
