@@ -30,12 +30,12 @@ public abstract class BaseDownloader {
         /**
          * Broadcast a progress report
          */
-        void onProgress(String url, int state, int progress, String title);
+        void onProgress(String url, int status, int progress, String title);
 
         /**
          * Broadcast a status update
          */
-        void onStatus(int result, int position, int count);
+        void onStatus(int position, int status, int progress);
     }
 
     protected int statusColumn, idColumn, uriColumn,
@@ -330,18 +330,18 @@ public abstract class BaseDownloader {
     /**
      * Broadcast the progress of a download to the listener.
      */
-    public void notifyProgress(String url, int state, int progress, String title) {
+    public void notifyProgress(String url, int status, int progress, String title) {
         if (listener != null) {
-            listener.onProgress(url, state, progress, title);
+            listener.onProgress(url, status, progress, title);
         }
     }
 
     /**
      * Broadcast a status update to the listener.
      */
-    public void notifyStatus(int result, int position, int count) {
+    public void notifyStatus(int position, int status, int progress) {
         if (listener != null) {
-            listener.onStatus(result, position, count);
+            listener.onStatus(position, status, progress);
         }
     }
 
