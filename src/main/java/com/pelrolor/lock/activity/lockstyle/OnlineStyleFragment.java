@@ -534,22 +534,22 @@ public class OnlineStyleFragment
         loading = false;
     }
 
-    private void applyStyle(String url, int priority, String title, boolean isManuallyOperated) {
-        findAndApplyStyle(url, priority, title, isManuallyOperated);
+    private void applyStyle(String url, int status, String title, boolean isManuallyOperated) {
+        findAndApplyStyle(url, status, title, isManuallyOperated);
     }
 
     @Override
-    public void onProgress(String url, int progress, int state, String title) {
-        applyStyle(url, progress, title, true);
+    public void onProgress(String url, int status, int progress, String title) {
+        applyStyle(url, status, title, true);
     }
 
     @Override
-    public void onStatus(int position, int state, int localState) {
+    public void onStatus(int position, int status, int progress) {
         // Skips positions beyond the adapter's current items.
         if (styleAdapter != null && styleAdapter.getItems() != null && styleAdapter.getItems()
                 .size() > position) {
             PatternInfo info = (PatternInfo) styleAdapter.getItem(position);
-            info.setPriority(state);
+            info.setPriority(status);
             updateStyleItem(position, info);
         }
     }
@@ -559,13 +559,13 @@ public class OnlineStyleFragment
      * whose file is missing is cancelled instead. The entity is non-null only when it was created
      * in this call.
      */
-    public StyleEntity findAndApplyStyle(String url, int progress, String title, boolean isManuallyOperated) {
+    public StyleEntity findAndApplyStyle(String url, int status, String title, boolean isManuallyOperated) {
         StyleEntity entity = null;
         if (styleAdapter != null && styleAdapter.getItems() != null) {
             int position = 0;
             for (PatternInfo info : styleAdapter.getItems()) {
                 if (url.equals(info.getUrl())) {
-                    if (progress == 8) {
+                    if (status == 8) {
                         File file = new File(ImageUtils.getStyleDownloadFile(getActivity(), url));
                         if (!file.exists()) {
                             styleManager.cancelDownload(url, title);
@@ -579,7 +579,7 @@ public class OnlineStyleFragment
                             }
                         }
                     }
-                    info.setPriority(progress);
+                    info.setPriority(status);
                     info.setPending(isManuallyOperated);
                     updateStyleItem(position, info);
                     return entity;
