@@ -303,15 +303,15 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
   }
 
   @Override
-  public void onProgress(String url, int status, int progress, String fileName) {
+  public void onProgress(String url, int status, int progress, String title) {
     // At status 8, a missing file cancels the download. Otherwise the pattern is appended as the
     // last page.
     if (status == 8) {
       File file = new File(ImageUtils.getDownloadFilePath(this, url));
       if (!file.exists()) {
-        patternManager.cancelDownload(url, fileName);
+        patternManager.cancelDownload(url, title);
       } else {
-        LocalPatternItem item = patternManager.downloadPattern(url, fileName);
+        LocalPatternItem item = patternManager.downloadPattern(url, title);
         if (item != null) {
           pagerAdapter.addFragment(PictureFragment.newInstance(item.filePath),
               ImageUtils.getPicturePath(item.filePath, 1));
@@ -322,6 +322,6 @@ public class LockPatternActivity extends PatternBaseActivity implements BaseDown
   }
 
   @Override
-  public void onStatus(int index, int actualCategory, int currentCategory) {
+  public void onStatus(int position, int status, int progress) {
   }
 }

@@ -145,7 +145,7 @@ public class LockPatternManagerActivity extends BaseLockActivity implements Base
             resultData.getIntExtra("EXTRA_POSITION", -1);
             PatternItem info = (PatternItem) resultData.getSerializableExtra("EXTRA_PATTERN_INFO");
             if (info != null) {
-                // The item's order fills the progress argument and its title fills the message
+                // The item's order fills the progress argument and its title fills the title
                 // argument. This matches the preview screen, which stores progress in order.
                 addPattern(info.getPattern(),info.getState(),info.getOrder(),info.getTitle(),info.isSelected());
             }
@@ -222,15 +222,15 @@ public class LockPatternManagerActivity extends BaseLockActivity implements Base
     }
 
     @Override
-    public void onProgress(String pattern, int status, int progress, String message) {
+    public void onProgress(String url, int status, int progress, String title) {
         // Download progress is routed through addPattern, and the item is always marked selected.
-        addPattern(pattern, status, progress, message, true);
+        addPattern(url, status, progress, title, true);
     }
 
     @Override
-    public void onStatus(int cur, int status, int progress) {
+    public void onStatus(int position, int status, int progress) {
         if (liveFragment != null) {
-            liveFragment.notifyStatus(cur, status, progress);
+            liveFragment.notifyStatus(position, status, progress);
         }
     }
 
@@ -238,9 +238,9 @@ public class LockPatternManagerActivity extends BaseLockActivity implements Base
      * Only runs while the online page exists. A null item is not added, but the menu is refreshed
      * either way.
      */
-    private void addPattern(String filePath, int status, int progress, String message, boolean selected) {
+    private void addPattern(String url, int status, int progress, String title, boolean selected) {
         if (liveFragment != null) {
-            LocalPatternItem item = liveFragment.applyPatternUpdate(filePath, status, progress, message, selected);
+            LocalPatternItem item = liveFragment.applyPatternUpdate(url, status, progress, title, selected);
             if (item != null && localFragment != null) {
                 localFragment.addPattern(item);
             }

@@ -173,19 +173,19 @@ public class LockPatternPreviewActivity extends BaseLockActivity implements View
     }
 
     @Override
-    public void onProgress(String pattern, int status, int progress, String title) {
+    public void onProgress(String url, int status, int progress, String title) {
         if (patternInfo != null) {
-            if (pattern.equals(patternInfo.getPattern())) {
+            if (url.equals(patternInfo.getPattern())) {
                 // If the preview file is missing, the download is cancelled and the method returns
                 // before the item is updated. If it exists, downloadPattern runs and status 8 is
                 // then recorded.
                 if (status == 8) { // 判断对应的预览图是否存在
-                    File preview = new File(ImageUtils.getDownloadFilePath(this, pattern));
+                    File preview = new File(ImageUtils.getDownloadFilePath(this, url));
                     if (!preview.exists()) {
-                        downloader.cancelDownload(pattern, title);
+                        downloader.cancelDownload(url, title);
                         return;
                     } else {
-                        downloader.downloadPattern(pattern, title);
+                        downloader.downloadPattern(url, title);
                     }
                 }
                 patternInfo.setState(status);
