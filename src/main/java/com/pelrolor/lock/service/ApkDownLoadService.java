@@ -49,14 +49,14 @@ public class ApkDownLoadService extends Service implements BaseDownloader.Listen
     }
 
     @Override
-    public void onStatus(int newStatus, int requestStatus, int errorCode) {
+    public void onStatus(int position, int status, int progress) {
     }
 
     @Override
-    public void onProgress(String ids, int type, int percents, String filename) {
+    public void onProgress(String url, int status, int progress, String title) {
         // status 8: download finished
-        if (type == 8) {
-            String filepath = ImageUtils.getApkPath(this, ids);
+        if (status == 8) {
+            String filepath = ImageUtils.getApkPath(this, url);
             downloader.install(filepath);
             onDestroy();
         }
