@@ -106,8 +106,8 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
         layout.sendUnlockBroadcast(packageName);
     }
 
-    public DragToolCellLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public DragToolCellLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.handler = new Handler();
         this.currentPlayerPackage = "";
         this.brightnessTracking = false;
@@ -116,7 +116,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
         // A value of 0 selects music mode, which controls external players. The default 1 uses the
         // built-in player service.
         this.musicPlayerControl = PreferenceHelper.getInt("MUSIC_PLAYER_CONTROL", 1);
-        this.toolState = ToolStateHelper.getInstance(paramContext);
+        this.toolState = ToolStateHelper.getInstance(context);
         this.audioManager = (AudioManager)this.context.getSystemService("audio");
         // Media hooks are set up only in music mode and only if audio is playing when the view is
         // constructed; otherwise none of the channels below is created.
@@ -125,9 +125,9 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
             // unflattening leaves the package empty.
             this.mediaButtonReceiver = Settings.System.getString(this.context.getContentResolver(), "media_button_receiver");
             if (!TextUtils.isEmpty(this.mediaButtonReceiver)) {
-                ComponentName localComponentName = ComponentName.unflattenFromString(this.mediaButtonReceiver);
-                if (localComponentName != null) {
-                    this.currentPlayerPackage = localComponentName.getPackageName();
+                ComponentName component = ComponentName.unflattenFromString(this.mediaButtonReceiver);
+                if (component != null) {
+                    this.currentPlayerPackage = component.getPackageName();
                 }
             }
             // The session path is preferred on API 21+. The listener must be set first because
@@ -166,72 +166,72 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
     }
 
     @SuppressLint("NewApi")
-    public void setMusicUpdateListener(RemoteController.OnClientUpdateListener paramOnClientUpdateListener) {
-        this.clientUpdateListener = paramOnClientUpdateListener;
+    public void setMusicUpdateListener(RemoteController.OnClientUpdateListener listener) {
+        this.clientUpdateListener = listener;
     }
 
     @SuppressLint("NewApi")
-    private MediaController findActiveMediaController(RemoteController.OnClientUpdateListener paramOnClientUpdateListener) {
+    private MediaController findActiveMediaController(RemoteController.OnClientUpdateListener listener) {
         try {
-            MediaSessionManager localMediaSessionManager = (MediaSessionManager)this.context.getSystemService("media_session");
-            List<MediaController> localList = localMediaSessionManager.getActiveSessions(new ComponentName(this.context, paramOnClientUpdateListener.getClass()));
-            for (int i = 0; i < localList.size(); i++) {
-                MediaController localMediaController = localList.get(i);
-                PlaybackState localPlaybackState = localMediaController.getPlaybackState();
-                if ((localPlaybackState != null) && (isPlayingState(localPlaybackState.getState()))) {
+            MediaSessionManager sessionManager = (MediaSessionManager)this.context.getSystemService("media_session");
+            List<MediaController> controllers = sessionManager.getActiveSessions(new ComponentName(this.context, listener.getClass()));
+            for (int i = 0; i < controllers.size(); i++) {
+                MediaController controller = controllers.get(i);
+                PlaybackState playbackState = controller.getPlaybackState();
+                if ((playbackState != null) && (isPlayingState(playbackState.getState()))) {
                     this.mediaActive = true;
-                    return localMediaController;
+                    return controller;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             this.mediaActive = false;
         }
         return null;
     }
 
-    private boolean isPlayingState(int paramInt) {
+    private boolean isPlayingState(int state) {
         // PlaybackState values 3 playing, 4 fast forwarding, 5 rewinding and 6 buffering all count
         // as active.
-        return (paramInt == 3) || (paramInt == 6) || (paramInt == 4) || (paramInt == 5);
+        return (state == 3) || (state == 6) || (state == 4) || (state == 5);
     }
 
     @TargetApi(value=19)
-    private boolean registerRemoteClient(RemoteController.OnClientUpdateListener paramOnClientUpdateListener) {
+    private boolean registerRemoteClient(RemoteController.OnClientUpdateListener listener) {
         try {
-            this.remoteController = new RemoteController(this.context, paramOnClientUpdateListener);
+            this.remoteController = new RemoteController(this.context, listener);
             this.remoteActive = this.audioManager.registerRemoteController(this.remoteController);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             this.remoteActive = false;
         }
         return this.remoteActive;
     }
 
     // Dispatches the key event through the hidden IAudioService obtained by reflection.
-    public void dispatchMediaKeyEvent(KeyEvent paramKeyEvent) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Class localClass;
+    public void dispatchMediaKeyEvent(KeyEvent event) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Class serviceManagerClass;
         // The service proxy and Method are looked up once and cached. A failed lookup leaves the
         // cache empty, so the next call tries again.
         if (this.dispatchKeyEventMethod == null) {
-            localClass = Class.forName("android.os.ServiceManager");
-            Method localMethod1 = localClass.getDeclaredMethod("checkService", new Class[]{String.class});
-            IBinder localIBinder = (IBinder)localMethod1.invoke(null, new Object[]{"audio"});
-            Class localClass1 = Class.forName("android.media.IAudioService$Stub");
-            Method localMethod2 = localClass1.getDeclaredMethod("asInterface", new Class[]{IBinder.class});
-            this.audioService = localMethod2.invoke(null, new Object[]{localIBinder});
-            Class localClass2 = Class.forName("android.media.IAudioService");
-            this.dispatchKeyEventMethod = localClass2.getDeclaredMethod("dispatchMediaKeyEvent", new Class[]{KeyEvent.class});
+            serviceManagerClass = Class.forName("android.os.ServiceManager");
+            Method checkService = serviceManagerClass.getDeclaredMethod("checkService", new Class[]{String.class});
+            IBinder binder = (IBinder)checkService.invoke(null, new Object[]{"audio"});
+            Class stubClass = Class.forName("android.media.IAudioService$Stub");
+            Method asInterface = stubClass.getDeclaredMethod("asInterface", new Class[]{IBinder.class});
+            this.audioService = asInterface.invoke(null, new Object[]{binder});
+            Class audioServiceClass = Class.forName("android.media.IAudioService");
+            this.dispatchKeyEventMethod = audioServiceClass.getDeclaredMethod("dispatchMediaKeyEvent", new Class[]{KeyEvent.class});
         }
         if (this.dispatchKeyEventMethod != null) {
-            this.dispatchKeyEventMethod.invoke(this.audioService, new Object[]{paramKeyEvent});
+            this.dispatchKeyEventMethod.invoke(this.audioService, new Object[]{event});
         }
     }
 
     @SuppressLint("NewApi")
-    private void sendMediaKey(int paramInt) {
+    private void sendMediaKey(int keyCode) {
         // mediaActive is set only together with returning a controller, so mediaController is
         // non-null here. Keys other than the three listed do nothing on this path.
         if (this.mediaActive) {
-            switch (paramInt) {
+            switch (keyCode) {
                 // The decision comes from whether any audio is playing now, not from the session's
                 // own state. The icon is switched to match the command sent.
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -251,17 +251,17 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
                     return;
             }
         } else if (this.remoteActive) {
-            this.remoteController.sendMediaKeyEvent(new KeyEvent(0, paramInt));
-            this.remoteController.sendMediaKeyEvent(new KeyEvent(1, paramInt));
+            this.remoteController.sendMediaKeyEvent(new KeyEvent(0, keyCode));
+            this.remoteController.sendMediaKeyEvent(new KeyEvent(1, keyCode));
         } else if (Build.VERSION.SDK_INT >= 19) {
-            this.audioManager.dispatchMediaKeyEvent(new KeyEvent(0, paramInt));
-            this.audioManager.dispatchMediaKeyEvent(new KeyEvent(1, paramInt));
+            this.audioManager.dispatchMediaKeyEvent(new KeyEvent(0, keyCode));
+            this.audioManager.dispatchMediaKeyEvent(new KeyEvent(1, keyCode));
         } else {
             try {
-                this.dispatchMediaKeyEvent(new KeyEvent(0, paramInt));
-                this.dispatchMediaKeyEvent(new KeyEvent(1, paramInt));
-            } catch (Exception localException) {
-                this.sendMediaButtonBroadcast(paramInt);
+                this.dispatchMediaKeyEvent(new KeyEvent(0, keyCode));
+                this.dispatchMediaKeyEvent(new KeyEvent(1, keyCode));
+            } catch (Exception e) {
+                this.sendMediaButtonBroadcast(keyCode);
             }
         }
     }
@@ -281,10 +281,10 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
         try {
             this.mediaButtonReceiver = Settings.System.getString(this.context.getContentResolver(), "media_button_receiver");
             if (!TextUtils.isEmpty(this.mediaButtonReceiver)) {
-                ComponentName localComponentName = ComponentName.unflattenFromString(this.mediaButtonReceiver);
-                this.currentPlayerPackage = localComponentName.getPackageName();
+                ComponentName component = ComponentName.unflattenFromString(this.mediaButtonReceiver);
+                this.currentPlayerPackage = component.getPackageName();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             this.currentPlayerPackage = "";
         }
         return this.currentPlayerPackage;
@@ -409,12 +409,12 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
         this.gridView.setOnItemClickListener(new ToolItemClickListener(this));
     }
 
-    public void setDragToolArrow(int paramInt) {
-        ImageView localImageView = this.arrowImage;
-        if (localImageView != null) {
+    public void setDragToolArrow(int arrowState) {
+        ImageView arrow = this.arrowImage;
+        if (arrow != null) {
             // Only 0 and 1 change the image; other values keep the current one. The null check
             // allows calls before inflation.
-            switch (paramInt) {
+            switch (arrowState) {
                 case 0:
                     this.arrowImage.setImageResource(2130837728);
                     break;
@@ -468,12 +468,12 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
     private void findCalculatorPackage() {
         try {
             if (!DeviceUtils.isPackageInstalled(this.context, AppConstants.calculatorPackage)) {
-                PackageManager localPackageManager = this.context.getPackageManager();
-                List<PackageInfo> localList = localPackageManager.getInstalledPackages(0);
-                for (int i = 0; i < localList.size(); i++) {
-                    PackageInfo localPackageInfo = localList.get(i);
-                    if ((((localPackageInfo.applicationInfo.flags & 0x1) == 1) && (localPackageInfo.packageName.contains("Calculator"))) || (localPackageInfo.packageName.contains("calculator"))) {
-                        this.calculatorPackage = localPackageInfo.packageName;
+                PackageManager packageManager = this.context.getPackageManager();
+                List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+                for (int i = 0; i < packages.size(); i++) {
+                    PackageInfo packageInfo = packages.get(i);
+                    if ((((packageInfo.applicationInfo.flags & 0x1) == 1) && (packageInfo.packageName.contains("Calculator"))) || (packageInfo.packageName.contains("calculator"))) {
+                        this.calculatorPackage = packageInfo.packageName;
                         AppConstants.calculatorPackage = this.calculatorPackage;
                         return;
                     }
@@ -481,7 +481,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
                 return;
             }
             this.calculatorPackage = AppConstants.calculatorPackage;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -495,17 +495,17 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
         }
     }
 
-    public void setLockScreen(LockScreen paramLockScreen) {
-        this.lockScreen = paramLockScreen;
+    public void setLockScreen(LockScreen screen) {
+        this.lockScreen = screen;
     }
 
-    public void setPlayOrPause(int paramInt) {
+    public void setPlayOrPause(int resId) {
         if (this.playPauseButton != null) {
-            this.playPauseButton.setImageResource(paramInt);
+            this.playPauseButton.setImageResource(resId);
         }
     }
 
-    public void onModeChanged(int paramInt) {
+    public void onModeChanged(int mode) {
         if (this.modeButton != null) {
             this.updateModeIcon();
         }
@@ -523,22 +523,22 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
         }
     }
 
-    private void sendUnlockBroadcast(String paramString) {
-        Intent localIntent = new Intent("com.pelrolor.lock.action.ACTION_UNLOCK_WITH_PKG");
-        localIntent.putExtra("EXTRA_PKGNAME", paramString);
-        this.context.sendBroadcast(localIntent);
+    private void sendUnlockBroadcast(String packageName) {
+        Intent intent = new Intent("com.pelrolor.lock.action.ACTION_UNLOCK_WITH_PKG");
+        intent.putExtra("EXTRA_PKGNAME", packageName);
+        this.context.sendBroadcast(intent);
     }
 
     @Override
-    public void onWindowFocusChanged(boolean paramBoolean) {
-        super.onWindowFocusChanged(paramBoolean);
-        if ((this.isMusicMode()) && (paramBoolean)) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if ((this.isMusicMode()) && (hasFocus)) {
             String prevPackage = this.currentPlayerPackage;
-            String str = this.getCurPlayerPackageNameByMediaController();
-            if (TextUtils.isEmpty(str)) {
-                str = this.getCurPlayerPackagName();
+            String playerPackage = this.getCurPlayerPackageNameByMediaController();
+            if (TextUtils.isEmpty(playerPackage)) {
+                playerPackage = this.getCurPlayerPackagName();
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(playerPackage)) {
                 this.currentPlayerPackage = "";
             }
             if (this.audioManager.isMusicActive()) {
@@ -551,7 +551,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
                 // same package shows another text, only when notification text is not read and
                 // music was playing at inflation.
                 this.playPauseButton.setImageResource(2130837922);
-                if (!prevPackage.equals(str)) {
+                if (!prevPackage.equals(playerPackage)) {
                     this.playPauseButton.setImageResource(2130837922);
                     this.trackTextView.setText(this.getResources().getString(2131231047));
                 } else if ((!DeviceUtils.isNotificationReadEnabled(this.context)) && (this.musicWasActive)) {
@@ -565,43 +565,43 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
      * Down and up are sent as separate ordered broadcasts restricted to the player package. With
      * no known package nothing is sent.
      */
-    private void sendMediaButtonBroadcast(int paramInt) {
-        Intent localIntent1 = new Intent("android.intent.action.MEDIA_BUTTON");
-        KeyEvent localKeyEvent1 = new KeyEvent(0, paramInt);
-        localIntent1.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent1);
+    private void sendMediaButtonBroadcast(int keyCode) {
+        Intent downIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+        KeyEvent downEvent = new KeyEvent(0, keyCode);
+        downIntent.putExtra("android.intent.extra.KEY_EVENT", downEvent);
         if (!TextUtils.isEmpty(this.currentPlayerPackage)) {
-            localIntent1.setPackage(this.currentPlayerPackage);
-            this.context.sendOrderedBroadcast(localIntent1, null);
+            downIntent.setPackage(this.currentPlayerPackage);
+            this.context.sendOrderedBroadcast(downIntent, null);
         }
-        Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-        KeyEvent localKeyEvent2 = new KeyEvent(1, paramInt);
-        localIntent2.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent2);
+        Intent upIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+        KeyEvent upEvent = new KeyEvent(1, keyCode);
+        upIntent.putExtra("android.intent.extra.KEY_EVENT", upEvent);
         if (!TextUtils.isEmpty(this.currentPlayerPackage)) {
-            localIntent2.setPackage(this.currentPlayerPackage);
-            this.context.sendOrderedBroadcast(localIntent2, null);
+            upIntent.setPackage(this.currentPlayerPackage);
+            this.context.sendOrderedBroadcast(upIntent, null);
         }
     }
 
-    private void startMusicService(String paramString1, String paramString2) {
-        Intent localIntent = new Intent(this.context, MusicPlayerService.class);
-        localIntent.putExtra(paramString1, paramString2);
-        this.context.startService(localIntent);
+    private void startMusicService(String name, String value) {
+        Intent intent = new Intent(this.context, MusicPlayerService.class);
+        intent.putExtra(name, value);
+        this.context.startService(intent);
     }
 
-    public void setTrackText(String paramString1, String paramString2) {
+    public void setTrackText(String title, String artist) {
         if (this.trackTextView != null) {
             if (this.isMusicMode()) {
-                if ((TextUtils.isEmpty(paramString1)) && (TextUtils.isEmpty(paramString2))) {
+                if ((TextUtils.isEmpty(title)) && (TextUtils.isEmpty(artist))) {
                     this.trackTextView.setText(2131231395);
                 } else {
-                    this.trackTextView.setText(this.buildTrackText(paramString1, paramString2));
+                    this.trackTextView.setText(this.buildTrackText(title, artist));
                 }
             } else {
-                if (TextUtils.isEmpty(paramString2)) {
-                    paramString2 = this.context.getResources().getString(2131231291);
+                if (TextUtils.isEmpty(artist)) {
+                    artist = this.context.getResources().getString(2131231291);
                 }
-                String str = TextUtils.isEmpty(paramString1) ? this.context.getResources().getString(2131231292) : paramString1;
-                this.trackTextView.setText(str + "-" + paramString2);
+                String shownTitle = TextUtils.isEmpty(title) ? this.context.getResources().getString(2131231292) : title;
+                this.trackTextView.setText(shownTitle + "-" + artist);
             }
         }
     }
@@ -610,23 +610,23 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
      * Joins with "-" and drops the separator when one side is empty, e.g. ("Song", "Artist") gives
      * "Song-Artist", ("", "Artist") gives "Artist", and two empty strings give "".
      */
-    private String buildTrackText(String paramString1, String paramString2) {
-        String str = paramString1 + "-" + paramString2;
-        if (TextUtils.isEmpty(paramString1)) {
-            str = paramString2;
+    private String buildTrackText(String title, String artist) {
+        String text = title + "-" + artist;
+        if (TextUtils.isEmpty(title)) {
+            text = artist;
         }
-        if (TextUtils.isEmpty(paramString2)) {
-            str = paramString1;
+        if (TextUtils.isEmpty(artist)) {
+            text = title;
         }
-        return str;
+        return text;
     }
 
     /**
      * The shared playing flag is updated only when the button exists, that is after inflation.
      */
-    public void setPlayingState(boolean paramBoolean) {
+    public void setPlayingState(boolean playing) {
         if (this.playPauseButton != null) {
-            SettingsObserver.musicPlaying = paramBoolean;
+            SettingsObserver.musicPlaying = playing;
             if (SettingsObserver.musicPlaying) {
                 this.playPauseButton.setImageResource(2130837920);
             } else {
@@ -640,9 +640,9 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (!this.isDebounced()) {
-            switch (paramView.getId()) {
+            switch (view.getId()) {
                 case 2131690149:
                     this.sendUnlockBroadcast("com.pelrolor.lock.activity.plugin.music.MusicTabActivity");
                     break;
@@ -708,36 +708,36 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
                             SettingsObserver.playMode = 1;
                         }
                         this.updateModeIcon();
-                        Intent localIntent = new Intent(this.context, MusicPlayerService.class);
-                        localIntent.putExtra("control", SettingsObserver.playMode);
-                        this.context.startService(localIntent);
+                        Intent intent = new Intent(this.context, MusicPlayerService.class);
+                        intent.putExtra("control", SettingsObserver.playMode);
+                        this.context.startService(intent);
                     }
                     break;
                 case 2131690155:
                     // 0 and 1 show state hints; -2 unlocks to the tool warning target. Other
                     // results are ignored.
-                    int i = this.toolState.toggleWifi();
-                    if (i == 0) {
+                    int wifiResult = this.toolState.toggleWifi();
+                    if (wifiResult == 0) {
                         this.showHint(2131231278);
-                    } else if (i == 1) {
+                    } else if (wifiResult == 1) {
                         this.showHint(2131231279);
-                    } else if (i == -2) {
+                    } else if (wifiResult == -2) {
                         this.sendUnlockBroadcast("PACKAGE_TOOL_WARNING");
                     }
                     break;
                 case 2131690156:
-                    int j = this.toolState.toggleBluetooth();
-                    if (j == 0) {
+                    int bluetoothResult = this.toolState.toggleBluetooth();
+                    if (bluetoothResult == 0) {
                         this.showHint(2131231269);
-                    } else if (j == 1) {
+                    } else if (bluetoothResult == 1) {
                         this.showHint(2131231270);
-                    } else if (j == -2) {
+                    } else if (bluetoothResult == -2) {
                         this.sendUnlockBroadcast("PACKAGE_TOOL_WARNING");
                     }
                     break;
                 case 2131690157:
-                    int k = this.toolState.toggleRingerMode();
-                    switch (k) {
+                    int ringerMode = this.toolState.toggleRingerMode();
+                    switch (ringerMode) {
                         case 0:
                             this.showHint(2131231276);
                             break;
@@ -752,26 +752,26 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
                 case 2131690158:
                     // -1 opens the data roaming settings after unlocking, and -2 shows a separate
                     // hint.
-                    int l = this.toolState.toggleMobileData();
-                    if (l == -2) {
+                    int dataResult = this.toolState.toggleMobileData();
+                    if (dataResult == -2) {
                         this.showHint(2131231051);
-                    } else if (l == -1) {
+                    } else if (dataResult == -1) {
                         this.sendUnlockBroadcast("android.settings.DATA_ROAMING_SETTINGS");
-                    } else if (l == 0) {
+                    } else if (dataResult == 0) {
                         this.showHint(2131231273);
-                    } else if (l == 1) {
+                    } else if (dataResult == 1) {
                         this.showHint(2131231274);
                     }
                     break;
                 case 2131690159:
                     // -1 means the toggle could not be done here, so the airplane mode settings
                     // are opened after unlocking.
-                    int m = this.toolState.toggleAirplaneMode();
-                    if (m == -1) {
+                    int airplaneResult = this.toolState.toggleAirplaneMode();
+                    if (airplaneResult == -1) {
                         this.sendUnlockBroadcast("android.settings.AIRPLANE_MODE_SETTINGS");
-                    } else if (m == 0) {
+                    } else if (airplaneResult == 0) {
                         this.showHint(2131231267);
-                    } else if (m == 1) {
+                    } else if (airplaneResult == 1) {
                         this.showHint(2131231268);
                     }
                     break;
@@ -790,10 +790,10 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
                 case 2131690162:
                     if (!TextUtils.isEmpty(this.calculatorPackage)) {
                         boolean customRom = DeviceUtils.isCustomRom();
-                        boolean state = SystemUtils.isCustomSystem();
+                        boolean customSystem = SystemUtils.isCustomSystem();
                         // The launch mode passed to ShortcutLauncher depends on whether either
                         // custom-system check is true.
-                        if ((customRom) || (state)) {
+                        if ((customRom) || (customSystem)) {
                             ShortcutLauncher.launchApp(this.context, 1, this.calculatorPackage);
                         } else {
                             ShortcutLauncher.launchApp(this.context, 2, this.calculatorPackage);
@@ -811,21 +811,21 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
 
     // Returns true when the previous click was less than 800 ms ago.
     private boolean isDebounced() {
-        long l = System.currentTimeMillis();
-        boolean ret = l - lastClickTime < 800L;
-        boolean bool1;
-        if (0L < l - lastClickTime && ret) {
-            bool1 = true;
+        long now = System.currentTimeMillis();
+        boolean tooSoon = now - lastClickTime < 800L;
+        boolean debounced;
+        if (0L < now - lastClickTime && tooSoon) {
+            debounced = true;
         } else {
-            bool1 = false;
-            lastClickTime = l;
+            debounced = false;
+            lastClickTime = now;
         }
-        return bool1;
+        return debounced;
     }
 
     @Override
-    public boolean onLongClick(View paramView) {
-        switch (paramView.getId()) {
+    public boolean onLongClick(View view) {
+        switch (view.getId()) {
             case 2131690155:
                 this.sendUnlockBroadcast("android.settings.WIFI_SETTINGS");
                 break;
@@ -846,19 +846,19 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
     }
 
     @Override
-    public void a(DiscreteSeekBar paramDiscreteSeekBar, int paramInt, boolean paramBoolean) {
+    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         if (this.brightnessTracking) {
-            this.brightness = (int) (paramInt / 100.0F * 255.0F);
+            this.brightness = (int) (value / 100.0F * 255.0F);
             this.brightnessChanged = true;
             if (Math.abs(this.brightness - this.lastBrightness) > 10) {
                 this.lastBrightness = this.brightness;
-                this.toolState.setBrightness(paramInt);
+                this.toolState.setBrightness(value);
             }
         }
     }
 
     @Override
-    public void a(DiscreteSeekBar paramDiscreteSeekBar) {
+    public void a(DiscreteSeekBar seekBar) {
         this.brightnessTracking = true;
     }
 
@@ -867,7 +867,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
      * 0..255 value once, only if some change was seen during the drag.
      */
     @Override
-    public void b(DiscreteSeekBar paramDiscreteSeekBar) {
+    public void b(DiscreteSeekBar seekBar) {
         this.brightnessTracking = false;
         this.lastBrightness = this.brightness;
         if (this.brightnessChanged) {
@@ -879,25 +879,25 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
     /**
      * Hints are dropped while no LockScreen is set.
      */
-    final void showHint(int paramInt) {
+    final void showHint(int resId) {
         if (this.lockScreen != null) {
-            this.lockScreen.showTip(paramInt);
+            this.lockScreen.showTip(resId);
         }
     }
 
     private void shuffleWallpaper() {
         // Only the button's y position in the window is sent with the shuffle request.
-        int[] arrayOfInt = new int[2];
-        this.wallpaperButton.getLocationInWindow(arrayOfInt);
-        Intent localIntent = new Intent("com.pelrolor.lock.action.ACTION_SHUFFLE_WALLPAPER");
-        localIntent.putExtra("EXTRA_ACTION_SHUFFLE_WALLPAPER", 0);
-        localIntent.putExtra("EXTRA_ACTION_SHUFFLE_IMAGE_TOP", arrayOfInt[1]);
-        this.context.sendBroadcast(localIntent);
+        int[] location = new int[2];
+        this.wallpaperButton.getLocationInWindow(location);
+        Intent intent = new Intent("com.pelrolor.lock.action.ACTION_SHUFFLE_WALLPAPER");
+        intent.putExtra("EXTRA_ACTION_SHUFFLE_WALLPAPER", 0);
+        intent.putExtra("EXTRA_ACTION_SHUFFLE_IMAGE_TOP", location[1]);
+        this.context.sendBroadcast(intent);
     }
 
-    private void setClickState(View paramView) {
+    private void setClickState(View view) {
         // Each listed view gets its own touch feedback listener bound to that view.
-        paramView.setOnTouchListener(new TouchFeedbackListener(this, paramView));
+        view.setOnTouchListener(new TouchFeedbackListener(this, view));
     }
 
     final void refreshWifi() {
@@ -921,8 +921,8 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
     }
 
     final void refreshSound() {
-        int i = this.toolState.getRingerMode();
-        switch (i) {
+        int ringerMode = this.toolState.getRingerMode();
+        switch (ringerMode) {
             case 0:
                 this.soundButton.setImageResource(2130838248);
                 this.soundButton.setBackgroundResource(2130837617);
@@ -961,7 +961,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
     final void refreshBrightness() {
         // Inverse of the slider scaling: 0..255 becomes 0..100, truncated, e.g. 128 gives 50 and
         // 255 gives 100.
-        int j = (int) (this.toolState.getBrightness() / 255.0F * 100.0F);
-        this.brightnessBar.setProgress(j);
+        int progress = (int) (this.toolState.getBrightness() / 255.0F * 100.0F);
+        this.brightnessBar.setProgress(progress);
     }
 }
