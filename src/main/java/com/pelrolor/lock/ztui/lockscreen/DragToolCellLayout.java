@@ -47,7 +47,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 public class DragToolCellLayout
 extends BaseCellLayout
-implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widgets.discreteseekbar.g
+implements View.OnClickListener, View.OnLongClickListener, DiscreteSeekBar.OnProgressChangeListener
 {
     int brightness;
     private AudioManager audioManager;
@@ -846,7 +846,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
     }
 
     @Override
-    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         if (this.brightnessTracking) {
             this.brightness = (int) (value / 100.0F * 255.0F);
             this.brightnessChanged = true;
@@ -858,7 +858,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
     }
 
     @Override
-    public void a(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         this.brightnessTracking = true;
     }
 
@@ -867,7 +867,7 @@ implements View.OnClickListener, View.OnLongClickListener, org.adw.library.widge
      * 0..255 value once, only if some change was seen during the drag.
      */
     @Override
-    public void b(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         this.brightnessTracking = false;
         this.lastBrightness = this.brightness;
         if (this.brightnessChanged) {
