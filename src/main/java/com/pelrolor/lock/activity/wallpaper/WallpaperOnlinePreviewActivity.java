@@ -264,10 +264,10 @@ public class WallpaperOnlinePreviewActivity extends android.support.v7.app.af
      */
     private void applyWallpaper(final String dest) {
         showLoading();
-        Glide.a(this)
+        Glide.with(this)
                 .load(((WallPaper) adapter.getWallpapers().get(pager.getCurrentItem())).fileName)
-                .l()
-                .b(new WallpaperApplyTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE, dest));
+                .asBitmap()
+                .into(new WallpaperApplyTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE, dest));
         // Runs as soon as the load is started, not when it completes.
         dismissShareDialog();
     }
@@ -285,7 +285,7 @@ public class WallpaperOnlinePreviewActivity extends android.support.v7.app.af
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.a((Context) this).h();
+        Glide.get((Context) this).clearMemory();
         // Cancelled only while still pending or running.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
@@ -337,11 +337,11 @@ public class WallpaperOnlinePreviewActivity extends android.support.v7.app.af
 
         showLoading();
 
-        Glide.a(this)
+        Glide.with(this)
                 .load(fileName)
-                .l()
+                .asBitmap()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .b(new SaveWallpaperTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE, item, apply, low, dest));
+                .into(new SaveWallpaperTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE, item, apply, low, dest));
     }
 
     final void sendPostRequest(final String actionUrl) {
@@ -407,6 +407,6 @@ public class WallpaperOnlinePreviewActivity extends android.support.v7.app.af
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
     }
 }
