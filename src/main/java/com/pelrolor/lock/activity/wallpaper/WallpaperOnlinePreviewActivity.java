@@ -1,7 +1,6 @@
 package com.pelrolor.lock.activity.wallpaper;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -285,7 +284,7 @@ public class WallpaperOnlinePreviewActivity extends android.support.v7.app.af
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         // Cancelled only while still pending or running.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
