@@ -16,7 +16,6 @@ import com.pelrolor.lock.utils.ScreenMetrics;
 import com.pelrolor.lock.utils.image.BitmapCache;
 import com.pelrolor.lock.ztui.ZoomImageView;
 
-import java.io.InputStream;
 
 /**
  * The wallpaper crop screen: the photo from the gallery (the intent's data) or the camera
@@ -41,18 +40,10 @@ public class CropBackgroundActivity extends BaseLockActivity implements View.OnC
             try {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
-                try (InputStream in = getContentResolver().openInputStream(data)) {
-                    BitmapFactory.decodeStream(in, null, opts);
-                }
-                int sample = 1;
-                while (opts.outWidth / (sample * 2) >= metrics.width && opts.outHeight / (sample * 2) >= metrics.height) {
-                    sample *= 2;
-                }
+                ImageUtils.decodeUri(this, data, opts);
                 opts.inJustDecodeBounds = false;
-                opts.inSampleSize = sample;
-                try (InputStream in = getContentResolver().openInputStream(data)) {
-                    this.bitmap = BitmapFactory.decodeStream(in, null, opts);
-                }
+                opts.inSampleSize = BitmapCache.sampleSize(opts, metrics.width, metrics.height);
+                this.bitmap = ImageUtils.decodeUri(this, data, opts);
             } catch (Exception e) {
             }
         }

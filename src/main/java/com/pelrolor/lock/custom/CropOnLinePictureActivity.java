@@ -26,10 +26,6 @@ import com.pelrolor.lock.activity.BaseLockActivity;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.ScreenMetrics;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * Lets the user crop a picked image to a square of imageSize pixels and writes it as JPEG to the
  * file named by EXTRA_FILE_NAME. Decoding and file writing run on a background HandlerThread. View
@@ -168,9 +164,9 @@ public class CropOnLinePictureActivity extends BaseLockActivity implements View.
                     // one, the image is decoded at full size.
                     if (!TextUtils.isEmpty(imagePath)) {
                         options = ImageUtils.getDecodeOptions(imagePath, config.width, config.height);
-                        bitmap = decodeUri(options);
+                        bitmap = ImageUtils.decodeUri(CropOnLinePictureActivity.this, imageUri, options);
                     } else {
-                        bitmap = decodeUri(null);
+                        bitmap = ImageUtils.decodeUri(CropOnLinePictureActivity.this, imageUri, null);
                     }
                 } catch (Exception e) {
                     ImageUtils.showLoadError(CropOnLinePictureActivity.this);
@@ -182,7 +178,7 @@ public class CropOnLinePictureActivity extends BaseLockActivity implements View.
                             options = new BitmapFactory.Options();
                         }
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        bitmap = decodeUri(options);
+                        bitmap = ImageUtils.decodeUri(CropOnLinePictureActivity.this, imageUri, options);
                     } catch (Exception ex) {
                     } catch (OutOfMemoryError err) {
                         // A second out-of-memory error closes the screen. showBitmap then sees
@@ -196,20 +192,6 @@ public class CropOnLinePictureActivity extends BaseLockActivity implements View.
                 showBitmap();
             }
         });
-    }
-
-    private Bitmap decodeUri(BitmapFactory.Options options) throws FileNotFoundException {
-        InputStream in = getContentResolver().openInputStream(imageUri);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
     }
 
     /**

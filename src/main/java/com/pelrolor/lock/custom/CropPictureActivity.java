@@ -27,9 +27,6 @@ import com.pelrolor.lock.activity.BaseLockActivity;
 import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.ScreenMetrics;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * Lets the user crop a picked image to a square whose size depends on the unlock style, and writes
  * it as PNG to the file given by UNLOCK_BITMAP_PATH. Decoding and file writing run on a background
@@ -161,9 +158,9 @@ public class CropPictureActivity extends BaseLockActivity implements View.OnClic
                 try {
                     if (!TextUtils.isEmpty(imagePath)) {
                         options = ImageUtils.getDecodeOptions(imagePath, config.width, config.height);
-                        bitmap = decodeImageUri(options);
+                        bitmap = ImageUtils.decodeUri(CropPictureActivity.this, imageUri, options);
                     } else {
-                        bitmap = decodeImageUri(null);
+                        bitmap = ImageUtils.decodeUri(CropPictureActivity.this, imageUri, null);
                     }
                 } catch (Exception e) {
                     ImageUtils.showLoadError(CropPictureActivity.this);
@@ -175,7 +172,7 @@ public class CropPictureActivity extends BaseLockActivity implements View.OnClic
                             options = new BitmapFactory.Options();
                         }
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        bitmap = decodeImageUri(options);
+                        bitmap = ImageUtils.decodeUri(CropPictureActivity.this, imageUri, options);
                     } catch (Exception ex) {
                     } catch (OutOfMemoryError err) {
                         // If the retry also runs out of memory the screen closes, and showBitmap
@@ -188,20 +185,6 @@ public class CropPictureActivity extends BaseLockActivity implements View.OnClic
                 showBitmap();
             }
         });
-    }
-
-    private Bitmap decodeImageUri(BitmapFactory.Options options) throws IOException {
-        InputStream in = getContentResolver().openInputStream(imageUri);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
     }
 
     /**

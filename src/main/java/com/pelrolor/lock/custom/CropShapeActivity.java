@@ -36,8 +36,6 @@ import com.pelrolor.lock.utils.ImageUtils;
 import com.pelrolor.lock.utils.ScreenMetrics;
 import com.pelrolor.lock.ztui.ShapeImageView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -214,9 +212,9 @@ public class CropShapeActivity extends BaseLockActivity implements
                         options = ImageUtils.getDecodeOptions(imagePath,
                                 screenInfo.maxWidth,
                                 screenInfo.maxHeight);
-                        sourceBitmap = decodeUri(options);
+                        sourceBitmap = ImageUtils.decodeUri(CropShapeActivity.this, imageUri, options);
                     } else {
-                        sourceBitmap = decodeUri(null);
+                        sourceBitmap = ImageUtils.decodeUri(CropShapeActivity.this, imageUri, null);
                     }
                 } catch (Exception e) {
                     ImageUtils.showLoadError(CropShapeActivity.this);
@@ -226,7 +224,7 @@ public class CropShapeActivity extends BaseLockActivity implements
                             options = new BitmapFactory.Options();
                         }
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        sourceBitmap = decodeUri(options);
+                        sourceBitmap = ImageUtils.decodeUri(CropShapeActivity.this, imageUri, options);
                     } catch (Exception ex) {
                     } catch (OutOfMemoryError ignored) {
                         finish();
@@ -240,17 +238,6 @@ public class CropShapeActivity extends BaseLockActivity implements
         });
     }
 
-
-    private Bitmap decodeUri(BitmapFactory.Options options) throws IOException {
-        InputStream in = getContentResolver().openInputStream(imageUri);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            if (in != null) {
-                in.close();
-            }
-        }
-    }
 
     /**
      * setupCropTask touches views, so it is always posted to the main thread, even when called

@@ -50,8 +50,10 @@ import com.pelrolor.lock.utils.image.BitmapCache;
 import com.pelrolor.lock.utils.relock.ClockReturnTimer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
@@ -379,6 +381,21 @@ public class ImageUtils {
             activity.startActivityForResult(intent, 16);
         } catch (ActivityNotFoundException e) {
             showLoadError(activity);
+        }
+    }
+
+    /** Decodes the picture at uri with options (null for full size) and closes its stream. */
+    public static Bitmap decodeUri(Context context, Uri uri, BitmapFactory.Options options) throws FileNotFoundException {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

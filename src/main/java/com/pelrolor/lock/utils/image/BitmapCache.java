@@ -118,7 +118,7 @@ public class BitmapCache {
         }
     }
 
-    private static int sampleSize(BitmapFactory.Options options, int width, int height) {
+    public static int sampleSize(BitmapFactory.Options options, int width, int height) {
         int sample = 1;
         if (width > 0 && height > 0) {
             while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
