@@ -40,17 +40,12 @@ public class ApkDownLoadServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         String url = "http://www.content-server.example/v1/pelrolor/apk/pelrolor-lock-2.apk";
-        Robolectric.buildService(ApkDownLoadService.class, new Intent(app, ApkDownLoadService.class).putExtra("EXTRA_URL", url))
-                .create().startCommand(0, 1);
+        long id = startDownload(app, url);
 
         // the system's part: the download manager fetches the file and announces the finished download
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
         assertEquals(1, downloads.getRequestCount());
-        Cursor queued = manager.query(new DownloadManager.Query());
-        queued.moveToFirst();
-        long id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
-        queued.close();
         DownloadManager.Request request = downloads.getRequest(id);
         ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
         assertEquals(url, shadowRequest.getUri().toString());
@@ -82,15 +77,10 @@ public class ApkDownLoadServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         String url = "http://www.content-server.example/v1/pelrolor/apk/pelrolor-lock-2.apk";
-        Robolectric.buildService(ApkDownLoadService.class, new Intent(app, ApkDownLoadService.class).putExtra("EXTRA_URL", url))
-                .create().startCommand(0, 1);
+        long id = startDownload(app, url);
 
         // the download breaks off after its first bytes, and the system announces it as ended
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor queued = manager.query(new DownloadManager.Query());
-        queued.moveToFirst();
-        long id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
-        queued.close();
         ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(shadowOf(manager).getRequest(id));
         File target = new File(shadowRequest.getDestination().getPath());
         target.getParentFile().mkdirs();
@@ -102,5 +92,16 @@ public class ApkDownLoadServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Starts the service on url and returns the id of the download it queues. */
+    private static long startDownload(Application app, String url) {
+        Robolectric.buildService(ApkDownLoadService.class, new Intent(app, ApkDownLoadService.class).putExtra("EXTRA_URL", url))
+                .create().startCommand(0, 1);
+        Cursor queued = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        queued.moveToFirst();
+        long id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        queued.close();
+        return id;
     }
 }

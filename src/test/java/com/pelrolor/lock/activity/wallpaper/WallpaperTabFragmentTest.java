@@ -36,21 +36,8 @@ public class WallpaperTabFragmentTest {
         StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        WallpaperTabFragment tab = WallpaperTabFragment.newInstance(false);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-
-        ((TabLayout) tab.getView().findViewById(R.id.tab_layout)).getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        WallpaperOnlineFragment animals = null;
-        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-            if (page instanceof WallpaperOnlineFragment && "Animal".equals(((WallpaperOnlineFragment) page).category)) {
-                animals = (WallpaperOnlineFragment) page;
-            }
-        }
+        WallpaperOnlineFragment animals = openAnimals(main);
         final RecyclerView grid = (RecyclerView) animals.getView().findViewById(R.id.rv_online_wallpaper);
-        // The server's three animals; their end asks for page 2, which is empty: the footer goes.
-        WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
-                && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
         WallpaperInfo first = (WallpaperInfo) ((LiveWallpaperAdapter) grid.getAdapter()).getItem(0);
         assertEquals("https://www.lockscreen-api.example/v1/pelrolor/wallpaper/files/animal_fox", first.imageUrl);
         final ImageView cell = (ImageView) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.wallpaper_image);
@@ -64,9 +51,7 @@ public class WallpaperTabFragmentTest {
 
         // Pulling to refresh empties the list and loads it again from page 1.
         ShadowToast.reset();
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(animals.getView().findViewById(R.id.srl_refresh))).onRefresh();
+        refreshListener(animals).onRefresh();
         assertTrue(((LiveWallpaperAdapter) grid.getAdapter()).isEmpty());
         WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
                 && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
@@ -77,6 +62,21 @@ public class WallpaperTabFragmentTest {
         StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        WallpaperOnlineFragment animals = openAnimals(main);
+        final RecyclerView grid = (RecyclerView) animals.getView().findViewById(R.id.rv_online_wallpaper);
+
+        ShadowToast.reset();
+        SwipeRefreshLayout.OnRefreshListener refresh = refreshListener(animals);
+        refresh.onRefresh();
+        // Pulled again and scrolled to the end while page 1 is still on its way.
+        refresh.onRefresh();
+        animals.onLoadMore();
+        WallpaperOLPreviewActivityTest.waitFor(() -> "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    /** Opens the wallpaper tabs in main on the Animal category and waits for its page to settle. */
+    private static WallpaperOnlineFragment openAnimals(MainActivity main) throws Exception {
         WallpaperTabFragment tab = WallpaperTabFragment.newInstance(false);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ((TabLayout) tab.getView().findViewById(R.id.tab_layout)).getTabAt(2).select();
@@ -88,19 +88,16 @@ public class WallpaperTabFragmentTest {
             }
         }
         final RecyclerView grid = (RecyclerView) animals.getView().findViewById(R.id.rv_online_wallpaper);
+        // The server's three animals; their end asks for page 2, which is empty: the footer goes.
         WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
                 && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
+        return animals;
+    }
 
-        ShadowToast.reset();
+    /** The page's pull-to-refresh listener, as a pull calls it. */
+    private static SwipeRefreshLayout.OnRefreshListener refreshListener(WallpaperOnlineFragment page) throws Exception {
         Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pulled.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) pulled.get(
-                animals.getView().findViewById(R.id.srl_refresh));
-        refresh.onRefresh();
-        // Pulled again and scrolled to the end while page 1 is still on its way.
-        refresh.onRefresh();
-        animals.onLoadMore();
-        WallpaperOLPreviewActivityTest.waitFor(() -> "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, grid.getAdapter().getItemCount());
+        return (SwipeRefreshLayout.OnRefreshListener) pulled.get(page.getView().findViewById(R.id.srl_refresh));
     }
 }
