@@ -1,6 +1,7 @@
 package com.pelrolor.lock.ztui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,14 +82,29 @@ public class CurtainViewTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    @Test
-    public void curtainShowsTheServersHotWordsAndTappingOneSearchesIt() {
+    /** Taps the curtain's rope, which opens the search. */
+    private void pullTheRope() {
         View rope = curtain.findViewById(R.id.img_curtain_rope);
         long t = SystemClock.uptimeMillis();
         rope.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         rope.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(curtain.isOpened());
+    }
+
+    /**
+     * Sends one touch event to the view, then lets that much time pass: on the looper, and on the
+     * wall clock that the curtain's double-tap guard reads.
+     */
+    private void touch(View view, long down, int action, int y, long later) throws InterruptedException {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 160, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(later));
+        Thread.sleep(later);
+    }
+
+    @Test
+    public void curtainShowsTheServersHotWordsAndTappingOneSearchesIt() {
+        pullTheRope();
         // The curtain shows a random choice of the served hot words: take the first served one it shows.
         String word = null;
         View tile = null;
@@ -118,5 +134,37 @@ public class CurtainViewTest {
         box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
 
         assertTrue(browserUrl().endsWith("&q=harbour%20bridge"));
+    }
+
+    @Test
+    public void aSlowTapOnTheMaskClosesTheSearchAndItStaysClosed() throws Exception {
+        pullTheRope();
+        View lock = windows().get(0);
+        View mask = lock.findViewById(R.id.rl_mask);
+        long down = SystemClock.uptimeMillis();
+
+        // every touch event on the mask, and the tap itself, asks for the search to close
+        touch(mask, down, MotionEvent.ACTION_DOWN, 300, 600);
+        touch(mask, down, MotionEvent.ACTION_MOVE, 301, 600);
+        touch(mask, down, MotionEvent.ACTION_UP, 301, 1500);
+
+        assertFalse(curtain.isOpened());
+    }
+
+    @Test
+    public void aLongPullDownOfTheLockScreenOpensTheSearchAndLeavesItOpen() throws Exception {
+        View lock = windows().get(0);
+        long down = SystemClock.uptimeMillis();
+
+        touch(lock, down, MotionEvent.ACTION_DOWN, 100, 0);
+        for (int y = 120; y <= 400; y += 20) {
+            touch(lock, down, MotionEvent.ACTION_MOVE, y, 100);
+        }
+        assertTrue(curtain.isOpened());
+        // the finger rests, then moves on down
+        touch(lock, down, MotionEvent.ACTION_MOVE, 420, 600);
+        touch(lock, down, MotionEvent.ACTION_MOVE, 440, 600);
+
+        assertTrue(curtain.isOpened());
     }
 }

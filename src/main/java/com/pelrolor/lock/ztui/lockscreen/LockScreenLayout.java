@@ -213,11 +213,11 @@ public abstract class LockScreenLayout extends ShakeLayout implements android.vi
     }
 
     public boolean isCurtainOpen() {
-        return curtainView != null ? curtainView.isTouching() : false;
+        return curtainView != null ? curtainView.isOpened() : false;
     }
 
     public boolean isCurtainMoving() {
-        return curtainView != null ? curtainView.isOpened() : false;
+        return curtainView != null ? curtainView.isTouching() : false;
     }
 
     @Override
@@ -548,7 +548,7 @@ public abstract class LockScreenLayout extends ShakeLayout implements android.vi
     }
 
     private void closeCurtain() {
-        if (curtainView != null) {
+        if (curtainView != null && curtainView.isOpened()) {
             curtainView.toggleCurtain();
         }
     }
