@@ -270,6 +270,21 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void aQuickSecondTapOnAMessageCardOpensItsAppOnce() {
+        post(1, "Ann", "Lunch at one?");
+        RecyclerView cards = (RecyclerView) openMessageCentre().findViewById(R.id.recycler_notify);
+        View card = cards.getChildAt(0);
+
+        card.performClick();
+        card.performClick();
+        idle(1000);
+
+        assertEquals("com.whatsapp.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, NotificationOverlay.notifications.size());
+    }
+
+    @Test
     public void swipingAMessageOnTheLockScreenDismissesItInTheCentreAndInItsApp() {
         post(1, "Ann", "Lunch at one?");
         post(2, "Carl", "Call me");

@@ -352,6 +352,10 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void handleItemClick(RecyclerView.ViewHolder holder, NotificationInfo info, int position) {
         // The card's place now: cards above it may have gone since it was bound.
         position = holder.getAdapterPosition();
+        // A second tap can reach a card that is already being removed.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Logger.logInfo(TAG, "==========onItemClick==============>>>1:" + position + "&" + holder + "&" + info.getBadgeCount());
         // An ad card with a loaded ad forwards the click to the ad icon. Any other card broadcasts
         // the package so the source app can be opened.
