@@ -111,9 +111,9 @@ public class NotificationAppLoader {
 	/**
 	 * Runs on a pool thread from LoadTask. Only installed apps whose package is in messagePackages
 	 * become items, and each starts out protected. An app whose lookup throws is skipped. The same
-	 * list object is reused and cleared on every load.
+	 * list object is reused and cleared on every load, one load at a time.
 	 */
-	private void loadMessageApps() {
+	private synchronized void loadMessageApps() {
 		messageApps.clear();
 
 		fillMessagePackages();
@@ -230,9 +230,12 @@ public class NotificationAppLoader {
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
 			if (callback != null) {
-				// Passes the internal list rather than a copy. The next load clears and refills
-				// this same list.
-				callback.onAppsLoaded(messageApps);
+				// Passes a copy: the next load clears and refills the internal list.
+				ArrayList<NotificationItem> apps;
+				synchronized (NotificationAppLoader.this) {
+					apps = new ArrayList<>(messageApps);
+				}
+				callback.onAppsLoaded(apps);
 			}
 		}
 	}
