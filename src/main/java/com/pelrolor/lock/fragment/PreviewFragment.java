@@ -35,7 +35,7 @@ public class PreviewFragment extends BaseFragment {
 	private String hdUrl;
 
 	/**
-	 * The wallpaper travels in the arguments under the key that initData reads back.
+	 * The wallpaper travels in the arguments under the key that initViews reads back.
 	 */
 	public static PreviewFragment newInstance(WallPaper wallPaper) {
 		PreviewFragment fragment = new PreviewFragment();
@@ -78,7 +78,7 @@ public class PreviewFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void initViews(View view, Bundle savedInstanceState) {
 		// Registered here and unregistered in f(). Keep the two paired so the receiver is not left
 		// registered.
 		registerReceiver();
