@@ -30,6 +30,12 @@ import java.util.List;
 public class LockerApplication extends Application {
     private static LockerApplication instance;
 
+    /**
+     * Declared in the manifest at signature level and held by the app alone: below Android 13 the
+     * receivers for the app's own broadcasts require it.
+     */
+    public static final String RECEIVER_PERMISSION = "com.pelrolor.lock.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
     /** Posts bitmap work back to the main thread. */
     public static Handler bitmapHandler;
 

@@ -144,7 +144,7 @@ public class DismissActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(screenReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			registerReceiver(screenReceiver, filter, LockerApplication.RECEIVER_PERMISSION, null);
 		}
 		Window window = getWindow();
 	    // Any touch on the decor view finishes the activity.

@@ -35,7 +35,7 @@ public class UpdateActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.dismissReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(this.dismissReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(this.dismissReceiver, filter, LockerApplication.RECEIVER_PERMISSION, null);
         }
         window.getDecorView().setOnTouchListener(new TouchDismissListener());
         handleAppId();

@@ -711,7 +711,7 @@ public class LockScreenManager extends Handler implements BaseAdManager.AdListen
         if (Build.VERSION.SDK_INT >= 33) {
             this.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.context.registerReceiver(receiver, filter, this.context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            this.context.registerReceiver(receiver, filter, LockerApplication.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -77,7 +77,7 @@ public class LockNotificationListener extends NotificationListenerService {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(cancelReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(cancelReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			registerReceiver(cancelReceiver, intentFilter, LockerApplication.RECEIVER_PERMISSION, null);
 		}
 		instance = this;
 		tracker = Analytics.getInstance(this.context);

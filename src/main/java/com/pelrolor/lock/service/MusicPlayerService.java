@@ -91,7 +91,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			registerReceiver(receiver, filter, LockerApplication.RECEIVER_PERMISSION, null);
 		}
 		// With an empty list nothing is shown until a track is played, so bigView, smallView and
 		// notification stay null.

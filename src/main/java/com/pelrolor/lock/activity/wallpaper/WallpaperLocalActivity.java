@@ -368,7 +368,7 @@ public class WallpaperLocalActivity extends BaseLockActivity implements View.OnC
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    registerReceiver(this, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                    registerReceiver(this, filter, LockerApplication.RECEIVER_PERMISSION, null);
                 }
             }
         }
