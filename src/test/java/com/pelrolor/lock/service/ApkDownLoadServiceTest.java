@@ -33,13 +33,11 @@ import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownLoadServiceTest {
+    private final String url = "http://www.content-server.example/v1/pelrolor/apk/pelrolor-lock-2.apk";
 
     @Test
     public void theDownloadedApkIsHandedToTheInstaller() throws Exception {
-        StubServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        String url = "http://www.content-server.example/v1/pelrolor/apk/pelrolor-lock-2.apk";
         long id = startDownload(app, url);
 
         // the system's part: the download manager fetches the file and announces the finished download
@@ -73,10 +71,7 @@ public class ApkDownLoadServiceTest {
 
     @Test
     public void aFailedDownloadIsNotHandedToTheInstaller() throws Exception {
-        StubServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        String url = "http://www.content-server.example/v1/pelrolor/apk/pelrolor-lock-2.apk";
         long id = startDownload(app, url);
 
         // the download breaks off after its first bytes, and the system announces it as ended
@@ -94,8 +89,13 @@ public class ApkDownLoadServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Starts the service on url and returns the id of the download it queues. */
+    /**
+     * With the content server up and storage mounted, starts the service on url and returns the id
+     * of the download it queues.
+     */
     private static long startDownload(Application app, String url) {
+        StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildService(ApkDownLoadService.class, new Intent(app, ApkDownLoadService.class).putExtra("EXTRA_URL", url))
                 .create().startCommand(0, 1);
         Cursor queued = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());

@@ -46,6 +46,16 @@ import java.util.List;
 public class TimerActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    /** Picks the day at 20:00 in the details screen's date dialog and confirms it; returns the dialog. */
+    private Dialog pickDate(TimerDetailsActivity details, Calendar day) {
+        details.findViewById(R.id.rl_plug_timer_date).performClick();
+        Dialog dateDialog = ShadowDialog.getLatestDialog();
+        ((DateTimePicker) dateDialog.findViewById(R.id.dateTimePicker)).updateDateTime(day.get(Calendar.YEAR),
+                day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 20, 0);
+        dateDialog.findViewById(R.id.setDateTime).performClick();
+        return dateDialog;
+    }
+
     @Test
     public void aNewTimerIsStoredListedRemindedOfAndShownOnTheLockScreen() throws Exception {
         ActivityController<TimerActivity> controller = Robolectric.buildActivity(TimerActivity.class).setup();
@@ -55,13 +65,9 @@ public class TimerActivityTest {
 
         TimerDetailsActivity details = Robolectric.buildActivity(TimerDetailsActivity.class, add).setup().get();
         ((EditText) details.findViewById(R.id.edit_plug_timer_title)).setText("Trip");
-        details.findViewById(R.id.rl_plug_timer_date).performClick();
-        Dialog dateDialog = ShadowDialog.getLatestDialog();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ((DateTimePicker) dateDialog.findViewById(R.id.dateTimePicker)).updateDateTime(tomorrow.get(Calendar.YEAR),
-                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH), 20, 0);
-        dateDialog.findViewById(R.id.setDateTime).performClick();
+        pickDate(details, tomorrow);
         details.findViewById(R.id.button_apply).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         shadowOf(timers).receiveResult(add, Activity.RESULT_OK, null);
@@ -176,14 +182,9 @@ public class TimerActivityTest {
         timers.findViewById(R.id.fbtn_plugin_timer_couples).performClick();
         Intent add = shadowOf(timers).getNextStartedActivityForResult().intent;
         TimerDetailsActivity details = Robolectric.buildActivity(TimerDetailsActivity.class, add).setup().get();
-        details.findViewById(R.id.rl_plug_timer_date).performClick();
-        Dialog dateDialog = ShadowDialog.getLatestDialog();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ((DateTimePicker) dateDialog.findViewById(R.id.dateTimePicker)).updateDateTime(tomorrow.get(Calendar.YEAR),
-                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH), 20, 0);
-        dateDialog.findViewById(R.id.setDateTime).performClick();
-        dateDialog.cancel();
+        pickDate(details, tomorrow).cancel();
         details.findViewById(R.id.button_apply).performClick();
 
         assertTrue(new TimerDao(app).queryAll().isEmpty());
