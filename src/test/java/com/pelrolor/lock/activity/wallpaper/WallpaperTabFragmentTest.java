@@ -71,7 +71,10 @@ public class WallpaperTabFragmentTest {
         // Pulled again and scrolled to the end while page 1 is still on its way.
         refresh.onRefresh();
         animals.onLoadMore();
-        WallpaperOLPreviewActivityTest.waitFor(() -> "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
+        // The toast may come from a neighbouring tab: the page is done once its footer is gone too.
+        WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
+                && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(3, grid.getAdapter().getItemCount());
     }
 
