@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTabFragmentTest {
@@ -53,8 +54,7 @@ public class WallpaperTabFragmentTest {
         ShadowToast.reset();
         refreshListener(animals).onRefresh();
         assertTrue(((LiveWallpaperAdapter) grid.getAdapter()).isEmpty());
-        WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
-                && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
+        waitForTheThreeAnimals(grid);
     }
 
     @Test
@@ -71,10 +71,8 @@ public class WallpaperTabFragmentTest {
         // Pulled again and scrolled to the end while page 1 is still on its way.
         refresh.onRefresh();
         animals.onLoadMore();
-        // The toast may come from a neighbouring tab: the page is done once its footer is gone too.
-        WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
-                && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitForTheThreeAnimals(grid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, grid.getAdapter().getItemCount());
     }
 
@@ -90,11 +88,17 @@ public class WallpaperTabFragmentTest {
                 animals = (WallpaperOnlineFragment) page;
             }
         }
-        final RecyclerView grid = (RecyclerView) animals.getView().findViewById(R.id.rv_online_wallpaper);
-        // The server's three animals; their end asks for page 2, which is empty: the footer goes.
+        waitForTheThreeAnimals((RecyclerView) animals.getView().findViewById(R.id.rv_online_wallpaper));
+        return animals;
+    }
+
+    /**
+     * Waits for the server's three animals, whose end asks for page 2, which is empty: the footer
+     * goes. The toast alone may come from a neighbouring tab.
+     */
+    private static void waitForTheThreeAnimals(RecyclerView grid) throws InterruptedException {
         WallpaperOLPreviewActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 3
                 && "No more wallpapers".equals(ShadowToast.getTextOfLatestToast()));
-        return animals;
     }
 
     /** The page's pull-to-refresh listener, as a pull calls it. */
